@@ -1,0 +1,6 @@
+package com.almefen.sound.show.jswebview;
+
+import com.zyt.mediation.RewardAdLoadListener;
+
+public class RewardAdHandler implements RewardAdLoadListener {
+}

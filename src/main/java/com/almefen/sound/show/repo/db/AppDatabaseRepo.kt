@@ -1,0 +1,28 @@
+package com.almefen.sound.show.repo.db
+
+import android.content.Context
+import com.almefen.sound.show.repo.base.BaseRepo
+import com.almefen.sound.show.repo.db.table.audio.AudioDao
+import com.almefen.sound.show.repo.db.table.skin.SkinDao
+import com.almefen.sound.show.repo.db.table.unlock.UnlockDao
+import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketDao
+
+class AppDatabaseRepo(context: Context) : BaseRepo {
+
+    /**
+     * Nothing to set up; the database is obtained at construction.
+     */
+    override fun init() {
+    }
+
+    /**
+     * All repo instances share the single database from getDatabase, so creating another repo
+     * opens no second database.
+     */
+    val database: AppDatabase = AppDatabase.getDatabase(context)
+
+    fun getVoicePacketDao(): VoicePacketDao = database.voicePacketDao()
+    fun getUnlockDao(): UnlockDao = database.unlockDao()
+    fun getSkinLocalInfoDao(): SkinDao = database.skinLocalInfoDao()
+    fun getAudioTraversalDao(): AudioDao = database.audioTraversalDao()
+}

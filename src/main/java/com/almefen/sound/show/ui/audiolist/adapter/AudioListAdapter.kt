@@ -1,0 +1,217 @@
+package com.almefen.sound.show.ui.audiolist.adapter
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.almefen.sound.show.R
+import com.almefen.sound.show.repo.model.AudioAttribute
+import com.almefen.sound.show.utils.FileUtils
+import com.almefen.sound.show.utils.MediaUtils
+import com.almefen.sound.show.utils.PlaybackListener
+import com.almefen.sound.show.utils.SoundPlayerUtils
+
+/**
+ * Plays at most one row at a time.
+ */
+class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
+    /**
+     * -1 means no row is playing.
+     */
+    var playingPosition: Int = -1
+
+    private lateinit var mListener: ItemActionListeners
+
+    fun stopPlaying() {
+        SoundPlayerUtils.stop()
+        // The old row is notified before the reset so it redraws with the play icon.
+        notifyItemChanged(playingPosition)
+        playingPosition = -1
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AudioViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val itemView = inflater.inflate(com.old.voice.show.R.layout.layout_change_list_item, parent, false)
+        return AudioViewHolder(itemView)
+    }
+
+    /**
+     * A "switch" payload only toggles the action row; an empty payload falls back to a full bind.
+     */
+    override fun onBindViewHolder(holder: AudioViewHolder, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads)
+        } else {
+            if (payloads[0] is String) {
+                if (payloads[0] == "switch") {
+                    // Shown becomes hidden with the "on" icon; hidden becomes shown with the "off"
+                    // icon.
+                    if (holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility != View.VISIBLE) {
+                        holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.VISIBLE
+                        holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(com.old.voice.show.R.drawable.ic_list_item_off)
+                    } else {
+                        holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.GONE
+                        holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(com.old.voice.show.R.drawable.ic_list_item_on)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: AudioViewHolder, position: Int) {
+        // Click listeners capture this position and entity. Deleting calls notifyDataSetChanged,
+        // so every row rebinds with its current position.
+        val phoneticMsgEntity = getItems()[position]
+        holder.itemView.apply {
+            findViewById<TextView>(R.id.text_name_voice).text = phoneticMsgEntity.mName
+            findViewById<TextView>(R.id.text_time_voice).text =
+                MediaUtils.formatTime(phoneticMsgEntity.time)
+
+            if (playingPosition == position) {
+                findViewById<ImageView>(R.id.image_play_voice)
+                    .setImageResource(com.old.voice.show.R.drawable.ic_play_stop)
+            } else {
+                findViewById<ImageView>(R.id.image_play_voice)
+                    .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
+            }
+            findViewById<ImageView>(R.id.bt_edit_voice_name).setOnClickListener {
+                showRenameDialog(it.context, phoneticMsgEntity)
+            }
+            findViewById<ImageView>(R.id.bt_delete_voice).setOnClickListener {
+                // Stop playback before deleting the file that is being played.
+                if (playingPosition == position) {
+                    SoundPlayerUtils.stop()
+                    playingPosition = -1
+                }
+                FileUtils.deleteFile(phoneticMsgEntity.path)
+                getItems().removeAt(position)
+                notifyDataSetChanged()
+            }
+            findViewById<ImageView>(R.id.bt_share_voice_name).setOnClickListener {
+                mListener.onShare?.invoke(phoneticMsgEntity, position)
+            }
+            findViewById<ImageView>(R.id.iv_list_item_switch).setOnClickListener {
+                notifyItemChanged(position, "switch")
+            }
+
+            findViewById<ImageView>(R.id.iv_voice_share_qq).setOnClickListener {
+                // configureListeners may never be called, and reading an unset lateinit would
+                // throw UninitializedPropertyAccessException.
+                if (this@AudioListAdapter::mListener.isInitialized) {
+                    mListener.onShareQq?.invoke(phoneticMsgEntity, position)
+                }
+            }
+
+            findViewById<ImageView>(R.id.iv_voice_share_wx).setOnClickListener {
+                if (this@AudioListAdapter::mListener.isInitialized) {
+                    mListener.onShareWx?.invoke(phoneticMsgEntity, position)
+                }
+            }
+
+            findViewById<LinearLayout>(R.id.ll_container_change_list).setOnClickListener {
+                // Tapping the row that is playing stops it instead of restarting it.
+                if (playingPosition == position) {
+                    SoundPlayerUtils.stop()
+                    notifyItemChanged(playingPosition)
+                    playingPosition = -1
+                    return@setOnClickListener
+                }
+
+                // If another row is playing, stop it and redraw that row before starting this one.
+                if (playingPosition >= 0) {
+                    SoundPlayerUtils.stop()
+                    notifyItemChanged(playingPosition)
+                    playingPosition = -1
+                }
+
+                // playingPosition is set only once progress arrives; onStart and onComplete reset
+                // it to -1. While playing, the time text shows the reported duration and returns
+                // to the stored time on completion.
+                SoundPlayerUtils.play(phoneticMsgEntity.path, object : PlaybackListener {
+                    override fun onStart() {
+                        findViewById<ImageView>(R.id.image_play_voice)
+                            .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
+                        playingPosition = -1
+                        findViewById<TextView>(R.id.text_time_voice).text =
+                            MediaUtils.formatTime(phoneticMsgEntity.time)
+                    }
+
+                    override fun onProgress(elapsedTime: Long) {
+                        findViewById<ImageView>(R.id.image_play_voice)
+                            .setImageResource(com.old.voice.show.R.drawable.ic_play_stop)
+                        playingPosition = position
+
+                    }
+
+                    override fun onDurationChanged(duration: Long) {
+                        findViewById<TextView>(R.id.text_time_voice).text =
+                            MediaUtils.formatTime(duration)
+                    }
+
+                    override fun onComplete() {
+                        findViewById<ImageView>(R.id.image_play_voice)
+                            .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
+                        playingPosition = -1
+                        findViewById<TextView>(R.id.text_time_voice).text =
+                            MediaUtils.formatTime(phoneticMsgEntity.time)
+                    }
+                })
+            }
+        }
+    }
+
+    inner class ItemActionListeners {
+        var onShare: ((AudioAttribute, Int) -> Unit)? = null
+            private set
+        var onShareQq: ((AudioAttribute, Int) -> Unit)? = null
+            private set
+        var onShareWx: ((AudioAttribute, Int) -> Unit)? = null
+            private set
+
+        fun onShareQqClick(action: (AudioAttribute, Int) -> Unit) {
+            onShareQq = action
+        }
+
+        fun onShareWxClick(action: (AudioAttribute, Int) -> Unit) {
+            onShareWx = action
+        }
+    }
+
+    /**
+     * Replaces any earlier listeners. The builder runs with ItemActionListeners as receiver, e.g.
+     * configureListeners { onShareQqClick { item, pos -> } }.
+     */
+    fun configureListeners(listenerBuilder: ItemActionListeners.() -> Unit) {
+        mListener = ItemActionListeners().apply(listenerBuilder)
+    }
+
+    /**
+     * Updates the name and refreshes the list only when FileUtils.renameFile returns true.
+     */
+    fun showRenameDialog(context: Context, file: AudioAttribute) {
+        val editText = EditText(context)
+        editText.setText(file.mName)
+        AlertDialog.Builder(context)
+            .setTitle("编辑名称")
+            .setView(editText)
+            .setNegativeButton(android.R.string.cancel, NoOpDialogClickListener)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val newName = editText.text.trim().toString()
+                // Input that is blank after trimming leaves the file unchanged.
+                if (!TextUtils.isEmpty(newName)) {
+                    if (FileUtils.renameFile(file.path, newName)) {
+                        file.mName = newName
+                        notifyDataSetChanged()
+                    }
+                }
+            }
+            .create().show()
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.almefen.sound.show.ui.main.activity.skin
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.almefen.sound.show.base.RepoViewModel
+import com.almefen.sound.show.init.InitConfig
+import com.almefen.sound.show.repo.db.table.skin.SkinLocalInfoBean
+import com.almefen.sound.show.repo.net.ResultCallback
+import com.almefen.sound.show.ui.main.activity.skin.bean.SkinBean
+import com.almefen.sound.show.ui.main.activity.skin.bean.SkinWrapperBean
+import com.almefen.sound.show.utils.ConfigUrls
+import com.almefen.sound.show.utils.LogUtils
+import java.util.Random
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class SkinViewModel : RepoViewModel() {
+
+    private val mutableSkins = MutableLiveData<List<SkinBean>>()
+
+    val skins: LiveData<List<SkinBean>>
+        get() = mutableSkins
+
+    private val mutableLocalInfos = MutableLiveData<List<SkinLocalInfoBean>>()
+
+    val localInfos: LiveData<List<SkinLocalInfoBean>>
+        get() = mutableLocalInfos
+
+    private fun randomDelay(): Int {
+        return Random().nextInt(9500) + 500
+    }
+
+    fun initLocalInfos(data: List<SkinBean>) {
+        viewModelScope.launch(Dispatchers.IO){
+            if (data.isEmpty()) return@launch
+            val skinDao = dbRepo.skinLocalInfoDao
+            if (skinDao.getAll().isEmpty()) {
+                val skinLocalInfoBeans = data.map { skinBean ->
+                    SkinLocalInfoBean(skinBean.skinID, false, randomDelay())
+                }
+                for (i in skinLocalInfoBeans)
+                    skinDao.insert(i)
+            }
+        }
+    }
+
+    fun fetchSkins() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val url = ConfigUrls.buildConfigUrl(InitConfig.info, true, "", "")
+            netRepo.fetchWithCallback(url, true, SkinWrapperBean::class.java, object : ResultCallback<SkinWrapperBean> {
+                override fun onFinish() {
+                }
+
+                override fun onSuccess(data: SkinWrapperBean) {
+                    val list = data.skinList?.filterNotNull()
+                    if (list != null){
+                        mutableSkins.postValue(list)
+                        initLocalInfos(list)
+                    }
+                }
+
+                override fun onError(throwable: Throwable?) {
+                    val log = Log.getStackTraceString(throwable)
+                    LogUtils.logWarning("SkinViewModel",log)
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.almefen.sound.show.ui.main.fragment.packet.vm
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Adds nothing to RecyclerView.ViewHolder; gives header views their own holder type.
+ */
+class HeaderViewHolder(itemView: View) :
+    RecyclerView.ViewHolder(itemView)

@@ -1,0 +1,9 @@
+package com.almefen.sound.show.ui.main.fragment.packet.vm
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Adds nothing to RecyclerView.ViewHolder; gives item views their own holder type.
+ */
+class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

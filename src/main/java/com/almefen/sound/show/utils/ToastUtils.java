@@ -1,0 +1,35 @@
+package com.almefen.sound.show.utils;
+
+import android.os.Build;
+import android.widget.Toast;
+
+import com.almefen.sound.show.App;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class ToastUtils {
+    public static final ToastUtils INSTANCE = new ToastUtils();
+
+
+    public final void showShortToast(@Nullable String content) {
+        if (Build.VERSION.SDK_INT == 25){
+            try {
+                Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_SHORT).show();
+            }catch (Exception e){
+            }
+        }else {
+            Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void showLongToast(@Nullable String content) {
+        if (Build.VERSION.SDK_INT == 25){
+            try {
+                Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_LONG).show();
+            }catch (Exception e){
+            }
+        }else {
+            Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_LONG).show();
+        }
+    }
+}
