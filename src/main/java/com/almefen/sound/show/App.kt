@@ -8,12 +8,17 @@ class App: Application() {
 
     companion object{
 
-        private lateinit var app: App
+        @JvmStatic
+        lateinit var app: App
+            private set
+
+        val INSTANCE: App get() = app
 
         @JvmStatic
-        fun getApp(): App {
-            return app
-        }
+        fun getInstance(): App = app
+
+        @JvmStatic
+        fun requireInstance(): App = app
     }
 
     override fun onCreate() {

@@ -41,7 +41,7 @@ class WXPayEntryActivity: Activity(), IWXAPIEventHandler {
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     VipActivity.setPaymentPending(true)
-                    EventBus.getDefault().b(MessageEvent(80023))
+                    EventBus.getDefault().post(MessageEvent<Any>(80023))
                     ToastUtils.showShortToast("")
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {

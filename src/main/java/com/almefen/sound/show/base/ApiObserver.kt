@@ -6,7 +6,7 @@ import com.almefen.sound.show.App
 import com.almefen.sound.show.net2.jsonbean.ApiResult2
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.utils.ToastUtils
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableObserver
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -15,10 +15,10 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.ParseException
 
-abstract class ApiObserver<T> : c<ApiResult2<T>>() {
+abstract class ApiObserver<T> : DisposableObserver<ApiResult2<T>>() {
 
-    override fun a() {
-        super.a()
+    override fun onStart() {
+        super.onStart()
     }
 
     override fun onError(e: Throwable) {
@@ -67,9 +67,9 @@ abstract class ApiObserver<T> : c<ApiResult2<T>>() {
                     when(errCode){
                         40100 ->{
                             // 清除本地保存的用户信息和 token
-                            val prefRepo = PreferenceRepository(App.getApp())
-                            prefRepo.setUserInfoJson("")
-                            prefRepo.setUserToken("")
+                            val prefRepo = PreferenceRepository(App.app)
+                            prefRepo.user_info_json = ""
+                            prefRepo.user_token = ""
                         }
                         else ->{
                             if(!TextUtils.isEmpty(errMsg)){

@@ -33,12 +33,12 @@ public abstract class RepoViewModel extends ViewModel {
     }
 
     /**
-     * All three repositories come from the shared RepoFactory instance while this constructor
+     * All three repositories come from the shared RepositoryManager instance while this constructor
      * runs, so the final fields are set before any subclass constructor body uses them.
      */
     public RepoViewModel() {
-        this.preferenceRepo = RepositoryManager.RepoFactory.getInstance().getRepository(PreferenceRepository.class);
-        this.dbRepo = RepositoryManager.RepoFactory.getInstance().getRepository(AppDatabaseRepo.class);
-        this.netRepo = RepositoryManager.RepoFactory.getInstance().getRepository(NetRepository.class);
+        this.preferenceRepo = RepositoryManager.getInstance().getRepository(PreferenceRepository.class);
+        this.dbRepo = RepositoryManager.getInstance().getRepository(AppDatabaseRepo.class);
+        this.netRepo = RepositoryManager.getInstance().getRepository(NetRepository.class);
     }
 }

@@ -90,9 +90,7 @@ public final class ItemMineBinding implements ViewBinding {
       }
 
       missingId = "rightIcon";
-      // This id comes from another package's R class, not the app's own R used for every other
-      // lookup here. The lookup succeeds only if the layout's view carries that same id value.
-      ImageView rightIcon = rootView.findViewById(com.kwad.sdk.R.id.right_icon);
+      ImageView rightIcon = rootView.findViewById(R.id.right_icon);
       if (rightIcon == null) {
         break missingId;
       }

@@ -3,28 +3,45 @@ package com.almefen.sound.show.init
 import android.text.TextUtils
 import com.almefen.sound.show.App
 import com.almefen.sound.show.utils.AppInfoUtils
-import com.almefen.sound.show.utils.logInfo
+import com.almefen.sound.show.utils.LogUtils.logInfo
 
 object AppConfig {
 
+    /**
+     * The base URL of a local stand-in for the app's servers, from the system property
+     * app.server.url. When it is set, every host the code names is reached through it; when it is
+     * unset, URLs stay as written.
+     */
+    private val serverUrl: String? = System.getProperty("app.server.url")?.trimEnd('/')?.takeIf { it.isNotEmpty() }
+
+    /** The url with its scheme and host swapped for the stand-in's, when one is set. */
+    @JvmStatic
+    fun hostUrl(url: String): String {
+        return serverUrl?.let { url.replaceFirst(Regex("^[a-z]+://[^/]*"), it) } ?: url
+    }
+
+    @JvmStatic
     fun buildUrl(host: String): String {
        return buildHostUrl(host)
     }
 
-    val baseUrl: String = "http://www.voicepack.example"
+    @JvmStatic
+    val baseUrl: String = hostUrl("http://www.voicepack.example")
 
     /**
      * @description 多域名版本
      */
     private fun buildHostUrl(host: String) : String {
-        return "http://" + host + ".mirror.example"
+        return hostUrl("http://" + host + ".mirror.example")
     }
 
+    @JvmStatic
     val appVersion = 43
 
     /**
      * Computed once when the object loads, while channel is recomputed on every access.
      */
+    @JvmStatic
     val tid: String = loadTid()
 
     val channel: String

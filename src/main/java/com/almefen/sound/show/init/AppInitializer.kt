@@ -3,7 +3,7 @@ package com.almefen.sound.show.init
 import android.content.Context
 import com.apm.insight.f
 import com.bytedance.applog.AppLog
-import com.almefen.sound.show.init.InitConfig
+import com.bytedance.applog.InitConfig
 import com.bytedance.applog.picker.Picker
 import com.health.voicesdk.SdkInitializer
 import com.almefen.sound.show.App
@@ -13,7 +13,7 @@ import com.almefen.sound.show.skin.loader.SkinFileLoader
 import com.almefen.sound.show.ui.main.view.AlignTextViewInflater
 import com.almefen.sound.show.ui.main.view.AudioListTabInflater
 import com.almefen.sound.show.utils.AppInfoUtils
-import com.almefen.sound.show.utils.setupTimber
+import com.almefen.sound.show.utils.LogUtils.setupTimber
 import io.reactivex.functions.Consumer
 import io.reactivex.plugins.RxJavaPlugins
 import skin.support.SkinCompatManager

@@ -10,7 +10,7 @@ import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.service.FloatWindowService
 import com.almefen.sound.show.ui.AdActivity
 import com.almefen.sound.show.ui.SplashActivity
-import com.almefen.sound.show.utils.logInfo
+import com.almefen.sound.show.utils.LogUtils.logInfo
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -50,8 +50,8 @@ class AppLifecycleCallback : Application.ActivityLifecycleCallbacks {
         startedCount.getAndIncrement()
         // Right after the increment the count is normally above zero, so in practice only the
         // preference gates this.
-        if (startedCount.get() > 0 && preference.isShowFloatWindow2()) {
-            FloatWindowService.updateFloatWindow(activity, false)
+        if (startedCount.get() > 0 && preference.isShowFloatWindow) {
+            FloatWindowService.control(activity, false)
         }
     }
 
@@ -59,7 +59,7 @@ class AppLifecycleCallback : Application.ActivityLifecycleCallbacks {
         logInfo("AppLifeCallback", "onActivityResumed -- $activity")
         // The interval is in seconds: with 30, a pause longer than 30,000 ms opens AdActivity on
         // the next resume. Pauses between the app's own activities count too.
-        if (System.currentTimeMillis() - lastPauseTime > (preference.getHotStartTime2() * 1000)) {
+        if (System.currentTimeMillis() - lastPauseTime > (preference.hotStartTime * 1000)) {
             // Splash is skipped so the ad page is not opened over it.
             if (activity is SplashActivity) return
             val intent = Intent(App.INSTANCE, AdActivity::class.java)
@@ -79,8 +79,8 @@ class AppLifecycleCallback : Application.ActivityLifecycleCallbacks {
         logInfo("AppLifeCallback", "onActivityStopped -- $activity")
         startedCount.getAndDecrement()
         // Zero means no activity is started, so the app has gone to the background.
-        if (startedCount.get() == 0 && preference.isShowFloatWindow2()) {
-            FloatWindowService.updateFloatWindow(activity, true)
+        if (startedCount.get() == 0 && preference.isShowFloatWindow) {
+            FloatWindowService.control(activity, true)
         }
     }
 

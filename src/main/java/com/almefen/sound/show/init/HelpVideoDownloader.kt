@@ -6,7 +6,7 @@ import com.almefen.sound.show.repo.net.BaseDownloadListener
 import com.almefen.sound.show.repo.net.DownloadItem
 import com.almefen.sound.show.repo.net.NetRepository
 import com.almefen.sound.show.utils.AppPaths
-import com.almefen.sound.show.utils.logInfo
+import com.almefen.sound.show.utils.LogUtils.logInfo
 import java.io.File
 
 /**
@@ -22,7 +22,7 @@ class HelpVideoDownloader(private val repo: NetRepository) {
         // Replaces the download singleton each time this line is reached.
         OkDownload.setSingletonInstance(builder.build())
         val downloadItem = DownloadItem(
-                "http://appstatic.voicepack.example/app43/video/use.mp4",
+                AppConfig.hostUrl("http://appstatic.voicepack.example/app43/video/use.mp4"),
                 File(AppPaths.getSubDir(null)), "share_help_video.mp4")
         logInfo("downloadShareHelpVideo", "start")
         repo.download(downloadItem, ShareVideoCallback())

@@ -13,7 +13,7 @@ public final class InitConfig {
     }
 
     @NotNull
-    public final String getInfo() {
+    public static String getInfo() {
         return info;
     }
 

@@ -68,7 +68,7 @@ public class JsBridge {
     public static void openLoginScreen(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         Activity activity = (Activity) context;
-        activity.startActivityForResult(intent, LoginActivity.companion.getRequestCode());
+        activity.startActivityForResult(intent, LoginActivity.Companion.getSecondRequestCode());
     }
 
     public static Callback callback;
@@ -82,7 +82,7 @@ public class JsBridge {
     public static void getToken(String result , Callback callback) {
         JSONObject object = new JSONObject();
         try {
-            object.put("token", RepositoryManager.getInstance().getRepository(PreferenceRepository.class).getUserToken());
+            object.put("token", RepositoryManager.getInstance().getRepository(PreferenceRepository.class).getUser_token());
             callback.onCallBack(object.toString());
         } catch (JSONException e) {
             e.printStackTrace();

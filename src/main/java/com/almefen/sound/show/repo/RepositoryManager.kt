@@ -3,10 +3,10 @@ package com.almefen.sound.show.repo
 import androidx.annotation.WorkerThread
 import com.almefen.sound.show.App
 import com.almefen.sound.show.repo.base.BaseRepo
-import com.almefen.sound.show.repo.db.DbRepository
+import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.model.AudioAttribute
 import com.almefen.sound.show.repo.net.NetRepository
-import com.almefen.sound.show.repo.preference.PreRepository
+import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.utils.AppPaths
 import com.almefen.sound.show.utils.AudioUtil
 import java.io.File
@@ -34,15 +34,15 @@ class RepositoryManager private constructor() {
      * Only these three repositories are registered, keyed by class name.
      */
     init {
-        repositoryMap[DbRepository::class.java.name] = DbRepository(App.instance)
+        repositoryMap[AppDatabaseRepo::class.java.name] = AppDatabaseRepo(App.INSTANCE)
         repositoryMap[NetRepository::class.java.name] = NetRepository()
-        repositoryMap[PreRepository::class.java.name] =
-            PreRepository(App.instance)
+        repositoryMap[PreferenceRepository::class.java.name] =
+            PreferenceRepository(App.INSTANCE)
     }
 
     @WorkerThread
     fun listCachedAudios(): List<AudioAttribute> {
-        val changeAudioDir = AppPaths.localChangeDir
+        val changeAudioDir = AppPaths.getLocalChangeDir()
         val files = File(changeAudioDir).listFiles() ?: emptyArray()
         return files.map {
             val duration = AudioUtil.getAudioDuration(it.absolutePath)
@@ -52,7 +52,7 @@ class RepositoryManager private constructor() {
 
     @WorkerThread
     fun listCustomAudios(): List<AudioAttribute> {
-        val changeAudioDir = AppPaths.recordChangeDir
+        val changeAudioDir = AppPaths.getRecordChangeDir()
         val files = File(changeAudioDir).listFiles() ?: emptyArray()
         return files.map {
             val duration = AudioUtil.getAudioDuration(it.absolutePath)
@@ -63,7 +63,7 @@ class RepositoryManager private constructor() {
     @WorkerThread
     suspend fun listCollectedPackets(): List<AudioAttribute> {
         // A null result from the DAO becomes an empty list.
-        return getRepository(DbRepository::class.java).voicePacketDao.getCollectedPackets() ?: emptyList()
+        return getRepository(AppDatabaseRepo::class.java).voicePacketDao.getCollectedPackets() ?: emptyList()
     }
 
     fun initAll() {

@@ -68,7 +68,7 @@ class FloatWindowService : Service() {
             when (task) {
                 // Open only logs; the foreground start has already happened in onCreate.
                 SERVICE_TASK_OPEN -> {
-                    LogUtils.logInfo(TAG, "open -- ${preference.isShowFloatWindow2}, - ${Process.myPid()}")
+                    LogUtils.logInfo(TAG, "open -- ${preference.isShowFloatWindow}, - ${Process.myPid()}")
                 }
                 SERVICE_TASK_CONTROL -> {
                     if (intent.getBooleanExtra(FLOAT_WINDOW_SHOW_KEY, false)) {
@@ -78,7 +78,7 @@ class FloatWindowService : Service() {
                     }
                 }
                 SERVICE_TASK_CLOSE -> {
-                    LogUtils.logInfo(TAG, "close -- ${preference.isShowFloatWindow2}, - ${Process.myPid()}")
+                    LogUtils.logInfo(TAG, "close -- ${preference.isShowFloatWindow}, - ${Process.myPid()}")
                     // Stop also goes through startForegroundService, so the service may be created
                     // only to stop at once. onDestroy then removes the notification.
                     stopSelf()

@@ -35,8 +35,8 @@ class SystemWallpaperService : WallpaperService() {
         fun requestLiveWallpaper(context: Context, reqCode: Int): Boolean {
             // The prompt is shown at most once: the count must still be 0 and no apply result may
             // be stored.
-            val reqCount = PrefUtils.getInt2("s_p_s_s_w_p_s_r_c_r_q_t_c_o_n_t", 0)
-            val result = PrefUtils.getBoolean2("s_p_s_s_w_p_s_r_c_r_q_t_r_e_s_t", false)
+            val reqCount = PrefUtils.getInt("s_p_s_s_w_p_s_r_c_r_q_t_c_o_n_t", 0)
+            val result = PrefUtils.getBoolean("s_p_s_s_w_p_s_r_c_r_q_t_r_e_s_t", false)
             LogUtils.logDebug("####11####", "----> 动态壁纸请求 : requestCount = $reqCount" + ",createResult = $result")
             if (reqCount < 1 && !result) {
                 AnalyticsConfig.sendEventWithPairs("external_show", Pair.create("wallpaper", "壁纸弹窗"))
@@ -138,7 +138,7 @@ class SystemWallpaperService : WallpaperService() {
             LogUtils.logDebug("ResetWallpaperService", "exchangeBackground a2 = $bitmap")
             if (bitmap == null || bitmap.isRecycled) {
                 LogUtils.logDebug("ResetWallpaperService", "---------------- drawColor ----------------")
-                val requestOptions = RequestOptions().priority(Priority.IMMEDIATE).H().diskCacheStrategy(DiskCacheStrategy.DATA)
+                val requestOptions = RequestOptions().priority(Priority.IMMEDIATE).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA)
                 val defaultBitmap = Glide.with(this@SystemWallpaperService.applicationContext).asBitmap()
                     .load(R.mipmap.system_wall_paper_x_default_bg).apply(requestOptions).submit(width, height).get()
                 // Bitmaps are drawn at the origin without scaling. Only Glide loads are sized to
@@ -152,7 +152,7 @@ class SystemWallpaperService : WallpaperService() {
         }
 
         private fun loadBackground(reqWidth: Int, reqHeight: Int): Bitmap? {
-            val requestOptions = RequestOptions().priority(Priority.IMMEDIATE).H().diskCacheStrategy(DiskCacheStrategy.DATA)
+            val requestOptions = RequestOptions().priority(Priority.IMMEDIATE).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA)
             // In preview (chooser) mode the bundled image is shown. Once applied, the system
             // wallpaper is used: the copy cached in onCreate, or a fresh read.
             val previewBitmap: Bitmap? = if (isPreview) {

@@ -10,7 +10,7 @@ import com.almefen.sound.show.bean.HotStartBean
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.RepositoryManager
-import com.almefen.sound.show.repo.net.GsonUtils
+import com.almefen.sound.show.repo.net.toJson3
 import com.almefen.sound.show.repo.net.NetRepository
 import com.almefen.sound.show.repo.net.ResultCallback
 import com.almefen.sound.show.repo.preference.PreferenceRepository
@@ -39,7 +39,7 @@ class AdActivity : BaseCompatActivity() {
 
     override fun onDestroy() {
         LogUtils.logWarning("####11####", "showInters sendEvent: ")
-        EventBus.getDefault().b(MessageEvent(80020))
+        EventBus.getDefault().post(MessageEvent<String>(80020))
         super.onDestroy()
     }
 
@@ -64,7 +64,7 @@ class AdActivity : BaseCompatActivity() {
 
         override fun onAdLoaded(response: SplashAdResponse?) {
             splashJob?.cancel()
-            response?.show(findViewById<FrameLayout>(com.almefen.sound.show.R.id.fl_ad_group))
+            response?.show(findViewById<FrameLayout>(com.old.voice.show.R.id.fl_ad_group))
             LogUtils.logWarning("AdActivity", "SplashAd: onAdLoaded")
         }
 
@@ -84,7 +84,7 @@ class AdActivity : BaseCompatActivity() {
     }
 
     fun startSplashAd() {
-        if (!AdConfigManager.instance.mOpenAd()) {
+        if (!AdConfigManager.instance.getAdConfig().mOpenAd()) {
             LogUtils.logWarning("AdActivity", "SplashAd\uff1aclose")
             finish()
             return
@@ -111,7 +111,7 @@ class AdActivity : BaseCompatActivity() {
         ResultCallback<HotStartBean> {
         override fun onSuccess(data: HotStartBean) {
             preferenceRepository.hotStartTime = data.time
-            LogUtils.logWarning("getConfig", GsonUtils.toJson(data))
+            LogUtils.logWarning("getConfig", data.toJson3())
         }
 
         override fun onError(throwable: Throwable?) {
@@ -124,15 +124,15 @@ class AdActivity : BaseCompatActivity() {
     }
 
     fun requestConfig() {
-        val netRepository = RepositoryManager.instance.getRepository(NetRepository::class.java)
+        val netRepository = RepositoryManager.getInstance().getRepository(NetRepository::class.java)
         val preferenceRepository =
-            RepositoryManager.instance.getRepository(PreferenceRepository::class.java)
+            RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java)
         val url =
             ConfigUrls.buildConfigUrl(
                 InitConfig.info,
                 true,
                 "",
-                preferenceRepository.voiceVersion2.toString()
+                preferenceRepository.voiceVersion.toString()
             )
         netRepository.fetchWithCallback(
             url,

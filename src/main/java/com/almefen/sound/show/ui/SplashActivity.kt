@@ -17,12 +17,12 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.lifecycleScope
 
 import com.old.voice.show.R
-import com.almefen.sound.show.R.id
+import com.old.voice.show.R.id
 import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.bean.VersionControlList
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.RepositoryManager
-import com.almefen.sound.show.repo.net.GsonUtils
+import com.almefen.sound.show.repo.net.toJson3
 import com.almefen.sound.show.repo.net.NetRepository
 import com.almefen.sound.show.repo.net.ResultCallback
 import com.almefen.sound.show.repo.preference.PreferenceRepository
@@ -30,8 +30,9 @@ import com.almefen.sound.show.sdk.ad.AdConfigManager
 import com.almefen.sound.show.sdk.analytics.AnalyticsConfig
 import com.almefen.sound.show.ui.main.HomeActivity
 import com.almefen.sound.show.ui.privacy.PrivacyActivity
-import com.almefen.sound.show.utils.AppGlobal
+
 import com.almefen.sound.show.utils.AppInfoUtils
+import com.almefen.sound.show.utils.ConfigUrls
 import com.almefen.sound.show.utils.HomeReceiverUtil
 import com.almefen.sound.show.utils.LogUtils
 import com.almefen.sound.show.utils.MediaUtils
@@ -116,10 +117,10 @@ class SplashActivity : BaseCompatActivity() {
         LogUtils.logInfo("", "Splash onCreate time -- " + System.currentTimeMillis())
 
         //页面展示时间
-        if (!preferences.isSeePrivacy2) {
+        if (!preferences.isSeePrivacy) {
             findViewById<FrameLayout>(id.splash_ad).postDelayed({ initPrivacyLayer() }, 2000)
         } else {
-            loadSplashAd(!preferences.isSeePrivacy2)
+            loadSplashAd(!preferences.isSeePrivacy)
         }
 
         AnalyticsConfig.sendEventWithPairs("boot_page_show")
@@ -163,7 +164,7 @@ class SplashActivity : BaseCompatActivity() {
                 ToastUtils.showShortToast(
                     getString(
                         R.string.agree_privacy_function,
-                        getString(com.qq.e.R.string.app_name)
+                        getString(com.old.voice.show.R.string.app_name)
                     )
                 )
             }
@@ -177,7 +178,7 @@ class SplashActivity : BaseCompatActivity() {
         spanString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // 跳转用户协议界面
-                PrivacyActivity.start(this@SplashActivity, 1)
+                PrivacyActivity.launch(this@SplashActivity, 1)
                 AnalyticsConfig.sendEventWithPairs(
                     "user_agreement_pop_show", Pair.create("", "")
                 )
@@ -186,7 +187,7 @@ class SplashActivity : BaseCompatActivity() {
         spanString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // 跳转隐私政策界面
-                PrivacyActivity.start(this@SplashActivity, 2)
+                PrivacyActivity.launch(this@SplashActivity, 2)
             }
         }, privacy.indexOf(""), privacy.lastIndexOf(""), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         spanString.setSpan(
@@ -230,22 +231,22 @@ class SplashActivity : BaseCompatActivity() {
     }
 
     private fun loadRemoteConfig() {
-        AdConfigManager.getInstance().openAd = preferences.adConfigOpen2
+        AdConfigManager.instance.getAdConfig().openAd = preferences.adConfigOpen
 
         val netRepository = RepositoryManager.getInstance().getRepository(
             NetRepository::class.java
         ) // 网络请求仓库
         netRepository.fetchWithCallback(
-            AppGlobal.getRequestConfigUrl(
-                InitConfig.getInfo(), true, "", preferences.voiceVersion2.toString()
+            ConfigUrls.buildConfigUrl(
+                InitConfig.getInfo(), true, "", preferences.voiceVersion.toString()
             ),
             true,
             VersionControlList::class.java,
             object : ResultCallback<VersionControlList> {
                 override fun onSuccess(versionControlList: VersionControlList) {
                     applyVersionControl(versionControlList)
-                    preferences.setYunKongConfig("")
-                    LogUtils.logWarning("getConfig", GsonUtils.toJson(versionControlList))
+                    preferences.yunKongConfig = ""
+                    LogUtils.logWarning("getConfig", versionControlList.toJson3())
                 }
 
                 override fun onError(e: Throwable?) {
@@ -260,7 +261,7 @@ class SplashActivity : BaseCompatActivity() {
 
     private fun loadSplashAd(isFirst: Boolean) {
         lifecycleScope.launch {
-            if (!AdConfigManager.getInstance().mOpenAd()) {
+            if (!AdConfigManager.instance.getAdConfig().mOpenAd()) {
                 startMain()
                 return@launch
             }
@@ -281,7 +282,7 @@ class SplashActivity : BaseCompatActivity() {
     }
 
     private fun applyVersionControl(versionControlList: VersionControlList) {
-        val adConfig = AdConfigManager.getInstance()
+        val adConfig = AdConfigManager.instance.getAdConfig()
         adConfig.openAd = 0
         preferences.adConfigOpen = 0
         for (versionControlBean in versionControlList.versionControl!!) {

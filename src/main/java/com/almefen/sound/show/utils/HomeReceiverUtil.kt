@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.content.IntentFilter
 import com.almefen.sound.show.App
 import com.almefen.sound.show.init.AppLifecycleCallback
@@ -40,7 +41,7 @@ object HomeReceiverUtil {
                         when (reason) {
                             "homekey", "recentapps" -> {
                                 val activity =
-                                    AppLifecycleCallback.instance.activities
+                                    AppLifecycleCallback.topActivity
 
                                 if (activity != null) {
                                     activityClassName = activity.javaClass.name
@@ -83,7 +84,12 @@ object HomeReceiverUtil {
         }
         val homeFilter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         homeFilter.addAction("com.almefen.change.open.activity")
-        App.app.registerReceiver(receiver, homeFilter)
+        // From API 33 a receiver for the app's own broadcast must say that it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            App.app.registerReceiver(receiver, homeFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            App.app.registerReceiver(receiver, homeFilter)
+        }
     }
 
     /**

@@ -45,48 +45,57 @@ fun Context.queryDataFromUri(uri: Uri, pro: String): String? {
     return null
 }
 
-fun getColor(@ColorRes id: Int): Int {
-    return ContextCompat.getColor(App.app, id)
-}
+object MediaUtils {
 
-fun getScreenWidth(): Int = App.app.resources.displayMetrics.widthPixels
+    @JvmStatic
+    fun getColor(@ColorRes id: Int): Int {
+        return ContextCompat.getColor(App.app, id)
+    }
 
-fun pxToDp(pxValue: Int): Int {
-    val dpValue = pxValue / App.app.resources.displayMetrics.density
-    // Adding 0.5 rounds to nearest: 3 px at density 2.0 is 1.5 + 0.5, giving 2 dp.
-    return (dpValue + 0.5f).toInt()
-}
+    @JvmStatic
+    fun getScreenWidth(): Int = App.app.resources.displayMetrics.widthPixels
 
-fun dpToPx(dpValue: Float): Int {
-    val pxValue = dpValue * App.app.resources.displayMetrics.density
-    return (pxValue + 0.5f).toInt()
-}
+    @JvmStatic
+    fun pxToDp(pxValue: Int): Int {
+        val dpValue = pxValue / App.app.resources.displayMetrics.density
+        // Adding 0.5 rounds to nearest: 3 px at density 2.0 is 1.5 + 0.5, giving 2 dp.
+        return (dpValue + 0.5f).toInt()
+    }
 
-fun formatMinuteSecond(value: Long): String {
-    // Whole hours are dropped, and the value named hour holds minutes: 3,725,000 ms is 3725 s, %
-    // 3600 gives 125 s, shown as 2 and 5.
-    val hour = (value / 1000 % 3600) / 60
-    val second = (value / 1000 % 3600) % 60
-    return String.format(
-        Locale.getDefault(),
-        App.app.getString(R.string.record_time_minute_second_format),
-        hour,
-        second
-    )
-}
+    @JvmStatic
+    fun dpToPx(dpValue: Float): Int {
+        val pxValue = dpValue * App.app.resources.displayMetrics.density
+        return (pxValue + 0.5f).toInt()
+    }
 
-fun formatTime(value: Long): String {
-    // For 3,725,000 ms this gives 1 h, 2 min, 5 s.
-    val hour = (value / 1000) / 3600
-    val minute = (value / 1000) % 3600 / 60
-    val second = (value / 1000) % 3600 % 60
-    return String.format(
-        Locale.getDefault(),
-        App.app.getString(R.string.record_time_format),
-        hour,
-        minute,
-        second
-    )
+    @JvmStatic
+    fun formatMinuteSecond(value: Long): String {
+        // Whole hours are dropped, and the value named hour holds minutes: 3,725,000 ms is 3725 s, %
+        // 3600 gives 125 s, shown as 2 and 5.
+        val hour = (value / 1000 % 3600) / 60
+        val second = (value / 1000 % 3600) % 60
+        return String.format(
+            Locale.getDefault(),
+            App.app.getString(R.string.record_time_minute_second_format),
+            hour,
+            second
+        )
+    }
+
+    @JvmStatic
+    fun formatTime(value: Long): String {
+        // For 3,725,000 ms this gives 1 h, 2 min, 5 s.
+        val hour = (value / 1000) / 3600
+        val minute = (value / 1000) % 3600 / 60
+        val second = (value / 1000) % 3600 % 60
+        return String.format(
+            Locale.getDefault(),
+            App.app.getString(R.string.record_time_format),
+            hour,
+            minute,
+            second
+        )
+    }
 }
 
 fun String.parsePosition(): Pair<Int, Int> {

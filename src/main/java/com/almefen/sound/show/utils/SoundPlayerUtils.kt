@@ -3,6 +3,7 @@ package com.almefen.sound.show.utils
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 
 /**
@@ -10,6 +11,7 @@ import android.os.Message
  * callbacks.
  */
 object SoundPlayerUtils {
+    val instance: SoundPlayerUtils get() = this
 
     private var listener: PlaybackListener? = null
 
@@ -59,7 +61,7 @@ object SoundPlayerUtils {
             // first gets the full length in ms, then the remaining ms every second.
             listener?.onProgress((mp.duration / 1000).toLong())
             mp.start()
-            listener?.onDurationChanged(mp.duration)
+            listener?.onDurationChanged(mp.duration.toLong())
             // Cleared first so only one one-second tick chain runs.
             handler.removeCallbacksAndMessages(null)
             handler.sendEmptyMessageDelayed(1, 1000)
@@ -135,15 +137,14 @@ object SoundPlayerUtils {
     }
 
     /**
-     * Handler() binds to the looper of the thread that creates it and throws if that thread has
-     * none. This object must first be touched on a looper thread such as main.
+     * Bound to the main looper, so this object may first be touched on any thread.
      */
-    private object PlaybackHandler: Handler() {
+    private object PlaybackHandler: Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             when (msg?.what) {
                 1 -> {
-                    listener?.onDurationChanged(getRemainingTime())
+                    listener?.onDurationChanged(getRemainingTime().toLong())
                     // Reposts itself until completion, an error, stop or a new prepare removes it.
                     sendEmptyMessageDelayed(1, 1000)
                 }

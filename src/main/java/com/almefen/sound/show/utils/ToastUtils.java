@@ -11,25 +11,25 @@ public final class ToastUtils {
     public static final ToastUtils INSTANCE = new ToastUtils();
 
 
-    public final void showShortToast(@Nullable String content) {
+    public static void showShortToast(@Nullable String content) {
         if (Build.VERSION.SDK_INT == 25){
             try {
-                Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getInstance(), content,Toast.LENGTH_SHORT).show();
             }catch (Exception e){
             }
         }else {
-            Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getInstance(), content,Toast.LENGTH_SHORT).show();
         }
     }
 
-    public final void showLongToast(@Nullable String content) {
+    public static void showLongToast(@Nullable String content) {
         if (Build.VERSION.SDK_INT == 25){
             try {
-                Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_LONG).show();
+                Toast.makeText(App.getInstance(), content,Toast.LENGTH_LONG).show();
             }catch (Exception e){
             }
         }else {
-            Toast.makeText(App.Companion.getInstance(), content,Toast.LENGTH_LONG).show();
+            Toast.makeText(App.getInstance(), content,Toast.LENGTH_LONG).show();
         }
     }
 }

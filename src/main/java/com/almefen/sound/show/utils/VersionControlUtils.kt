@@ -33,7 +33,7 @@ object VersionControlUtils {
      */
     fun findVersionByCode(): VersionControlBean? {
         var versionControlBean: VersionControlBean? = null
-        val json = RepositoryManager.instance[PreferenceRepository::class.java].yunKongConfig
+        val json = RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java).yunKongConfig
         // An empty config yields null; the first entry with code "10" wins.
         if (json.isNotEmpty()) {
             // Malformed JSON is not caught here and reaches the caller.

@@ -18,6 +18,8 @@ import kotlinx.coroutines.launch
  * file name.
  */
 object BackgroundSoundManager {
+    val instance: BackgroundSoundManager get() = this
+
     private var tag: String = "BackgroundSound"
 
     private val basePath: String = AppPaths.getSubDir("background_sound")
@@ -25,14 +27,14 @@ object BackgroundSoundManager {
     private val sourceDir: String = basePath + File.separator + "source"
     private val wavDir: String = basePath + File.separator + "wav"
 
-    private val soundFiles: ArrayMap<Int, String> = ArrayMap()
+    private val wavFiles: ArrayMap<Int, String> = ArrayMap()
 
     /**
      * Returns a copy, so callers cannot change the internal map and see a snapshot taken at the
      * time of reading.
      */
-    val sound_files: Map<Int, String>
-        get() = ArrayMap(soundFiles)
+    val soundFiles: Map<Int, String>
+        get() = ArrayMap(wavFiles)
 
     fun loadAssetSounds() {
         GlobalScope.launch(Dispatchers.IO) {
@@ -43,7 +45,7 @@ object BackgroundSoundManager {
                 return@launch
             }
 
-            val soundList: Array<String> = App.instance.assets.list("sound") ?: emptyArray()
+            val soundList: Array<String> = App.INSTANCE.assets.list("sound") ?: emptyArray()
             if (soundList.isEmpty()) {
                 LogUtils.logWarning(tag, "asset audio list is empty")
                 return@launch
@@ -73,7 +75,7 @@ object BackgroundSoundManager {
             val name = file.name
             val index = name.substring(0, name.indexOf("_"))
             // If two files share an index, the later one listed overwrites the earlier path.
-            soundFiles[index.toInt()] = file.absolutePath
+            wavFiles[index.toInt()] = file.absolutePath
         }
         return true
     }
@@ -108,7 +110,7 @@ object BackgroundSoundManager {
         if (FileUtils.ensureDir(sourceDir)) {
             for (name in list) {
                 try {
-                    val input = App.instance.assets.open("sound/$name")
+                    val input = App.INSTANCE.assets.open("sound/$name")
                     val destFile = File(sourceDir, name)
                     val outputStream = FileOutputStream(destFile)
                     // Uses a 16 KiB buffer for the copy.

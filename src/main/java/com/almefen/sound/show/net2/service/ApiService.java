@@ -6,8 +6,8 @@ import com.almefen.sound.show.net2.jsonbean.ApiResult2;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicBean;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicItemBean;
 
-import io.reactivex.k;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -33,13 +33,13 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/guest")
-    k<ApiResult2<UserInfoBean>> registerGuest(@Field("imei") String imei);
+    Observable<ApiResult2<UserInfoBean>> guestLogin(@Field("imei") String imei);
 
     /**
      * 获取我的动态
      */
     @GET("/api/v1/voice/dynamic-mine")
-    r<ApiResult2<List<DynamicItemBean>>> getMyDynamics(@Query("token") String token,
+    Single<ApiResult2<List<DynamicItemBean>>> getDynamicList(@Query("token") String token,
                                                        @Query("page") int page,
                                                        @Query("size") int pageSize);
 
@@ -47,7 +47,7 @@ public interface ApiService {
      * 获取所有的动态
      */
     @GET("/api/v1/voice/dynamic")
-    r<ApiResult2<List<DynamicItemBean>>> getDynamics(@Query("token") String token,
+    Single<ApiResult2<List<DynamicItemBean>>> getDynamicListByType(@Query("token") String token,
                                                      @Query("type") int type,
                                                      @Query("page") int page,
                                                      @Query("size") int pageSize);
@@ -57,7 +57,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/voice/dynamic/zan")
-    r<ApiResult2<String>> likeDynamic(@Field("token") String token,
+    Single<ApiResult2<String>> likeDynamic(@Field("token") String token,
                                       @Field("id") String id);
 
     /**
@@ -74,14 +74,14 @@ public interface ApiService {
      * 获取用户信息
      */
     @GET("/api/v1/user/info")
-    k<ApiResult2<UserInfoBean>> getUserInfo(@Query("token") String token);
+    Observable<ApiResult2<UserInfoBean>> getUserInfo(@Query("token") String token);
 
     /**
      * 创建微信支付订单
      */
     @FormUrlEncoded
     @POST("/api/v1/recharge/pay")
-    k<ApiResult2<WxPayBean>> createPayOrder(@Field("token") String token,
+    Observable<ApiResult2<WxPayBean>> createWxPayOrder(@Field("token") String token,
                                                   @Field("task_key") int taskId,
                                                   @Field("discount") int discountId);
 
@@ -90,7 +90,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/voice/dynamic/del")
-    r<ApiResult2<String>> deleteDynamic(@Field("token") String token,
+    Single<ApiResult2<String>> deleteDynamic(@Field("token") String token,
                                                  @Field("id") String id);
 
     /**
@@ -98,14 +98,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/wechat_bind")
-    k<ApiResult2<UserInfoBean>> bindWechat(@Field("code") String code,
+    Observable<ApiResult2<UserInfoBean>> wechatLoginWithToken(@Field("code") String code,
                                                  @Field("token") String token);
 
     /**
      * 上报广告付费状态
      */
     @GET("/api/v1/ad-tracking/pay")
-    k<ApiResult2<Object>> reportAdPayment(@Query("tdid") String tdid,
+    Observable<ApiResult2<Object>> uploadDeviceIds(@Query("tdid") String tdid,
                                                 @Query("androidid") String androidId);
 
     /**
@@ -113,15 +113,15 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/qq_bind")
-    k<ApiResult2<UserInfoBean>> bindQq(@Field("token") String token,
-                                             @Field("access_token") String accessToken);
+    Observable<ApiResult2<UserInfoBean>> qqLoginWithToken(@Field("access_token") String accessToken,
+                                             @Field("token") String token);
 
     /**
      * 登陆QQ
      */
     @FormUrlEncoded
     @POST("/api/v1/user/qq_login")
-    k<ApiResult2<UserInfoBean>> loginQq(@Field("access_token") String accessToken,
+    Observable<ApiResult2<UserInfoBean>> qqLoginWithGaid(@Field("access_token") String accessToken,
                                         @Field("imei") String imei);
 
     /**
@@ -129,7 +129,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/wechat_login")
-    k<ApiResult2<UserInfoBean>> loginWechat(@Field("code") String code,
+    Observable<ApiResult2<UserInfoBean>> wechatLoginWithGaid(@Field("code") String code,
                                             @Field("imei") String imei);
 
 }

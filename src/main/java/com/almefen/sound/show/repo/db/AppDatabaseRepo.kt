@@ -21,8 +21,8 @@ class AppDatabaseRepo(context: Context) : BaseRepo {
      */
     val database: AppDatabase = AppDatabase.getDatabase(context)
 
-    fun getVoicePacketDao(): VoicePacketDao = database.voicePacketDao()
-    fun getUnlockDao(): UnlockDao = database.unlockDao()
-    fun getSkinLocalInfoDao(): SkinDao = database.skinLocalInfoDao()
-    fun getAudioTraversalDao(): AudioDao = database.audioTraversalDao()
+    val voicePacketDao: VoicePacketDao get() = database.voicePacketDao()
+    val unlockDao: UnlockDao get() = database.unlockDao()
+    val skinLocalInfoDao: SkinDao get() = database.skinLocalInfoDao()
+    val audioTraversalDao: AudioDao get() = database.audioTraversalDao()
 }

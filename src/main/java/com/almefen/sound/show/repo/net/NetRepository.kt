@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -68,7 +68,7 @@ class NetRepository : BaseRepo {
 
     fun <T> fetchWithCallback(url: String, decode: Boolean, cls: Class<T>, apiCallback: ResultCallback<T>) {
         fetchObservable(url, decode, cls)
-            .b(io.reactivex.schedulers.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(ApiObserver(apiCallback))
     }
 
@@ -81,7 +81,7 @@ class NetRepository : BaseRepo {
                 if (execute.body == null) throw RuntimeException("数据请求失败")
                 // The body can be read only once, so exactly one of bytes() or string() is used,
                 // depending on decode.
-                val json = if (decode) JsonUtil.decrypt(execute.body!!.bytes(), "hwibHQoiwggVwx2I")
+                val json = if (decode) CipherJson.decrypt(execute.body!!.bytes(), "hwibHQoiwggVwx2I")
                 else execute.body!!.string()
                 LogUtils.logDebug("NetRepository", json)
                 if (!emitter.isDisposed) {
@@ -97,7 +97,7 @@ class NetRepository : BaseRepo {
                             // ApiObserver turns into onFinish, not as a decoded object.
                             throw RuntimeException("数据为最新")
                         } else {
-                            emitter.onNext(GsonUtils.fromJson(data, cls))
+                            emitter.onNext(data.fromJson2(cls))
                         }
                     }
                 } else {
@@ -120,7 +120,7 @@ class NetRepository : BaseRepo {
         // An empty url returns an empty list without sending a request.
         if (TextUtils.isEmpty(url)) return kotlin.collections.emptyList()
         LogUtils.logWarning("NetRepository", url)
-        return withContext(u0.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 val request = Request.Builder().url(url).build()
                 val execute = client.newCall(request).execute()
@@ -128,7 +128,7 @@ class NetRepository : BaseRepo {
                 LogUtils.logDebug("NetRepository", packet)
                 var result = emptyList<VoicePacketBean>()
                 if (!TextUtils.isEmpty(packet)) {
-                    result = JsonUtil.gson
+                    result = CipherJson.gson
                         .fromJson(packet, object : TypeToken<Collection<VoicePacketBean?>?>() {}.type)
                 }
                 result

@@ -26,7 +26,7 @@ class PreferenceRepository(
      * same stored values.
      */
     init {
-        LogUtils.d("####11####", "USER_INFO_JSON")
+        LogUtils.logDebug("####11####", "USER_INFO_JSON")
     }
 
     /**
@@ -80,7 +80,7 @@ class PreferenceRepository(
      * These counts live in PrefUtils, not in the delegated files.
      */
     fun getMainInterstitialCount() :Int{
-        return PrefUtils.getInt2(getMainInterstitialKey(), 0)
+        return PrefUtils.getInt(getMainInterstitialKey(), 0)
     }
 
     /**
@@ -308,6 +308,20 @@ class PreferenceRepository(
     var redDialogShowCount: String by PreferenceDelegate(
         context, "splash",
         "red_dialog_show_count", ""
+    )
+
+    /**
+     * The activity tab's config and the mine page's activity link; empty until a config sets them,
+     * which hides both.
+     */
+    var tabConfig: String by PreferenceDelegate(
+        context, "splash",
+        "tab_config", ""
+    )
+
+    var actInterUrl: String by PreferenceDelegate(
+        context, "splash",
+        "act_inter_url", ""
     )
 
     companion object

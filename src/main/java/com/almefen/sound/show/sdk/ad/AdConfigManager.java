@@ -1,6 +1,6 @@
 package com.almefen.sound.show.sdk.ad;
 
-import com.almefen.sound.show.repo.RepoFactory;
+import com.almefen.sound.show.repo.RepositoryManager;
 import com.almefen.sound.show.repo.preference.PreferenceRepository;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +21,7 @@ public final class AdConfigManager {
 
     static {
         PreferenceRepository preferenceRepo =
-            RepoFactory.get().getRepository(PreferenceRepository.class);
+            RepositoryManager.getInstance().getRepository(PreferenceRepository.class);
         adConfig = new AdConfigOpenBean();
     }
 

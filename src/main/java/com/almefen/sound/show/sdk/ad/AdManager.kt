@@ -20,7 +20,7 @@ object AdManager {
                 return
             }
             loadingDialog = LoadingDialog(activity)
-            loadingDialog.dismissBlock = {
+            loadingDialog.setDismissBlock {
                 if (AdManager.isAdReady()) {
                     RewardAdManager.showVideoAd(currentSlotId, object : AbstractRewardAdListener() {
                         override fun onRewardEvent(slotId: String?, rewardInfo: String?) {
@@ -85,7 +85,7 @@ object AdManager {
             return
         }
 
-        if(!AdConfigManager.getInstance().getAdConfig().mOpenAd()){
+        if(!AdConfigManager.instance.getAdConfig().mOpenAd()){
             return
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
 import com.gyf.immersionbar.ImmersionBar
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.sdk.analytics.AnalyticsConfig
 import com.almefen.sound.show.ui.audiolist.adapter.ListPagerAdapter
@@ -100,8 +100,6 @@ class AudioListActivity : BaseCompatActivity() {
 
         // Paired with detach() in onDestroy.
         AudioFocusManager.getInstance().attach(this)
-
-        findViewById<AudioListTab>(R.id.tab_audio_list).initTabs()
     }
 
     override fun onDestroy() {

@@ -43,7 +43,7 @@ class AudioAttributeAdapter(private val listener: AudioItemListener) : RecyclerV
 
     init {
         // Read once here, so a later preference change does not reach this adapter or its holders.
-        displayMode = PreferenceRepository(App.getInstance()).getDelayTimeInSecond2()
+        displayMode = PreferenceRepository(App.getInstance()).delayTimeInSecond
     }
 
     override fun getItemCount() = dataList.size

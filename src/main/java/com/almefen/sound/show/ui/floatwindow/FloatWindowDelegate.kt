@@ -28,11 +28,6 @@ class FloatWindowDelegate(
     val hostView: VoiceChangeFloatWindow,
     val childView: ViewGroup
 ) {
-    interface CountdownListener {
-        fun onTick()
-        fun onFinish()
-    }
-
     var recentList: ArrayList<AudioAttribute>? = null
     var favoriteList: ArrayList<AudioAttribute>? = null
     var allList: ArrayList<AudioAttribute>? = null
@@ -50,7 +45,7 @@ class FloatWindowDelegate(
         }
         countdownView = childView.findViewById(R.id.float_window_countdown)
         // The view starts out showing the configured delay in seconds.
-        countdownSeconds = PreferenceRepository(context).getDelayTimeInSecond2()
+        countdownSeconds = PreferenceRepository(context).delayTimeInSecond
         countdownView!!.text = countdownSeconds.toString()
 
         setupAdapter()
@@ -79,7 +74,7 @@ class FloatWindowDelegate(
     private fun applyBackgroundTint() {
         val floatWindowTransparent = com.almefen.sound.show.repo.RepositoryManager.getInstance()
             .getRepository(PreferenceRepository::class.java)
-            .getFloatWindowTransparent2()
+            .floatWindowTransparent
         val color = Color.parseColor("#42313B")
         val red = Color.red(color)
         val green = Color.green(color)
@@ -92,14 +87,14 @@ class FloatWindowDelegate(
     }
 
     private fun setupAdapter() {
-        // The adapter drives the countdown. Each tick shows countdownSeconds, and finishing
-        // restarts the countdown.
-        adapter = AudioAttributeAdapter(object : CountdownListener {
-            override fun onTick() {
+        // The adapter drives the countdown. A tap (play pending) restarts the countdown, and when
+        // playback starts or ends the view shows countdownSeconds again.
+        adapter = AudioAttributeAdapter(object : AudioItemListener {
+            override fun onPlayStopped() {
                 countdownView!!.text = countdownSeconds.toString()
             }
 
-            override fun onFinish() {
+            override fun onPlayStarted() {
                 startCountdown()
             }
         })
@@ -161,7 +156,7 @@ class FloatWindowDelegate(
             // Unlike loadListFrom, the items are added on the main thread, together with the
             // adapter update.
             GlobalScope.launch(Dispatchers.IO) {
-                val data = RepositoryManager.getInstance().listFavoriteAudios()
+                val data = RepositoryManager.getInstance().listCollectedPackets()
                 withContext(Dispatchers.Main) {
                     favoriteList!!.addAll(data)
                     LogUtils.logWarning("loadFavoriteData", data.toString())

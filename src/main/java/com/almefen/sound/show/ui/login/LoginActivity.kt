@@ -14,7 +14,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.repo.RepositoryManager
@@ -53,7 +53,7 @@ class LoginActivity : BaseCompatActivity() {
      */
     private var policyAgreed = true
     private val preferences: PreferenceRepository =
-        RepositoryManager.instance.getRepository(PreferenceRepository::class.java)
+        RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java)
 
     private lateinit var viewModel: LoginViewModel
 
@@ -70,7 +70,7 @@ class LoginActivity : BaseCompatActivity() {
         ImmersionBar.with(this).titleBar(findViewById<Toolbar>(R.id.login_toolbar)).init()
 
         // is_guest_login is "1" when a token is already stored, otherwise "0".
-        if (TextUtils.isEmpty(preferences.getUserToken())) {
+        if (TextUtils.isEmpty(preferences.user_token)) {
             AnalyticsConfig.sendEventWithPairs("sign_in_page_show", Pair("is_guest_login", "0"))
         } else {
             AnalyticsConfig.sendEventWithPairs("sign_in_page_show", Pair("is_guest_login", "1"))
@@ -83,8 +83,8 @@ class LoginActivity : BaseCompatActivity() {
         // Token and user JSON are saved before event 80024 is posted, so subscribers read the new
         // values.
         viewModel.userInfo.observe(this) { userInfo ->
-            preferences.setUserInfoJson(Gson().toJson(userInfo))
-            preferences.putUserToken(userInfo.token)
+            preferences.user_info_json = Gson().toJson(userInfo)
+            preferences.user_token = userInfo.token
             EventBus.getDefault().post(MessageEvent<Any>(80024))
             val intent = intent
             if (intent != null) {
@@ -102,7 +102,7 @@ class LoginActivity : BaseCompatActivity() {
 
         // The QQ listener must be set before the QQ button can be pressed, or the login result has
         // no receiver.
-        viewModel.startQqLogin(preferences.getUserToken())
+        viewModel.startQqLogin(preferences.user_token)
 
         bindClickListeners()
 
@@ -128,8 +128,8 @@ class LoginActivity : BaseCompatActivity() {
             // 80022 carries the WeChat auth code. With no stored token it takes the gaid bind
             // path, otherwise the token login. A null obj becomes the string "null".
             80022 -> {
-                val userToken = preferences.getUserToken()
-                val wxCode = "${event.obj}"
+                val userToken = preferences.user_token
+                val wxCode = "${event.getObj()}"
                 if (userToken.isEmpty()) {
                     viewModel.loginWechatWithOpenId(wxCode)
                 } else {
@@ -164,7 +164,7 @@ class LoginActivity : BaseCompatActivity() {
         }
 
         findViewById<TextView>(R.id.tv_privacy).setOnClickListener {
-            PrivacyActivity.start(this@LoginActivity, 1)
+            PrivacyActivity.launch(this@LoginActivity, 1)
         }
     }
 

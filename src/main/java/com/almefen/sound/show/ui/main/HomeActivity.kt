@@ -9,7 +9,7 @@ import android.util.Pair
 import androidx.viewpager2.widget.ViewPager2
 import com.gyf.immersionbar.ImmersionBar
 import com.tendcloud.appcpa.TalkingDataAppCpa
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.bean.VersionControlBean
@@ -182,14 +182,14 @@ class HomeActivity : BaseCompatActivity() {
     fun startWallpaperRequest(): Boolean {
         // 0x1021 equals 4128. onActivityResult and the wallpaper branch of
         // onRequestPermissionsResult both match on this code.
-        return SystemWallpaperService.startWallpaperSetting(this@HomeActivity, 0x1021)
+        return SystemWallpaperService.requestLiveWallpaper(this@HomeActivity, 0x1021)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0x1021) {
             // 通知壁纸设置结果
-            SystemWallpaperService.onWallpaperResult(resultCode == RESULT_OK)
+            SystemWallpaperService.reportWallpaperResult(resultCode == RESULT_OK)
         }
     }
 
@@ -211,7 +211,7 @@ class HomeActivity : BaseCompatActivity() {
         LogUtils.logInfo("HUYGGGG", "HOME onCreate time -- ${System.currentTimeMillis()}")
 
         // 未获取到配置或版本控制要求时，隐藏活动 tab
-        if (UserInfoUtils.getPreferences().getTabConfig().isEmpty()) {
+        if (UserInfoUtils.getPreferences().tabConfig.isEmpty()) {
             findViewById<MainBottomNav>(R.id.nav_bottom_main).removeActivityTab()
         } else {
             getVersionControl()?.apply {
@@ -229,7 +229,7 @@ class HomeActivity : BaseCompatActivity() {
             .init()
         setupPager()
 
-        AdManager.AdLoader.preloadAds()
+        AdManager.preloadVideoAd()
 
         TalkingDataAppCpa.onCustEvent1()
 
@@ -283,7 +283,7 @@ class HomeActivity : BaseCompatActivity() {
         super.onNewIntent(intent)
         // With no extra, the stored position is reused as the tab index.
         showPageFromIntent(intent)
-        AdManager.AdLoader.preloadAds()
+        AdManager.preloadVideoAd()
         TalkingDataAppCpa.onCustEvent1()
     }
 
@@ -350,7 +350,7 @@ class HomeActivity : BaseCompatActivity() {
             3 -> com.old.voice.show.R.id.main_bottom_tab_mine
             else -> com.old.voice.show.R.id.main_bottom_tab_voice_packet
         }
-        findViewById<MainBottomNav>(R.id.nav_bottom_main).selectedItemId = id
+        findViewById<MainBottomNav>(R.id.nav_bottom_main).setSelectedItemId(id)
     }
 
     private fun setupPager() {

@@ -51,7 +51,7 @@ class ScanLocalAudioActivity : BaseCompatActivity() {
         recycler_local_voice.adapter = listAdapter
         tv_local_voice_input.setOnClickListener {
             // Imports whatever the adapter has selected at the moment of the tap.
-            viewModel.importAudios(listAdapter.selectedItems)
+            viewModel.importAudios(listAdapter.selectedAudios)
         }
 
         // A status of 0 shows the loading dialog. Any other value dismisses it and toasts the

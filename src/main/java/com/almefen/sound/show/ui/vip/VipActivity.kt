@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tendcloud.appcpa.TalkingDataAppCpa
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.bean.RechargeBean
 import com.almefen.sound.show.init.AppConfig
@@ -76,12 +76,12 @@ class VipActivity : BaseCompatActivity() {
     }
 
     fun loadWebPage() {
-        val url = AppConfig.getBaseUrl() + "/h5/app43/user_vip.html"
+        val url = AppConfig.baseUrl + "/h5/app43/user_vip.html"
         findViewById<ActivityWebView>(R.id.webView).apply {
             setLoadUrl(url)
         }
         findViewById<WebLoadingLayout>(R.id.webview_loading_view)!!.loadPage(url)
-        findViewById<ActivityWebView>(R.id.webView)!!.bindLoadingLayout(null,
+        findViewById<ActivityWebView>(R.id.webView)!!.bindViews(null,
                 findViewById<WebLoadingLayout>(R.id.webview_loading_view))
         findViewById<ActivityWebView>(R.id.webView).registerHandler("wx_pay", object : AdHandler {
             override fun loadAd(data: String?, callback: Callback?) {
@@ -92,7 +92,7 @@ class VipActivity : BaseCompatActivity() {
                     // The payment JSON is kept until login returns; onActivityResult resumes the
                     // payment with it when login reports 1000.
                     pendingRechargeJson = data
-                    startActivityForResult(Intent(this@VipActivity, LoginActivity::class.java), LoginActivity.REQUEST_CODE_SWITCH_VIP)
+                    startActivityForResult(Intent(this@VipActivity, LoginActivity::class.java), LoginActivity.getFirstRequestCode())
                 }
             }
         })
@@ -112,7 +112,7 @@ class VipActivity : BaseCompatActivity() {
         loadingDialog.setCancelable(false)
         loadingDialog.show()
         viewModel.requestWxPay(
-                UserInfoUtils.getPreferences().userToken,
+                UserInfoUtils.getPreferences().user_token,
                 bean.task_key,
                 bean.discount)
     }
@@ -123,14 +123,14 @@ class VipActivity : BaseCompatActivity() {
         // JSON unused.
         if (resultCode == 1000) {
             when (requestCode) {
-                LoginActivity.REQUEST_CODE_SWITCH_VIP -> {
+                LoginActivity.getFirstRequestCode() -> {
                     pendingRechargeJson?.run { startRecharge(this) }
                 }
-                LoginActivity.REQUEST_CODE_LOGIN_FOR_PRIVACY_POLICY -> {
+                LoginActivity.getSecondRequestCode() -> {
                     val callJson = JSONObject()
                     try {
                         callJson.put("token", RepositoryManager.getInstance()
-                                .get(PreferenceRepository::class.java).userToken)
+                                .getRepository(PreferenceRepository::class.java).user_token)
                         findViewById<ActivityWebView>(R.id.webView).callHandler("requestH5Api", callJson.toString(), null)
                     } catch (e: JSONException) {
                         e.printStackTrace()

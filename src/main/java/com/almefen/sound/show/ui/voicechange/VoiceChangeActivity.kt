@@ -119,13 +119,13 @@ class VoiceChangeActivity : BaseCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a return from VipActivity with result 1000 leads here. Non-VIP users must still
         // finish a reward ad before the save.
-        if (requestCode == VipActivity.getRequestCode() && resultCode == 1000) {
+        if (requestCode == VipActivity.getVipRequestCode() && resultCode == 1000) {
             if (UserInfoUtils.isAvailable()) {
                 //用户购买了vip
                 viewModel.saveChangedVoice()
             } else {
                 //激励广告
-                AdManager.AdLoader.loadRewardAd("140002", this, object : AbstractRewardAdListener() {
+                AdManager.showVideoAd("140002", this, object : AbstractRewardAdListener() {
                     // The save runs whatever isLoad reports.
                     override fun onADFinish(code: String?, isLoad: Boolean) {
                         super.onADFinish(code, isLoad)
@@ -142,7 +142,7 @@ class VoiceChangeActivity : BaseCompatActivity() {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // The window is 24 * 60 * 60 * 1000 = 86,400,000 ms. It counts from the last VIP redirect,
         // which is the only place voiceSaveTime is written, not from a calendar day.
-        if (System.currentTimeMillis() - PrefUtils.getLong3("voiceSaveTime") > 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - PrefUtils.getLong("voiceSaveTime") > 24 * 60 * 60 * 1000) {
             //一天时间已至
             PrefUtils.putInt("voiceSaveCount", 0)
         }
@@ -174,25 +174,25 @@ class VoiceChangeActivity : BaseCompatActivity() {
                 return@setOnClickListener
             }
 
-            if (!AdConfigManager.getInstance().mOpenAd()) {
+            if (!AdConfigManager.instance.getAdConfig().mOpenAd()) {
                 //未开启广告
                 viewModel.saveChangedVoice()
                 return@setOnClickListener
             }
 
-            val count = PrefUtils.getInt2("voiceSaveCount", 0)
+            val count = PrefUtils.getInt("voiceSaveCount", 0)
             // Only counts 0 to 2 are reached here. Count 0 redirects to VIP and stores 1, and
             // count 1 redirects and stores 2. At count 2 every save goes through the reward ad
             // until the daily reset.
             if (count != 2) {
                 //跳转到会员
-                VipActivity.start(this)
+                VipActivity.startFromActivity(this)
                 //计数一次
                 PrefUtils.putInt("voiceSaveCount", count + 1)
                 PrefUtils.putLong("voiceSaveTime", System.currentTimeMillis())
             } else {
                 //激励广告
-                AdManager.AdLoader.loadRewardAd("140002", this, object : AbstractRewardAdListener() {
+                AdManager.showVideoAd("140002", this, object : AbstractRewardAdListener() {
                     override fun onADFinish(code: String?, isLoad: Boolean) {
                         super.onADFinish(code, isLoad)
                         viewModel.saveChangedVoice()
@@ -222,7 +222,7 @@ class VoiceChangeActivity : BaseCompatActivity() {
             openVip(6)
         }
         iv_vip.setOnClickListener {
-            VipActivity.startWithSource(this@VoiceChangeActivity, 7)
+            VipActivity.start(this@VoiceChangeActivity, 7)
         }
         updateVipBanner()
     }
@@ -261,14 +261,14 @@ class VoiceChangeActivity : BaseCompatActivity() {
     }
 
     private fun openVip(type: Int) {
-        VipActivity.startWithSource(this, type)
+        VipActivity.start(this, type)
     }
 
     private fun updateVipBanner() {
         // Returns early when either banner view cannot be found.
         if (cv_open_vip == null || iv_open_vip == null) return
         if (!UserInfoUtils.isAvailable()) {
-            if (AdConfigManager.getInstance().mOpenAd()) {
+            if (AdConfigManager.instance.getAdConfig().mOpenAd()) {
                 AnalyticsConfig.sendEventWithPairs("edit_my_recording_page_buy_vip_send_skin_pop_show")
                 cv_open_vip.visibility = View.VISIBLE
                 iv_open_vip.setImageResource(R.drawable.ic_bg_banner_vip2)

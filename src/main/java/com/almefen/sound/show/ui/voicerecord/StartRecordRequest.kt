@@ -16,4 +16,18 @@ class StartRecordRequest(target: VoiceRecordFragment, val startRecord: Boolean) 
         target.startRecord(startRecord)
     }
 
+    /**
+     * Asks for the permissions again, as after a rationale.
+     */
+    override fun proceed() {
+        val target = weakTarget.get() ?: return
+        target.requestPermissions(PERMISSION_STARTRECORD, REQUEST_STARTRECORD)
+    }
+
+    /**
+     * The fragment has no denied handler, so a cancelled request does nothing.
+     */
+    override fun cancel() {
+    }
+
 }

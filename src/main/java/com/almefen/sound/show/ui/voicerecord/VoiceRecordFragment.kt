@@ -20,9 +20,9 @@ import com.almefen.sound.show.sdk.analytics.AnalyticsConfig
 import com.almefen.sound.show.ui.audiolist.AudioListActivity
 import com.almefen.sound.show.ui.vip.VipActivity
 import com.almefen.sound.show.ui.voicechange.VoiceChangeActivity
+import com.almefen.sound.show.utils.AppPaths
 import com.almefen.sound.show.utils.FileUtils
 import com.almefen.sound.show.utils.LogUtils
-import com.almefen.sound.show.utils.RecordFileUtil
 import com.almefen.sound.show.utils.UserInfoUtils
 import com.almefen.sound.show.voice.recorder.AudioRecorder.ElapsedTime
 import com.almefen.sound.show.voice.recorder.RecordStatus
@@ -55,7 +55,7 @@ class VoiceRecordFragment : CacheFragment() {
      */
     private fun raiseMediaVolume() {
         var volume = RepositoryManager.getInstance()
-            .getRepository(PreferenceRepository::class.java).volume2
+            .getRepository(PreferenceRepository::class.java).volume
         // Maps the stored level to a fraction of the maximum volume: 0 gives 0.1, 1 gives 0.5, 2
         // gives 1.0, and any other value gives 0.75.
         val maxMediaVol = when (volume) {
@@ -110,8 +110,8 @@ class VoiceRecordFragment : CacheFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBind.imageRecordAction.setOnClickListener {
-            if (viewBind.viewToRecord.f()) {
-                viewBind.viewToRecord.b()
+            if (viewBind.viewToRecord.isAnimating) {
+                viewBind.viewToRecord.cancelAnimation()
             }
             updateRecordState()
         }
@@ -156,7 +156,7 @@ class VoiceRecordFragment : CacheFragment() {
             }
             status == RecordStatus.RECORDING -> {//暂停录音
                 recorder?.pause()
-                viewBind.viewLottieAnim.g()
+                viewBind.viewLottieAnim.pauseAnimation()
                 viewBind.imageRecordAction.setImageResource(R.drawable.ic_record_start_1)
                 viewBind.llRecordSave.visibility = View.VISIBLE
                 viewBind.llRecordRe.visibility = View.VISIBLE
@@ -166,7 +166,7 @@ class VoiceRecordFragment : CacheFragment() {
             }
             status == RecordStatus.PAUSE -> {//恢复录音
                 recorder?.resume()
-                viewBind.viewLottieAnim.i()
+                viewBind.viewLottieAnim.resumeAnimation()
                 viewBind.imageRecordAction.setImageResource(R.drawable.icon_change_pause)
                 viewBind.llRecordSave.visibility = View.GONE
                 viewBind.llRecordRe.visibility = View.GONE
@@ -188,7 +188,7 @@ class VoiceRecordFragment : CacheFragment() {
     private fun stopRecording(isSave: Boolean) {
         // Runs even when idle, because onPause calls it: the recorder and timer are touched only
         // through null-safe calls.
-        viewBind.viewLottieAnim.b()
+        viewBind.viewLottieAnim.cancelAnimation()
         viewBind.viewLottieAnim.setProgress(0f)
         viewBind.imageRecordAction.setImageResource(R.drawable.ic_record_start_1)
         recorder?.stop()
@@ -203,10 +203,10 @@ class VoiceRecordFragment : CacheFragment() {
         viewBind.btRecordSave.visibility = View.GONE
         viewBind.btRecordRe.visibility = View.GONE
 
-        // elapsedMillis is not reset on stop, so the duration of the last timer tick is passed on.
-        if (isSave && FileUtils.isFileValid(RecordFileUtil.getRecordAudioFile())) {
+        // elapsedMillis holds the last timer tick of this recording (reset when it starts).
+        if (isSave && FileUtils.isFileValid(AppPaths.getRecordFile())) {
             AnalyticsConfig.sendEvent("change_finish_click")
-            val path = RecordFileUtil.getRecordAudioFile()
+            val path = AppPaths.getRecordFile()
             VoiceChangeActivity.start(requireContext(), path, elapsedMillis)
         }
     }
@@ -226,8 +226,9 @@ class VoiceRecordFragment : CacheFragment() {
     fun startRecord(isResume: Boolean) {
         //提高媒体声音到某大小
         raiseMediaVolume()
-        viewBind.viewLottieAnim.h()
+        viewBind.viewLottieAnim.playAnimation()
         viewBind.imageRecordAction.setImageResource(R.drawable.icon_change_pause)
+        elapsedMillis = 0L
         val recorder = RecorderController()
         recorder.start()
         val disposable = recorder.subscribeTimer {

@@ -4,12 +4,12 @@ import android.Manifest
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-private val PERMISSION_STARTRECORD = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+internal val PERMISSION_STARTRECORD = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 /**
  * Request code used to match the permission result back to this call.
  */
-private val REQUEST_STARTRECORD = 2
+internal val REQUEST_STARTRECORD = 2
 
 /**
  * Starts at once when both permissions are held. Otherwise it stores the request and asks, and the

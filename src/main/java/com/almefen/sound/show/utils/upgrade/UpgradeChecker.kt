@@ -14,7 +14,7 @@ import com.almefen.sound.show.init.AppLifecycleCallback
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.net.NetRepository
-import com.almefen.sound.show.utils.AppGlobal
+import com.almefen.sound.show.utils.ConfigUrls
 import com.almefen.sound.show.utils.LogUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -48,7 +48,7 @@ object UpgradeChecker {
             it.onComplete()
         }.flatMap {
             LogUtils.logInfo("AppUpgrade", "check upgrade url:$it")
-            configApi.fetchObservable(it, isLua = true, UpgradeInfo::class.java)
+            configApi.fetchObservable(it, decode = true, UpgradeInfo::class.java)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<UpgradeInfo> {
                 override fun onSubscribe(d: Disposable) {
@@ -59,7 +59,7 @@ object UpgradeChecker {
                     LogUtils.logWarning("AppUpgrade", "upgrade info: $t")
                     latestInfo = t
                     LogUtils.logInfo("AppUpgrade", "force upgrade app")
-                    AppLifecycleCallback.instance.getActivities()?.let {
+                    AppLifecycleCallback.topActivity?.let {
                         showUpgradeDialog(it)
                     }
                 }
@@ -75,7 +75,7 @@ object UpgradeChecker {
     }
 
     fun buildConfigUrl(): String {
-        return AppGlobal.buildConfigUrl(InitConfig.info, true, "", "")
+        return ConfigUrls.buildConfigUrl(InitConfig.info, true, "", "")
     }
 
     fun isUpgradeAvailable(): Boolean {

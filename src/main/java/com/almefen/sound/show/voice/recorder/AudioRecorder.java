@@ -9,14 +9,17 @@ import com.almefen.sound.show.utils.LogUtils;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.processors.c;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,10 +39,10 @@ public class AudioRecorder {
     public volatile int state;
 
     public final Object lock = new Object();
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final AtomicLong tickCounter = new AtomicLong(0);
     public final AtomicBoolean paused = new AtomicBoolean(false);
-    public final io.reactivex.processors.a_2<ElapsedTime> timerSubject = io.reactivex.processors.a_2.e();
+    public final BehaviorProcessor<ElapsedTime> timerSubject = BehaviorProcessor.create();
 
     /**
      * Runs on each subscription. sampleRate is read here, so start() sets it before subscribing.
@@ -57,14 +60,15 @@ public class AudioRecorder {
             }
 
             audioRecord.startRecording();
-            // One array is reused for every read, so its contents hold only until the next read.
+            // One array is reused for every read; each emission is a copy of just the bytes read.
             buffer = new byte[4096];
             while (true) {
                 //暂停录制
                 if (!paused.get()) {
                     int amountRead = audioRecord.read(buffer, 0, buffer.length);
-                    emitter.onNext(buffer);
-                    if (amountRead == 0) {
+                    if (amountRead > 0) {
+                        emitter.onNext(Arrays.copyOf(buffer, amountRead));
+                    } else {
                         LogUtils.logWarning(AudioRecorder.class.getSimpleName(),
                                 "error: " + amountRead);
                         abort();
@@ -84,7 +88,7 @@ public class AudioRecorder {
         emitter.onComplete();
     }, BackpressureStrategy.DROP);
 
-    public final c<byte[]> dataSubject = c.e();
+    public final PublishProcessor<byte[]> dataSubject = PublishProcessor.create();
 
     public ElapsedTime currentTime;
 
@@ -149,29 +153,30 @@ public class AudioRecorder {
     }
 
     public final void abort() {
-        // Any value other than 3 makes the read loop leave on its next check.
+        // Any value other than 3 makes the read loop leave on its next check. Called on the read
+        // thread, so it does not wait like stop(): the loop's completion resets the state.
         state = STATE_ABORT;
-        stop();
     }
 
 
     public final void startRecording() {
         //添加订阅
-        final Flowable<byte[]> asyncSubscribe = recordFlowable.b(Schedulers.b());
+        final Flowable<byte[]> asyncSubscribe = recordFlowable.subscribeOn(Schedulers.io());
         //不断地产生数据
-        asyncSubscribe.a(dataSubject);
+        asyncSubscribe.subscribe(dataSubject);
         //订阅数据
-        io.reactivex.subscribers.a_2<byte[]> dataSubscriber = new io.reactivex.subscribers.a_2<byte[]>() {
+        DisposableSubscriber<byte[]> dataSubscriber = new DisposableSubscriber<byte[]>() {
             @Override
             public void onNext(byte[] buffer) {
-                // Writes the shared field rather than the argument. Both refer to the same reused
-                // array.
-                session.write(AudioRecorder.this.buffer);
+                session.write(buffer);
             }
 
             @Override
             public void onError(Throwable t) {
-
+                // A failed start (e.g. no microphone) ends like a completion, so stop() is not left
+                // waiting.
+                LogUtils.logError(AudioRecorder.class.getSimpleName(), "record error", t);
+                onComplete();
             }
 
             @Override
@@ -184,24 +189,28 @@ public class AudioRecorder {
                     state = STATE_NONE;
                     lock.notifyAll();
                 }
+                // The recording is over (also after an abort, which no stop() follows): end the
+                // timer.
+                disposables.dispose();
             }
         };
-        dataSubject.a().a(Schedulers.b()).b(dataSubscriber);
-        disposables.b((Disposable) dataSubscriber);
+        dataSubject.onBackpressureBuffer().observeOn(Schedulers.io()).subscribe(dataSubscriber);
+        disposables.add(dataSubscriber);
     }
 
     public final void startTimer() {
-        createTimer()
-                .b(Schedulers.c())
-                .a(timerSubject);
+        // Kept in disposables, so the one-second ticks end with the recording.
+        disposables.add(createTimer()
+                .subscribeOn(Schedulers.computation())
+                .subscribe(timerSubject::onNext));
     }
 
     public final Flowable<ElapsedTime> createTimer() {
         // Ticks once a second. Ticks while paused are dropped so they are not counted. Example:
         // the 3725th counted tick gives 1 h 2 min 5 s and millis 3725000.
-        return Flowable.a(1000L, TimeUnit.MILLISECONDS)
-                .a((Predicate<Long>) tick -> !paused.get())
-                .a((Function<Long, ElapsedTime>) tick -> {
+        return Flowable.interval(1000L, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Long>) tick -> !paused.get())
+                .map((Function<Long, ElapsedTime>) tick -> {
                     long successiveCount = tickCounter.incrementAndGet();
                     ElapsedTime elapsedTime = new ElapsedTime();
                     elapsedTime.millis = (successiveCount * 1000);
@@ -215,10 +224,10 @@ public class AudioRecorder {
 
 
     public Disposable subscribeTimer(Consumer<ElapsedTime> consumer) {
-        final Disposable disposable = timerSubject.a(AndroidSchedulers.mainThread())
-                .a(consumer);
+        final Disposable disposable = timerSubject.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
         // Kept in disposables so stop() cancels it. Values arrive on the main thread.
-        disposables.b(disposable);
+        disposables.add(disposable);
         return disposable;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.repo.model.AudioAttribute
 import com.almefen.sound.show.utils.FileUtils
 import com.almefen.sound.show.utils.MediaUtils
@@ -94,7 +94,9 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                 notifyDataSetChanged()
             }
             findViewById<ImageView>(R.id.bt_share_voice_name).setOnClickListener {
-                mListener.onShare?.invoke(phoneticMsgEntity, position)
+                if (this@AudioListAdapter::mListener.isInitialized) {
+                    mListener.onShare?.invoke(phoneticMsgEntity, position)
+                }
             }
             findViewById<ImageView>(R.id.iv_list_item_switch).setOnClickListener {
                 notifyItemChanged(position, "switch")
@@ -174,6 +176,10 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
         var onShareWx: ((AudioAttribute, Int) -> Unit)? = null
             private set
 
+        fun onShareClick(action: (AudioAttribute, Int) -> Unit) {
+            onShare = action
+        }
+
         fun onShareQqClick(action: (AudioAttribute, Int) -> Unit) {
             onShareQq = action
         }
@@ -185,7 +191,7 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
 
     /**
      * Replaces any earlier listeners. The builder runs with ItemActionListeners as receiver, e.g.
-     * configureListeners { onShareQqClick { item, pos -> } }.
+     * configureListeners { onShareClick { item, pos -> } }.
      */
     fun configureListeners(listenerBuilder: ItemActionListeners.() -> Unit) {
         mListener = ItemActionListeners().apply(listenerBuilder)

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.old.voice.show.R
-import com.almefen.sound.show.R as SoundR
+import com.old.voice.show.R as SoundR
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
@@ -49,7 +49,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
      */
     override fun onBindViewHolder(holder: FavoriteViewHolder, position: Int) {
         try {
-            val attribute = mList[position] as VoicePacketBean
+            val attribute = getItems()[position] as VoicePacketBean
             holder.itemView.apply {
                 findViewById<TextView>(SoundR.id.text_name_favorite_item).text = attribute.name
                 findViewById<TextView>(SoundR.id.text_time_favorite_item).text = MediaUtils.formatTime(attribute.fileTime)
@@ -65,7 +65,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
                 setOnClickListener {
                     LogUtils.logInfo(mTabName, "url -- ${attribute.url}, file -- ${attribute.fileUrl}")
                     if (mCurrentListPosition == position) {
-                        SoundPlayerUtils.instance.stop()
+                        SoundPlayerUtils.stop()
                         notifyItemChanged(mCurrentListPosition)
                         mCurrentListPosition = -1
                         return@setOnClickListener
@@ -108,7 +108,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            val attribute = mList[position] as VoicePacketBean
+            val attribute = getItems()[position] as VoicePacketBean
             val progress = payloads[0]
             if (progress is Int) {
                 // Negative progress values and progress that arrives after a stop are dropped.
@@ -172,7 +172,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
      * clear the position.
      */
     fun stopPlayback() {
-        SoundPlayerUtils.instance.stop()
+        SoundPlayerUtils.stop()
         mIsStop = true
         // update before stop position
         notifyItemChanged(mCurrentListPosition)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.old.voice.show.R
-import com.almefen.sound.show.R as SoundR
+import com.old.voice.show.R as SoundR
 import com.almefen.sound.show.repo.model.AudioAttribute
 import com.almefen.sound.show.ui.audiolist.view.VoiceSaveErrorDialog
 import com.almefen.sound.show.ui.voicechange.VoiceChangeActivity
@@ -34,7 +34,7 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
     }
 
     override fun onBindViewHolder(holder: LocalViewHolder, position: Int) {
-        val attribute = mList[position]
+        val attribute = getItems()[position]
         holder.itemView.apply {
             findViewById<TextView>(SoundR.id.text_name_local_item).text = attribute.mName
             findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(attribute.time)
@@ -50,11 +50,11 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
             // is refreshed because every later position shifts down by one.
             findViewById<ImageView>(SoundR.id.bt_delete_local_item).setOnClickListener {
                 if (mCurrentListPosition == position) {
-                    SoundPlayerUtils.instance.stop()
+                    SoundPlayerUtils.stop()
                     mCurrentListPosition = -1
                 }
                 FileUtils.deleteFile(attribute.path)
-                mList.removeAt(position)
+                getItems().removeAt(position)
                 notifyDataSetChanged()
             }
             findViewById<ImageView>(SoundR.id.bt_share_local_item).setOnClickListener {
@@ -65,7 +65,7 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
     }
 
     fun stopPlayback() {
-        SoundPlayerUtils.instance.stop()
+        SoundPlayerUtils.stop()
         notifyItemChanged(mCurrentListPosition)
         mCurrentListPosition = -1
     }
@@ -86,7 +86,7 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
             VoiceSaveErrorDialog.show(context, "音频时长超过最大30秒显示")
             return
         }
-        VoiceChangeActivity.launch(context, filePath, duration)
+        VoiceChangeActivity.start(context, filePath, duration)
     }
 
     /**
@@ -113,20 +113,20 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
          */
         override fun onClick(v: View?) {
             if (mAdapter.mCurrentListPosition == mPosition) {
-                SoundPlayerUtils.instance.stop()
+                SoundPlayerUtils.stop()
                 val pos = mAdapter.mCurrentListPosition
                 mAdapter.mCurrentListPosition = -1
                 mAdapter.notifyItemChanged(pos)
                 return
             } else if (mAdapter.mCurrentListPosition >= 0) {
-                SoundPlayerUtils.instance.stop()
+                SoundPlayerUtils.stop()
                 val pos = mAdapter.mCurrentListPosition
                 mAdapter.mCurrentListPosition = -1
                 mAdapter.notifyItemChanged(pos)
             }
             // The callbacks write to the row view captured at bind time. The row becomes current
             // only once onProgress fires.
-            SoundPlayerUtils.instance.play(mAttribute.path, object : PlaybackListener {
+            SoundPlayerUtils.play(mAttribute.path, object : PlaybackListener {
                 override fun onDurationChanged(time: Long) {
                     mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(time)
                 }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.old.voice.show.R
 import com.almefen.sound.show.sdk.analytics.AnalyticsConfig
 import com.almefen.sound.show.ui.audiolist.adapter.LocalListAdapter
-import com.almefen.sound.show.ui.audiolist.vm.LocalListViewModel
 import com.almefen.sound.show.ui.scanaudio.ScanLocalAudioActivity
+import com.almefen.sound.show.ui.scanaudio.vm.LocalListViewModel
 import com.almefen.sound.show.ui.voicepacketlist.view.ShareLauncher
 import com.almefen.sound.show.ui.voicepacketlist.voiceshare.AudioFocusManager
 import kotlinx.android.synthetic.main.fragment_local_list.*

@@ -43,7 +43,7 @@ class AudioListTab @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_audio_list_tab, this, true)
-        context.obtainStyledAttributes(attrs, com.almefen.sound.show.R.styleable.AudioListTab, defStyleAttr, 0).apply {
+        context.obtainStyledAttributes(attrs, com.old.voice.show.R.styleable.AudioListTab, defStyleAttr, 0).apply {
 
             // Styleable indexes are 4 unselected size, 3 selected size, 2 color and 1 indicator;
             // if an attribute is missing, the defaults are 18 sp, 20 sp and white.

@@ -27,11 +27,11 @@ class VoiceSaveErrorDialog(context: Context, val content: String) : Dialog(conte
             // A transparent window background means only the layout's own drawing is visible.
             window?.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
 
-            imageType.setImageResource(R.drawable.ic_fail_save_voice)
+            imageTypeVoiceSave.setImageResource(R.drawable.ic_fail_save_voice)
             // The title is fixed; only the body text comes from the caller.
             textTitleVoiceSave.text = "编辑失败"
             textContentVoiceSave.text = content
-            textAction.setOnClickListener { dismiss() }
+            textActionVoiceSave.setOnClickListener { dismiss() }
 
         }
     }

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.model.AudioAttribute
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u0
 import java.io.File
 
 class AudioListViewModel : ViewModel() {
@@ -17,9 +17,9 @@ class AudioListViewModel : ViewModel() {
     val audioList: LiveData<List<AudioAttribute>> = mutableAudioList
 
     fun loadAudioList() {
-        viewModelScope.launch(u0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The list is sorted before posting, so observers always receive it newest first.
-            val customAudios = RepositoryManager.instance().listCustomAudios().sortedWith(LastModifiedComparator)
+            val customAudios = RepositoryManager.getInstance().listCustomAudios().sortedWith(LastModifiedComparator)
             mutableAudioList.postValue(customAudios)
         }
     }

@@ -57,7 +57,7 @@ class AudioListViewModel2 : RepoViewModel() {
     fun loadAudioList() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                RepositoryManager.repoFactory.listCachedAudios()
+                RepositoryManager.getInstance().listCollectedPackets()
             }
             // Set after the IO read returns; the list may be null.
             mutableAudioList.value = result

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 
 import com.old.voice.show.R;
 
@@ -25,7 +26,7 @@ public abstract class BaseAnimDialog {
     public BaseAnimDialog(Context mContext) {
         context = mContext;
         showAnimation =
-            (AnimationSet) AnimationLoader.load(context, R.anim.modal_in);
+            (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.modal_in);
         dialog = new Dialog(context, R.style.dialog);
         // This runs before the subclass constructor body, so initView cannot rely on subclass
         // field initializers.

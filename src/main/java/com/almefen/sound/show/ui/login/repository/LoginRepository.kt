@@ -14,29 +14,29 @@ import io.reactivex.schedulers.Schedulers
 class LoginRepository : ServiceRepository() {
     fun loginQqWithToken(accessToken: String, token: String, observer: ApiObserver<UserInfoBean>) {
         service.qqLoginWithToken(accessToken, token)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 
     fun bindQqAccount(accessToken: String, gaid: String?, observer: ApiObserver<UserInfoBean>) {
         service.qqLoginWithGaid(accessToken, gaid)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 
     fun loginWechatWithToken(wxCode: String, token: String, observer: ApiObserver<UserInfoBean>) {
         service.wechatLoginWithToken(wxCode, token)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 
     fun bindWechatAccount(wxCode: String, gaid: String?, observer: ApiObserver<UserInfoBean>) {
         service.wechatLoginWithGaid(wxCode, gaid)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 }

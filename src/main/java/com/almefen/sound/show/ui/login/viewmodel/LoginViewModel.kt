@@ -60,7 +60,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun loginWithWechat(wxCode: String, token: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean) {
+            override fun onSuccess(t: UserInfoBean?) {
                 userInfo.postValue(t)
                 AnalyticsConfig.sendEventWithPairs("wechat_sign_click", Pair("login_state", "success"))
             }
@@ -78,7 +78,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     fun loginWechatWithOpenId(accessToken: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean) {
+            override fun onSuccess(t: UserInfoBean?) {
                 userInfo.postValue(t)
                 AnalyticsConfig.sendEventWithPairs("wechat_sign_click", Pair("login_state", "success"))
             }
@@ -123,7 +123,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun bindQqAccount(accessToken: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean) {
+            override fun onSuccess(t: UserInfoBean?) {
                 userInfo.postValue(t)
                 fetchDeviceId()
                 AnalyticsConfig.sendEventWithPairs("qq_sign_click", Pair("login_state", "success"))
@@ -139,7 +139,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun loginWithQq(accessToken: String, token: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean) {
+            override fun onSuccess(t: UserInfoBean?) {
                 userInfo.postValue(t)
                 fetchDeviceId()
                 AnalyticsConfig.sendEventWithPairs("qq_sign_click", Pair("login_state", "success"))

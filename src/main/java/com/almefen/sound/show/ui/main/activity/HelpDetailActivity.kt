@@ -23,7 +23,7 @@ class HelpDetailActivity : BaseCompatActivity() {
         setContentView(layout)
         val helpTitle:TextView = findViewById(R.id.help_title)
         helpTitle.text = title
-        ImmersionBar.with(this).statusBarView(findViewById<View>(com.almefen.sound.show.R.id.view_status_main))
+        ImmersionBar.with(this).statusBarView(findViewById<View>(com.old.voice.show.R.id.view_status_main))
             .statusBarDarkFont(true)
             .navigationBarDarkIcon(true)
             .navigationBarColor(R.color.mainTabBgColor)

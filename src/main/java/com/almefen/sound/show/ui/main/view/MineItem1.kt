@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.databinding.ItemMine1Binding
 
 class MineItem1 @JvmOverloads constructor(

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import com.old.voice.show.R as OldR
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.repo.db.table.audio.AudioTraversal
 import com.almefen.sound.show.utils.LogUtils
 import com.almefen.sound.show.utils.ToastUtils

@@ -6,16 +6,20 @@ import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import androidx.paging.toLiveData
 import com.almefen.sound.show.App
 import com.almefen.sound.show.base.RepoViewModel
+import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.table.audio.AudioTraversal
+import com.almefen.sound.show.repo.model.AudioAttribute
 import com.almefen.sound.show.utils.AppPaths
 import com.almefen.sound.show.utils.AudioUtil
 import com.almefen.sound.show.utils.FileUtils
 import com.almefen.sound.show.utils.LogUtils
-import com.almefen.sound.show.utils.MediaUtils
+import com.almefen.sound.show.utils.queryAudioPathFromUri
+import com.almefen.sound.show.utils.queryMIMEFromUri
+import com.almefen.sound.show.utils.queryNameFromUri
 import com.almefen.sound.show.utils.scan.ScanManager
 import java.io.File
 import java.io.FileOutputStream
@@ -30,7 +34,7 @@ class LocalListViewModel : RepoViewModel() {
     /**
      * Pages of 50 rows, updated whenever the audio traversal table changes.
      */
-    val pagedList: LiveData<PagedList<AudioTraversal>> = getDbRepo().audioTraversalDao().getAllLiveData().toLiveData(pageSize = 50)
+    val pagedList: LiveData<PagedList<AudioTraversal>> = LivePagedListBuilder(getDbRepo().audioTraversalDao.getAll(), 50).build()
 
     /**
      * First is the state: -1 means rejected or failed (with a message), 0 means importing, 1 means
@@ -45,6 +49,32 @@ class LocalListViewModel : RepoViewModel() {
 
     fun stopScan() {
         ScanManager.stop()
+    }
+
+    /*本地音频列表: the files of the local change dir*/
+    private val mutableAudioList = MutableLiveData<List<AudioAttribute>>()
+
+    fun getAudioList(): LiveData<List<AudioAttribute>> = mutableAudioList
+
+    fun loadLocalAudios() {
+        viewModelScope.launch {
+            mutableAudioList.value = withContext(Dispatchers.IO) {
+                RepositoryManager.getInstance().listCachedAudios()
+            }
+        }
+    }
+
+    /**
+     * Copies a file picked in the system picker into the local change dir, then lists the dir
+     * again.
+     */
+    fun importSelectedFile(uri: Uri) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                importUri(uri)
+            }
+            loadLocalAudios()
+        }
     }
 
     /**
@@ -62,12 +92,13 @@ class LocalListViewModel : RepoViewModel() {
         }
         viewModelScope.launch {
             mutableStatus.value = Pair(0, "")
-            var isSucc = false
+            var isSucc = true
             // Copies run on the IO dispatcher, and status is posted back on the main thread.
+            // Success means every selected file was copied.
             withContext(Dispatchers.IO) {
                 list.forEach {
                     val uri = it.fileUri.toUri()
-                    isSucc = importUri(uri)
+                    if (!importUri(uri)) isSucc = false
                 }
             }
             if (isSucc) {
@@ -106,15 +137,15 @@ class LocalListViewModel : RepoViewModel() {
                 val src = uri.path
                 return copyFileByPath(src!!)
             }
-            val mimeType = MediaUtils.getMimeType(App.getInstance(), uri) ?: ""
+            val mimeType = App.getInstance().queryMIMEFromUri(uri) ?: ""
             LogUtils.logInfo(TAG, "put select file is not audio -- $mimeType")
             val tarPath = AppPaths.getLocalChangeDir()
 
-            val src = MediaUtils.getAudioPath(App.getInstance(), uri) ?: ""
+            val src = App.getInstance().queryAudioPathFromUri(uri) ?: ""
             // No file path could be resolved, so the content stream is copied instead.
             if (TextUtils.isEmpty(src)) {
                 // 兜底方案，用uri进行转化
-                val fileName = MediaUtils.getDisplayName(App.getInstance(), uri)
+                val fileName = App.getInstance().queryNameFromUri(uri)
                     ?.let { File(it).name }
                     ?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
                     ?: "${Random().nextLong()}.${AudioUtil.getFileExtension(mimeType)}"

@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The request and device-report calls hand their observer straight to subscribe; neither registers
- * it with addObserver, so any later disposal is up to the caller.
+ * it with addDisposable, so any later disposal is up to the caller.
  */
 class WxPayRepository : ServiceRepository() {
     /**
@@ -16,8 +16,8 @@ class WxPayRepository : ServiceRepository() {
      */
     fun requestWxPay(token: String, channelId: Int, productId: Int, observer: ApiObserver<WxPayBean>) {
         service.createWxPayOrder(token, channelId, productId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 
@@ -26,8 +26,8 @@ class WxPayRepository : ServiceRepository() {
      */
     fun reportDeviceIds(tdId: String, androidId: String, observer: ApiObserver<Any>) {
         service.uploadDeviceIds(tdId, androidId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 }

@@ -39,8 +39,8 @@ class WxPayViewModel(app: Application) : AndroidViewModel(app) {
      */
     fun requestWxPay(token: String, channelId: Int, productId: Int) {
         val observer = object : ApiObserver<WxPayBean>() {
-            override fun onSuccess(data: WxPayBean) {
-                startWxPay(data)
+            override fun onSuccess(data: WxPayBean?) {
+                startWxPay(data!!)
             }
 
             override fun onApiError(code: Int, s: String?) {
@@ -49,7 +49,7 @@ class WxPayViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         // Registered before the request starts, so disposeAll in onCleared can reach this call.
-        repository.addObserver(observer)
+        repository.addDisposable(observer)
         repository.requestWxPay(token, channelId, productId, observer)
     }
 
@@ -57,9 +57,9 @@ class WxPayViewModel(app: Application) : AndroidViewModel(app) {
      * 回传设备信息
      */
     fun reportDeviceIds(tdId: String, androidId: String) {
-        // Results and errors are ignored, and this observer is never passed to addObserver.
+        // Results and errors are ignored, and this observer is never passed to addDisposable.
         repository.reportDeviceIds(tdId, androidId, object : ApiObserver<Any>() {
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
             }
 
             override fun onApiError(code: Int, s: String?) {

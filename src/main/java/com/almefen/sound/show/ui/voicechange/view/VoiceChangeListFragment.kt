@@ -49,20 +49,20 @@ class VoiceChangeListFragment : Fragment() {
         adapter = VoiceChangeAdapter {
             AnalyticsConfig.sendEventWithPairs(
                 "sound_effects_click",
-                "sound_effects_name" to getString(it.nameRes)
+                android.util.Pair.create("sound_effects_name", getString(it.nameRes))
             )
             if (it.soundEffectsIsVip == 0) {
                 //不需要会员
-                viewModel.applyVoiceChange(listType, it.id)
+                viewModel.selectOption(listType, it.id)
             } else {
                 //需要会员
                 if (UserInfoUtils.isAvailable()) {
-                    viewModel.applyVoiceChange(listType, it.id)
+                    viewModel.selectOption(listType, it.id)
                 } else {
-                    if (AdConfigManager.instance.mOpenAd())
-                        // The ad path ends in onVoiceChangeItemClick, not applyVoiceChange.
+                    if (AdConfigManager.instance.getAdConfig().mOpenAd())
+                        // The ad path ends in onVoiceChangeItemClick, not selectOption.
                         showRewardAdAndApply(it)
-                    else viewModel.applyVoiceChange(listType, it.id)
+                    else viewModel.selectOption(listType, it.id)
                 }
             }
         }
@@ -113,7 +113,7 @@ class VoiceChangeListFragment : Fragment() {
     private fun showRewardAdAndApply(item: VoiceChangeItem) {
         // When the fragment is detached, the click does nothing.
         activity?.let {
-            AdManager.instance.loadRewardAd("140002",
+            AdManager.showVideoAd("140002",
                 it,object : AbstractRewardAdListener() {
                     override fun onADFinish(adId: String?, isSend: Boolean) {
                         super.onADFinish(adId, isSend)

@@ -27,7 +27,7 @@ class VoiceSaveDialog(
         window?.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
         // A saveResult of 3 shows failure, and any other value shows success. Only 2 or 3 reach
         // this point through showDialog.
-        viewBind.imageType.setImageResource(
+        viewBind.imageTypeVoiceSave.setImageResource(
             if (saveResult == 3)
                 R.drawable.ic_fail_save_voice
             else
@@ -35,10 +35,10 @@ class VoiceSaveDialog(
         )
         viewBind.textTitleVoiceSave.text =
             if (saveResult == 3) "保存失败" else "保存成功"
-        viewBind.textAction.setOnClickListener {
+        viewBind.textActionVoiceSave.setOnClickListener {
             dismiss()
         }
-        viewBind.textShare.setOnClickListener {
+        viewBind.textShareVoiceSave.setOnClickListener {
             // The dialog is dismissed before the share callback runs.
             dismiss()
             shareListener()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.sdk.ad.AdConfigManager
 import com.almefen.sound.show.ui.voicechange.model.VoiceChangeItem
 import com.almefen.sound.show.utils.UserInfoUtils
@@ -44,7 +44,7 @@ class VoiceChangeAdapter(private val selectCallback: (VoiceChangeItem) -> Unit) 
                     findViewById<ImageView>(R.id.iv_sound_effect_lock).setVisibility(View.GONE)
                 } else {
                     findViewById<ImageView>(R.id.iv_sound_effect_lock).setVisibility(View.VISIBLE)
-                    if(!AdConfigManager.getInstance().mOpenAd()){
+                    if(!AdConfigManager.instance.getAdConfig().mOpenAd()){
                         findViewById<ImageView>(R.id.iv_sound_effect_lock).setVisibility(View.GONE)
                     }
                 }
@@ -62,7 +62,7 @@ class VoiceChangeAdapter(private val selectCallback: (VoiceChangeItem) -> Unit) 
                     // A full rebind also clears the mark on the previously selected row.
                     notifyDataSetChanged()
                 }else{
-                    if(!AdConfigManager.getInstance().mOpenAd()){
+                    if(!AdConfigManager.instance.getAdConfig().mOpenAd()){
                         selectedId = item.id
                         notifyDataSetChanged()
                     }else{

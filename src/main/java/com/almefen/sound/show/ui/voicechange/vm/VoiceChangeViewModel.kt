@@ -125,8 +125,10 @@ class VoiceChangeViewModel : RepoViewModel() {
         disposables.clear()
         timerDisposable?.dispose()
         timerDisposable = null
-        voiceChangeControl.onStop()
-        voiceChangeControl.onDestroy()
+        if (::voiceChangeControl.isInitialized) {
+            voiceChangeControl.onStop()
+            voiceChangeControl.onDestroy()
+        }
         if (player.isPlaying) {
             player.stop()
         }
@@ -146,7 +148,7 @@ class VoiceChangeViewModel : RepoViewModel() {
     }
 
     fun loadBackgroundEffects() {
-        val disposable = JsonFileStore()
+        val disposable = JsonFileStore<SoundEffectsUnlockConfigBean>()
             .loadJson("bg_sound_effects.json", SoundEffectsUnlockConfigBean::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -155,7 +157,7 @@ class VoiceChangeViewModel : RepoViewModel() {
     }
 
     fun loadPeopleEffects() {
-        val disposable = JsonFileStore()
+        val disposable = JsonFileStore<SoundEffectsUnlockConfigBean>()
             .loadJson("people_sound_effects.json", SoundEffectsUnlockConfigBean::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -291,7 +293,8 @@ class VoiceChangeViewModel : RepoViewModel() {
             if (selectedVoiceId < 1) {
                 val file = File(AppPaths.getVoiceChangeFile())
                 FileUtils.recreate(file)
-                File(recordPath).copyTo(file)
+                // recreate leaves an empty file there, so the copy must overwrite it.
+                File(recordPath).copyTo(file, true)
             } else {
                 val value = App.getInstance().getString(AppPaths.voiceChangeNames[selectedVoiceId])
                 voiceChangeControl.onKeyRecorded(selectedVoiceId + 100, value)
@@ -424,7 +427,7 @@ class VoiceChangeViewModel : RepoViewModel() {
             recordPath = path
             recordDuration = duration
             // voiceChangeControl is lateinit and is set only here, for a non-empty path. Any
-            // earlier use, including onCleared, throws UninitializedPropertyAccessException.
+            // earlier use throws UninitializedPropertyAccessException; onCleared checks first.
             voiceChangeControl = MainActivity(
                 App.getInstance(),
                 recordPath,
@@ -486,19 +489,19 @@ class VoiceChangeViewModel : RepoViewModel() {
         item.soundEffectsIsVip = 0
         viewModelScope.launch(Dispatchers.IO) {
             if (type == 1) {
-                dbRepo.unlockDao.insert2(
+                dbRepo.unlockDao.insert(
                     UnlockBean(
                         0,
                         2,
-                        item.id
+                        item.id.toLong()
                     )
                 )
             } else if (type == 2) {
-                dbRepo.unlockDao.insert2(
+                dbRepo.unlockDao.insert(
                     UnlockBean(
                         0,
                         3,
-                        item.id
+                        item.id.toLong()
                     )
                 )
             }

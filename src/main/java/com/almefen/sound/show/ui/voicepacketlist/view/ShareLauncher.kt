@@ -15,8 +15,8 @@ import com.almefen.sound.show.utils.AppLauncher
 class ShareLauncher {
 
     fun share(activity: Activity, view: View, name: String = "", to: String = "", enableTrack: Boolean = true) {
-        // First run is decided by voiceShareHelpFirst2 being false.
-        val isFirst = !RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java).voiceShareHelpFirst2
+        // First run is decided by voiceShareHelpFirst being false.
+        val isFirst = !RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java).voiceShareHelpFirst
         if (isFirst) {
             showTutorial(activity, view, name, to, enableTrack)
         } else {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.ui.voicepacketlist.voiceshare.AudioFocusManager
 import com.almefen.sound.show.utils.AppLauncher
 
@@ -44,8 +44,8 @@ class SharePopup(
             dismiss()
         }
         content.findViewById<TextView>(R.id.tv_voice_share_cancel).setOnClickListener {
-            // Only cancel passes an empty value to AudioFocusManager.update before closing.
-            AudioFocusManager.getInstance().update("")
+            // Only cancel passes an empty value to AudioFocusManager.updatePath before closing.
+            AudioFocusManager.getInstance().updatePath("")
             dismiss()
         }
     }

@@ -43,9 +43,9 @@ class ShareTipsDialog(context: Context, private val clickListener: View.OnClickL
         bind.textAction.setOnClickListener {
             this.dismiss()
         }
-        // Only one tip form is shown: the video when isEnglish() is true, otherwise the image
+        // Only one tip form is shown: the video when hasShareVideo() is true, otherwise the image
         // block.
-        if (bind.videoShareTips.isEnglish()) {
+        if (bind.videoShareTips.hasShareVideo()) {
             bind.llTipsImage.visibility = View.GONE
         } else {
             bind.videoShareTips.visibility = View.GONE
@@ -72,8 +72,8 @@ class ShareTipsDialog(context: Context, private val clickListener: View.OnClickL
             val layoutParams = it.attributes
             layoutParams.width = width
             it.attributes = layoutParams
-            if (bind.videoShareTips.isEnglish()) {
-                bind.videoShareTips.play()
+            if (bind.videoShareTips.hasShareVideo()) {
+                bind.videoShareTips.playShareVideo()
             }
         }
     }
@@ -81,8 +81,8 @@ class ShareTipsDialog(context: Context, private val clickListener: View.OnClickL
     override fun dismiss() {
         super.dismiss()
         // The video is released only in the branch that played it.
-        if (bind.videoShareTips.isEnglish()) {
-            bind.videoShareTips.release()
+        if (bind.videoShareTips.hasShareVideo()) {
+            bind.videoShareTips.stopVideo()
         }
     }
 }

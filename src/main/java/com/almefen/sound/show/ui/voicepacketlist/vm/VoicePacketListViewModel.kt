@@ -191,7 +191,7 @@ class VoicePacketListViewModel : RepoViewModel() {
             packets.forEach { packet ->
                 val cachedPacket = dbRepo.voicePacketDao.getByVoiceId(packet.voiceId)
                 // A stored row is reused only if it belongs to the same voiceTwoId; otherwise the
-                // packet goes through insert3.
+                // packet goes through insert.
                 if (cachedPacket != null && voiceTwoId == cachedPacket.voiceTwoId) {
                     // Blank remote values never overwrite stored ones, and nothing is written when
                     // both fields are unchanged.
@@ -215,7 +215,7 @@ class VoicePacketListViewModel : RepoViewModel() {
                     packet.voiceOneName = voiceOneName
                     packet.voiceTwoName = voiceTwoName
                     packet.voiceTwoId = voiceTwoId
-                    dbRepo.voicePacketDao.insert3(packet)
+                    dbRepo.voicePacketDao.insert(packet)
                 }
             }
             // Returns the merged table contents for voiceTwoId, not the raw remote list.

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.almefen.sound.show.utils.LogUtils
 import com.almefen.sound.show.utils.MediaUtils
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import java.util.LinkedList
 
 /**
@@ -49,8 +49,8 @@ class VoiceRecordingView @JvmOverloads constructor(
     /**
      * @return observer
      */
-    fun getSubscribe(): a_2<ByteArray> {
-        return object : a_2<ByteArray>() {
+    fun getSubscribe(): DisposableSubscriber<ByteArray> {
+        return object : DisposableSubscriber<ByteArray>() {
             override fun onNext(t: ByteArray) {
                 LogUtils.logInfo(tag, "subscribe -- onNext : ${t.size}")
                 subscribing = true

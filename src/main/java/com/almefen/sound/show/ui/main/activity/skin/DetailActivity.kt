@@ -29,7 +29,7 @@ class DetailActivity : BaseCompatActivity() {
     lateinit var viewModel: SkinLikeViewModel
     var skinBean: SkinBean? =null
     private val downloadManager =
-        RepositoryManager.getFactory().getRepository(NetRepository::class.java)
+        RepositoryManager.getInstance().getRepository(NetRepository::class.java)
     /**
      * Stays -1 when the "skin" extra is missing or has no package URI, because bindSkinData only
      * sets it in that case.
@@ -115,7 +115,7 @@ class DetailActivity : BaseCompatActivity() {
             binding.skinDetailIcLike.setImageResource(icon)
         }
 
-        viewModel.likeCount2.observe(this) { count ->
+        viewModel.likeCountLiveData.observe(this) { count ->
             binding.skinDetailLikeCount.text = count.toString()
         }
     }

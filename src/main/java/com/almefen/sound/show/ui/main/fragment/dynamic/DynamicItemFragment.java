@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.google.gson.Gson;
 import com.old.voice.show.R;
 import com.almefen.sound.show.base.CacheFragment;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLayout.OnRefreshListener,
-        BaseQuickAdapter.RequestLoadMoreListener {
+        OnLoadMoreListener {
 
 
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -171,7 +171,7 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void onLoadMore() {
         // The page is advanced before the request, so showDynamicList sees the new number and
         // appends. For example, with page 2 loaded, the next call requests page 3.
         page = page + 1;
@@ -201,7 +201,7 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         // The adapter starts with no data. The first successful page fills it through setNewData
         // because page is still 1.
         adapter = new MultipleItemQuickAdapter(null);
-        adapter.setOnLoadMoreListener(this, recyclerView);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         // The request is asynchronous, so the click listeners attached on the next line are in
@@ -308,9 +308,9 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         // A short page marks the end of the feed. With pageSize 10, a page of 7 items stops
         // further load-more calls, while a full page of 10 allows another.
         if (dynamicList.size() < pageSize) {
-            adapter.loadMoreEnd();
+            adapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            adapter.loadMoreComplete();
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 
@@ -330,8 +330,8 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         ApiClient.getInstance()
                 .getService()
                 .likeDynamic(UserInfoUtils.getWechatToken(), dynamicItemBean.getId() + "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BiConsumer<ApiResult2<String>, Throwable>() {
                     @Override
                     public void accept(ApiResult2<String> data, Throwable throwable) throws Exception {
@@ -391,8 +391,8 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                 ApiClient.getInstance()
                         .getService()
                         .getDynamicList(UserInfoUtils.getWechatToken(), page, pageSize)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BiConsumer<ApiResult2<List<DynamicItemBean>>, Throwable>() {
                             @Override
                             public void accept(ApiResult2<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
@@ -429,8 +429,8 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                 ApiClient.getInstance()
                         .getService()
                         .getDynamicListByType(UserInfoUtils.getWechatToken(), type, page, pageSize)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BiConsumer<ApiResult2<List<DynamicItemBean>>, Throwable>() {
                             @Override
                             public void accept(ApiResult2<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
@@ -470,8 +470,8 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         ApiClient.getInstance()
                 .getService()
                 .deleteDynamic(UserInfoUtils.getWechatToken(), dynamicItemBean.getId() + "")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BiConsumer<ApiResult2<String>, Throwable>() {
                     @Override
                     public void accept(ApiResult2<String> data, Throwable throwable) throws Exception {

@@ -1,8 +1,8 @@
 package com.almefen.sound.show.ui.main.fragment.dynamic;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -26,8 +26,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.permissions.Permission;
-import com.luck.picture.lib.permissions.RxPermissions;
+import com.luck.picture.lib.permissions.PermissionChecker;
 import com.old.voice.show.R;
 import com.almefen.sound.show.base.BaseCompatActivity;
 import com.almefen.sound.show.net2.ApiClient;
@@ -38,8 +37,6 @@ import com.almefen.sound.show.ui.dialog.animdialog.LoadingDialog;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicBean;
 import com.almefen.sound.show.ui.main.fragment.dynamic.vm.MediaPickerAdapter;
 import com.almefen.sound.show.utils.ToastUtils;
-
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,26 +68,32 @@ public class EditDynamicAct extends BaseCompatActivity {
      * Limit passed to both the adapter and the gallery picker.
      */
     public int maxSelectNum = 2;
+    private static final int REQUEST_STORAGE = 1;
     public MediaPickerAdapter.OnAddClickListener adapterCallback = new MediaPickerAdapter.OnAddClickListener() {
         @Override
-        @SuppressLint("CheckResult")
         public void onAddClick() {
-            RxPermissions rxPermissions = new RxPermissions(EditDynamicAct.this);
             // The picker opens only if storage permission is granted. A denial shows a toast and
-            // nothing else.
-            rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe(new Consumer<Permission>() {
-                        @Override
-                        public void accept(Permission permission) {
-                            if (permission.granted) {
-                                showPickerDialog();
-                            } else {
-                                ToastUtils.INSTANCE.showLongToast("拒绝");
-                            }
-                        }
-                    });
+            // nothing else (see onRequestPermissionsResult).
+            if (PermissionChecker.checkSelfPermission(EditDynamicAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                showPickerDialog();
+            } else {
+                PermissionChecker.requestPermissions(EditDynamicAct.this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+            }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_STORAGE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                showPickerDialog();
+            } else {
+                ToastUtils.INSTANCE.showLongToast("拒绝");
+            }
+        }
+    }
 
     public final void initRecyclerView() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
@@ -109,12 +112,12 @@ public class EditDynamicAct extends BaseCompatActivity {
                 LocalMedia media = selectedMedia.get(position);
                 // Per the case comments, 1 is image, 2 video and 3 audio. Other values do nothing,
                 // and preview exceptions are swallowed so a bad file does not close the screen.
-                int mediaType = PictureMimeType.pictureToVideo(media.getPictureType());
+                int mediaType = PictureMimeType.getMimeType(media.getMimeType());
                 switch (mediaType) {
                     case 1:
                         // 预览图片
                         try {
-                            PictureSelector.create(EditDynamicAct.this).externalPicturePreview(position, selectedMedia);
+                            PictureSelector.create(EditDynamicAct.this).externalPicturePreview(position, selectedMedia, 0);
                         } catch (Exception ignored) {
                         }
                         break;
@@ -299,7 +302,7 @@ public class EditDynamicAct extends BaseCompatActivity {
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             parts[i] = MultipartBody.Part.createFormData("pics[]", file.getName(), requestBody);
         }
-        String userToken = RepositoryManager.getInstance().getRepository(PreferenceRepository.class).getUserToken();
+        String userToken = RepositoryManager.getInstance().getRepository(PreferenceRepository.class).getUser_token();
         // Token and text go as separate form parts next to the files.
         RequestBody tokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), userToken);
         RequestBody contentBody = RequestBody.create(MediaType.parse("multipart/form-data"), content);

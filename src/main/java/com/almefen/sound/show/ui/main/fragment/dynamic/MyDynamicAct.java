@@ -31,7 +31,7 @@ public class MyDynamicAct extends BaseCompatActivity {
         // commitAllowingStateLoss does not throw if the state is already saved.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.ly_my_dynamic, DynamicListFragment.newInstance(3))
+                .replace(R.id.ly_my_dynamic, DynamicItemFragment.newInstance(3))
                 .commitAllowingStateLoss();
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view -> finish());

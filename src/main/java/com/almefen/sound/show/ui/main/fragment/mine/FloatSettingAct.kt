@@ -9,14 +9,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import com.gyf.immersionbar.ImmersionBar
 import com.old.voice.show.R
-import com.almefen.sound.show.R.id.item_advance_setting
-import com.almefen.sound.show.R.id.item_delay_time
-import com.almefen.sound.show.R.id.item_max_float_window_transparent
-import com.almefen.sound.show.R.id.item_min_float_window_size
-import com.almefen.sound.show.R.id.item_noise_reduction
-import com.almefen.sound.show.R.id.item_volume
-import com.almefen.sound.show.R.id.toolbar
-import com.almefen.sound.show.R.id.view_status_change
+import com.old.voice.show.R.id.item_advance_setting
+import com.old.voice.show.R.id.item_delay_time
+import com.old.voice.show.R.id.item_max_float_window_transparent
+import com.old.voice.show.R.id.item_min_float_window_size
+import com.old.voice.show.R.id.item_noise_reduction
+import com.old.voice.show.R.id.item_volume
+import com.old.voice.show.R.id.toolbar
+import com.old.voice.show.R.id.view_status_change
 import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.sdk.ad.AbstractRewardAdListener
 import com.almefen.sound.show.sdk.ad.AdConfigManager
@@ -141,7 +141,7 @@ class FloatSettingAct : BaseCompatActivity() {
                         "${(viewModel.getMusicScale() * 100).toInt()}%"
                     )
                     // Reports the option picked in the dialog, not the re-read scale.
-                    val pairs = Pair.create(
+                    val pairs = Pair.create<String, Any>(
                         "float_window_transparent_mode", it
                     )
                     AnalyticsConfig.sendEventWithPairs(
@@ -171,7 +171,7 @@ class FloatSettingAct : BaseCompatActivity() {
                         resources.getStringArray(R.array.volume)[viewModel.getLaunchCount()]
                     findViewById<MineItem>(item_volume).setSubTitle(text)
                     val pairs =
-                        Pair.create("change_voice_volume_mode", it)
+                        Pair.create<String, Any>("change_voice_volume_mode", it)
                     AnalyticsConfig.sendEventWithPairs(
                         "set_change_voice_volume_pop_click",
                         pairs
@@ -190,7 +190,7 @@ class FloatSettingAct : BaseCompatActivity() {
             callback(false)
             return
         }
-        if (!AdConfigManager.getInstance().mOpenAd()) {
+        if (!AdConfigManager.instance.getAdConfig().mOpenAd()) {
             callback(false)
             return
         }
@@ -204,7 +204,7 @@ class FloatSettingAct : BaseCompatActivity() {
                 // Cleared before the ad loads so a later dismiss does not touch the closed prompt.
                 adDialog = null
                 AdManager
-                    .load("140008", this, object : AbstractRewardAdListener() {
+                    .showVideoAd("140008", this, object : AbstractRewardAdListener() {
 
                         override fun onADFinish(adId: String?, success: Boolean) {
                             super.onADFinish(adId, success)

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
 import com.old.voice.show.R as AppR
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.CacheFragment
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.bean.UserInfoBean
@@ -98,17 +98,17 @@ class MineFragment : CacheFragment() {
         viewModel.ensureLoggedIn()
         // Every user info update is followed by event 80024, including the first delivery after
         // the view starts.
-        viewModel.getUserInfoLiveData().observe(viewLifecycleOwner) { userInfo ->
+        viewModel.userInfoLiveData.observe(viewLifecycleOwner) { userInfo ->
             bindUserInfo(userInfo)
             EventBus.getDefault().post(MessageEvent<String>(80024))
         }
         // The activity entry is hidden when no URL is stored, or when the version control flag
         // equals 1. bindUserInfo reads this visibility to pick the tip text, so it must be set
         // before the first bind.
-        if(UserInfoUtils.getPreferences().getActInterUrl().isEmpty())
+        if(UserInfoUtils.getPreferences().actInterUrl.isEmpty())
         requireView().findViewById<ImageView>(R.id.iv_mine_act_inter).visibility= View.GONE
         val versionControl=(requireActivity() as HomeActivity).getVersionControl()
-        if(versionControl != null && versionControl.getNo_send_skin_tab_no_ad()==1L){
+        if(versionControl != null && versionControl.no_send_skin_tab_no_ad==1L){
             requireView().findViewById<ImageView>(R.id.iv_mine_act_inter).visibility= View.GONE
         }
         // The guard is needed because the view can be recreated while this fragment instance stays
@@ -166,7 +166,7 @@ class MineFragment : CacheFragment() {
     override fun onResume() {
         super.onResume()
         LogUtils.logWarning("####11####", "MineFragment onResume:")
-        binding.itemCheckNewVersion.setRedDotVisible(UpgradeChecker.instance.isUpgradeAvailable())
+        binding.itemCheckNewVersion.setRedDotVisible(UpgradeChecker.isUpgradeAvailable())
         // This only syncs while floatState is 0. The listener swallows the resulting change, so
         // the service is not restarted just because the switch moved.
         if (binding.itemFloatWindowChangeVoice.findViewById<SwitchCompat>(R.id.switch_switch).isChecked != viewModel.hasFloatWindowPermission() && floatState == 0) {
@@ -188,7 +188,7 @@ class MineFragment : CacheFragment() {
         }
         // The cached JSON is rebound on every resume. An empty cache resets the header to the
         // logged-out state, even after an earlier bind.
-        val CachedUserInfoJson = viewModel.getCachedUserInfoJson()
+        val CachedUserInfoJson = viewModel.readUserInfoJson()
         if (!TextUtils.isEmpty(CachedUserInfoJson)) {
             val fromJson = Gson().fromJson(CachedUserInfoJson, UserInfoBean::class.java)
             bindUserInfo(fromJson)
@@ -226,7 +226,7 @@ class MineFragment : CacheFragment() {
                 return@setOnClickListener
             }
             if(AdConfigManager.instance.getAdConfig().mOpenAd()){
-                VipActivity.launch(requireContext(), 1)
+                VipActivity.start(requireContext(), 1)
             }
         }
         // 音频破解点击
@@ -234,7 +234,7 @@ class MineFragment : CacheFragment() {
             startActivity(
                 Intent(
                     requireContext(), AudioListActivity::class.java
-                ).putExtra(AudioListActivity.TAB_EXTRA_KEY, 0)
+                ).putExtra(AudioListActivity.getTabKey(), 0)
             )
             AnalyticsConfig.sendEventWithPairs("crack_voice_click")
         }
@@ -243,7 +243,7 @@ class MineFragment : CacheFragment() {
             startActivity(
                 Intent(
                     requireContext(), AudioListActivity::class.java
-                ).putExtra(AudioListActivity.TAB_EXTRA_KEY, 1)
+                ).putExtra(AudioListActivity.getTabKey(), 1)
             )
             AnalyticsConfig.sendEventWithPairs("voice_favorites_click")
         }
@@ -374,7 +374,7 @@ class MineFragment : CacheFragment() {
         }
         // 检查新版本点击
         binding.itemCheckNewVersion.setOnClickListener {
-            UpgradeChecker.instance.showUpgradeDialog(requireActivity())
+            UpgradeChecker.showUpgradeDialog(requireActivity())
         }
         // 隐私协议
         binding.itemPrivacy.setOnClickListener {
@@ -388,7 +388,7 @@ class MineFragment : CacheFragment() {
         }
 
         binding.ivMineActInter.setOnClickListener {
-            HomeActivity.navigator.launch(requireContext(), 4)
+            HomeActivity.launch(requireContext(), 4)
         }
     }
 
@@ -417,7 +417,7 @@ class MineFragment : CacheFragment() {
                 adDialog = null
 
                 val adManager = AdManager
-                adManager.loadRewardAd(
+                adManager.showVideoAd(
                     "140008", requireActivity(), object : AbstractRewardAdListener() {
                         override fun onADFinish(s: String?, looked: Boolean) {
                             super.onADFinish(s, looked)

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI
 import com.gyf.immersionbar.ImmersionBar
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.sdk.analytics.AnalyticsConfig
@@ -49,7 +49,7 @@ class SettingMoreAct : BaseCompatActivity() {
         // Refreshed on every resume, not only in onCreate, so the dot reflects an upgrade check
         // that finished while this screen was in the background.
         findViewById<MineItem>(R.id.item_check_new_version)
-            .setRedDotVisible(UpgradeChecker.instance.isUpgradeAvailable())
+            .setRedDotVisible(UpgradeChecker.isUpgradeAvailable())
     }
 
     private fun setupViews() {
@@ -69,21 +69,21 @@ class SettingMoreAct : BaseCompatActivity() {
             AnalyticsConfig.sendEventWithPairs("check_for_updates_click")
             // With no cached result, a tap only starts checkUpgrade. showUpgradeDialog is reached
             // only once getLatestInfo returns non-null.
-            if (UpgradeChecker.instance.getLatestInfo() == null) {
-                UpgradeChecker.instance.checkUpgrade()
+            if (UpgradeChecker.latestInfo == null) {
+                UpgradeChecker.checkUpgrade()
             } else {
-                UpgradeChecker.instance.showUpgradeDialog(this)
+                UpgradeChecker.showUpgradeDialog(this)
             }
         }
 
         findViewById<MineItem>(R.id.item_user_protocol).setOnClickListener {
             AnalyticsConfig.sendEventWithPairs("user_agreement_click")
             // The second argument picks the page: 1 here, 2 for the privacy item.
-            PrivacyActivity.start(this, 1)
+            PrivacyActivity.launch(this, 1)
         }
         findViewById<MineItem>(R.id.item_privacy).setOnClickListener {
             AnalyticsConfig.sendEventWithPairs("privacy_agreement_click")
-            PrivacyActivity.start(this, 2)
+            PrivacyActivity.launch(this, 2)
         }
 
         logOutBtn.setOnClickListener {
@@ -93,7 +93,7 @@ class SettingMoreAct : BaseCompatActivity() {
             logOutBtn.visibility = View.INVISIBLE
             viewModel.setUserInfoJson("")
             viewModel.saveToken("")
-            EventBus.getDefault().post(MessageEvent(80024))
+            EventBus.getDefault().post(MessageEvent<String>(80024))
         }
 
     }

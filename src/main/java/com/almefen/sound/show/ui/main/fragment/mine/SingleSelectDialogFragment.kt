@@ -35,9 +35,9 @@ class SingleSelectDialogFragment : DialogFragment {
      * Suppressed because fragments are expected to have only a no-argument constructor.
      */
     @SuppressLint("ValidFragment")
-    constructor(title:String, @ArrayRes itemsResId:Int, selectedIndex:Int, listener: OnItemSelectedListener){
+    constructor(title:String, @ArrayRes arrayItemsId:Int, selectedIndex:Int, listener: OnItemSelectedListener){
         this.title=title
-        this.itemsResId=itemsResId
+        this.itemsResId=arrayItemsId
         this.listener=listener
         this.selectedIndex=selectedIndex
     }
@@ -64,7 +64,7 @@ class SingleSelectDialogFragment : DialogFragment {
 
         adapter.selectedPosition=selectedIndex
         val resources=view.context.resources
-        adapter.items= resources.getStringArray(itemsResId).asList()
+        adapter.setItems(resources.getStringArray(itemsResId).asList())
         binding.dialogRightTv.setOnClickListener {
             // Sends the last tapped index, or the initial one (-1 if none was given). The dialog
             // stays open; dismissing is left to the listener.

@@ -67,13 +67,13 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
                 // the main thread.
                 val gaid = BaseDataProvider.getGaid(App.getInstance())
                 ApiClient.getInstance().service.guestLogin(gaid)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(object : ApiObserver<UserInfoBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiObserver<UserInfoBean>() {
                         // Results arrive on the main thread, which setting LiveData.value
                         // requires.
-                        override fun onSuccess(data: UserInfoBean) {
-                            userInfoLiveData.value = data
+                        override fun onSuccess(data: UserInfoBean?) {
+                            userInfoLiveData.value = data!!
                             // JSON and token are both persisted so the next ensureLoggedIn takes
                             // the refresh path.
                             setUserInfoJson(Gson().toJson(data))
@@ -94,11 +94,11 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
 
     fun fetchUserInfo() {
         ApiClient.getInstance().service.getUserInfo(getToken())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(object : ApiObserver<UserInfoBean>() {
-                override fun onSuccess(data: UserInfoBean) {
-                    userInfoLiveData.value = data
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<UserInfoBean>() {
+                override fun onSuccess(data: UserInfoBean?) {
+                    userInfoLiveData.value = data!!
                     setUserInfoJson(Gson().toJson(data))
                     saveToken(data.token)
 
@@ -113,18 +113,18 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun saveToken(token: String) {
-        preferenceRepo.setUserToken(token)
+        preferenceRepo.user_token = token
     }
 
     fun setUserInfoJson(userInfoJson: String) {
         LogUtils.logWarning("####11####","set_preRepo.user_info_json length: ${userInfoJson.length}")
-        preferenceRepo.setUserInfoJson(userInfoJson)
+        preferenceRepo.user_info_json = userInfoJson
     }
 
     fun getUserInfoJson() :String{
-        val userInfoJson = preferenceRepo.getUserInfoJson()
+        val userInfoJson = preferenceRepo.user_info_json
         // Only the length is logged, never the content.
-        LogUtils.logWarning("####11####","get_preRepo.user_info_json length: ${preferenceRepo.getUserInfoJson().length}")
+        LogUtils.logWarning("####11####","get_preRepo.user_info_json length: ${preferenceRepo.user_info_json.length}")
         return userInfoJson
     }
 
@@ -133,7 +133,7 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun getToken() :String{
-         return preferenceRepo.getUserToken()
+         return preferenceRepo.user_token
     }
 
 

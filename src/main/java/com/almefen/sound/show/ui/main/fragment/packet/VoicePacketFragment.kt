@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.almefen.sound.show.App
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.CacheFragment
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.customview.BannerView
@@ -131,14 +131,14 @@ class VoicePacketFragment : CacheFragment() {
                 // home page 4, 2 opens help, 3 opens the VIP page.
                 when (item?.type) {
                     11 -> {
-                        val args = arrayOf(Pair.create("position_id", position), Pair.create("content_title", item?.title))
+                        val args = arrayOf<Pair<String, Any>>(Pair.create("position_id", position), Pair.create("content_title", item?.title))
                         AnalyticsConfig.sendEventWithPairs("banner_click", *args)
                         when (item?.position) {
                             1 -> {
                                 if (!isAdded) {
                                     return
                                 }
-                                HomeActivity.navigator.launch(requireContext(), 4)
+                                HomeActivity.Navigator.launch(requireContext(), 4)
                             }
                             2 -> {
                                 if (!isAdded) {
@@ -166,13 +166,13 @@ class VoicePacketFragment : CacheFragment() {
          }
          LogUtils.logInfo("pair", "VoicePacketFragment onActivityCreated")
          // With no user token, only the guide banner is shown.
-         if(UserInfoUtils.getPreferences().userToken.isEmpty()){
+         if(UserInfoUtils.getPreferences().user_token.isEmpty()){
              // 只展示教程横幅
              bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.ic_bg_user_guid,2,"暖心教程，秒懂"))
              setupBanner()
          }else{
              // 获取版本控制信息 展示内容不同
-             val versionControl =   (requireActivity() as HomeActivity).versionControl
+             val versionControl =   (requireActivity() as HomeActivity).getVersionControl()
              if(versionControl == null){
                  bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.ic_bg_banner_vip1,3,"年末福利，开通会员送皮肤"))
                  bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.banner_vip,3,"去除广告，解锁全部语音包，畅享海量变声特效"))
@@ -248,7 +248,7 @@ class VoicePacketFragment : CacheFragment() {
      */
     private fun showSkinPopup() {
         // With ads switched off, the float is hidden whatever the VIP state.
-        if(!AdConfigManager.getInstance().mOpenAd()){
+        if(!AdConfigManager.instance.getAdConfig().mOpenAd()){
             view?.findViewById<GifImageView>(R.id.lav_open_vip_send_skin)?.visibility =View.GONE
             return;
         }
@@ -275,7 +275,7 @@ class VoicePacketFragment : CacheFragment() {
      */
     private fun refreshSkinFloat() {
         // Applies the same visibility rules as showSkinPopup but sends no event and sets no flag.
-        if(!AdConfigManager.getInstance().mOpenAd()){
+        if(!AdConfigManager.instance.getAdConfig().mOpenAd()){
             view?.findViewById<GifImageView>(R.id.lav_open_vip_send_skin)?.visibility =View.GONE
             return;
         }
@@ -302,7 +302,7 @@ class VoicePacketFragment : CacheFragment() {
         if (UserInfoUtils.isAvailable()) {// 判断VIP
             return;
         }
-        if(!AdConfigManager.getInstance().mOpenAd()){
+        if(!AdConfigManager.instance.getAdConfig().mOpenAd()){
             return;
         }
         // 展示浮动icon
@@ -317,7 +317,7 @@ class VoicePacketFragment : CacheFragment() {
         if (TextUtils.equals(
                 currentActivity!!.className,
                 "com.almefen.sound.show.ui.main.HomeActivity"
-            ) && HomeActivity.navigator.getPagePosition() == 0
+            ) && HomeActivity.Navigator.getPagePosition() == 0
         ) {
             LogUtils.logWarning("####11####", "showInters index: " + UserInfoUtils.getStoredInt())
             // A negative stored count stops interstitials for good. interstitialEnabled is false

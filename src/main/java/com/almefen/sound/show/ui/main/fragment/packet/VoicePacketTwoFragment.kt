@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.almefen.sound.show.R
+import com.old.voice.show.R
 import com.almefen.sound.show.base.CacheFragment
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.sdk.ad.AbstractRewardAdListener
@@ -82,7 +82,7 @@ class VoicePacketTwoFragment : CacheFragment() {
                     )
                 }
             }else {
-                if (AdConfigManager.instance.mOpenAd()){
+                if (AdConfigManager.instance.getAdConfig().mOpenAd()){
                     //解锁逻辑
                     var voiceLimitCount = PrefUtils.getInt("voiceLimitCount",0)
                     // Once the count reaches 2, every VIP click goes to the reward ad. The ad path
@@ -96,7 +96,7 @@ class VoicePacketTwoFragment : CacheFragment() {
                         selectedBean = bean
                         // The clicked bean is kept so onActivityResult can carry on with it after
                         // the VIP page returns.
-                        VipActivity.start(this)
+                        VipActivity.startFromFragment(this)
                         voiceLimitCount++
                         PrefUtils.putInt("voiceLimitCount",voiceLimitCount)
                         //记录时间
@@ -198,7 +198,7 @@ class VoicePacketTwoFragment : CacheFragment() {
         adView?.let {
             when {
                 UserInfoUtils.isAvailable() -> it.visibility = View.GONE
-                !AdConfigManager.instance.mOpenAd() -> it.visibility = View.GONE
+                !AdConfigManager.instance.getAdConfig().mOpenAd() -> it.visibility = View.GONE
                 else -> it.visibility = View.VISIBLE
             }
         }
@@ -290,7 +290,7 @@ class VoicePacketTwoFragment : CacheFragment() {
                                 }
                                 // A missing "voice_one_name" argument becomes the string "null"
                                 // here.
-                                adapter.setPacketType((arguments?.getString("voice_one_name").toString()))
+                                adapter.packetType = (arguments?.getString("voice_one_name").toString())
                                 adapter.notifyDataSetChanged()
                                 // voiceOneName stays "" until a matching group has arrived, and
                                 // clicks before then pass "".
@@ -337,7 +337,7 @@ class VoicePacketTwoFragment : CacheFragment() {
         if (UserInfoUtils.isAvailable()) {
             adView.visibility=View.GONE
             return
-        } else if (!AdConfigManager.instance.mOpenAd()){
+        } else if (!AdConfigManager.instance.getAdConfig().mOpenAd()){
             adView.visibility=View.GONE
             return
         }
@@ -346,7 +346,7 @@ class VoicePacketTwoFragment : CacheFragment() {
 
         NativeAd.loadAd(
             id,
-            AdParam.create().setSize(ScreenUtils.toDp(context, with)
+            AdParam.create().setSize(ScreenUtils.toDp(context, with.toFloat())
                 .toFloat() - 12, -2 /*内容自适应*/).build(),
             AdLoadListener(adView)
         )
@@ -354,7 +354,7 @@ class VoicePacketTwoFragment : CacheFragment() {
 
     private fun unlockWithAd(bean: PhoneticTwoBean) {
         activity?.let {
-            AdManager.loadRewardAd(
+            AdManager.showVideoAd(
                 "140001",
                 it,
                 object : AbstractRewardAdListener() {

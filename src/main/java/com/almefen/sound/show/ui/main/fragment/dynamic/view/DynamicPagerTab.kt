@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.old.voice.show.R
-import com.almefen.sound.show.R.styleable
+import com.old.voice.show.R.styleable
 import com.almefen.sound.show.utils.LogUtils
 import skin.support.widget.SkinCompatBackgroundHelper
 import skin.support.widget.SkinCompatFrameLayout

@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.old.voice.show.R;
 import com.almefen.sound.show.init.AppConfig;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicItemBean;
@@ -28,7 +29,8 @@ import java.util.List;
 /**
  * Only MultipleItem.DYNAMIC has a registered layout and a binding in convert.
  */
-public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<MultipleItem<DynamicItemBean>, BaseViewHolder> {
+public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<MultipleItem<DynamicItemBean>, BaseViewHolder>
+        implements LoadMoreModule {
 
     public MultipleItemQuickAdapter(List<MultipleItem<DynamicItemBean>> data) {
         super(data);
@@ -48,9 +50,9 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                     // getUser_avatar has already prefixed relative paths, so an empty value here
                     // means there is nothing to load.
                     if (!TextUtils.isEmpty(user_avatar)) {
-                        Glide.with(mContext)
+                        Glide.with(getContext())
                                 .load(user_avatar)
-                                 .apply(new h().d())
+                                 .apply(new RequestOptions().circleCrop())
                                 .into(view);
                     }
                     // The "" prefix turns a null nickname into the text "null" instead of passing
@@ -76,10 +78,10 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                 zanCountView.setText("" + dynamicItem.getZan_num());
                 if (dynamicItem.isZan()) {
                     zanImgView.setImageResource(R.drawable.ic_dongtai_support_success);
-                    zanCountView.setTextColor(mContext.getResources().getColor(R.color.color_ff7171));
+                    zanCountView.setTextColor(getContext().getResources().getColor(R.color.color_ff7171));
                 } else {
                     zanImgView.setImageResource(R.drawable.ic_dongtai_support_faile);
-                    zanCountView.setTextColor(mContext.getResources().getColor(R.color.color_6c6c6c));
+                    zanCountView.setTextColor(getContext().getResources().getColor(R.color.color_6c6c6c));
                 }
 
 
@@ -99,12 +101,12 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                                 dynamicItem.setZan_num(dynamicItem.getZan_num() + 1);
                                 zanCountView.setText("" + dynamicItem.getZan_num());
                                 zanImgView.setImageResource(R.drawable.ic_dongtai_support_success);
-                                zanCountView.setTextColor(mContext.getResources().getColor(R.color.color_ff7171));
+                                zanCountView.setTextColor(getContext().getResources().getColor(R.color.color_ff7171));
                             } else {
                                 dynamicItem.setZan_num(dynamicItem.getZan_num() - 1);
                                 zanCountView.setText("" + dynamicItem.getZan_num());
                                 zanImgView.setImageResource(R.drawable.ic_dongtai_support_faile);
-                                zanCountView.setTextColor(mContext.getResources().getColor(R.color.color_6c6c6c));
+                                zanCountView.setTextColor(getContext().getResources().getColor(R.color.color_6c6c6c));
                             }
                         }
                         if (zanListener != null) {
@@ -119,7 +121,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
 
                 RecyclerView photoRecyclerView = baseViewHolder.getView(R.id.rv_dynamic_photos);
                 //加载图片并适配
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2) {
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2) {
                     @Override
                     public boolean canScrollHorizontally() {
                         return false;
@@ -153,9 +155,9 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                                 picPath = "http://static.media-host.example/app" + AppConfig.getAppVersion() + File.separator + picPath;
                             }
 
-                            Glide.with(mContext)
+                            Glide.with(getContext())
                                     .load(picPath)
-                                     .apply(new h().c())
+                                     .apply(new RequestOptions().centerCrop())
                                     .into(holder1.photoView);
                         } else {
                             holder1.itemView.setVisibility(View.GONE);

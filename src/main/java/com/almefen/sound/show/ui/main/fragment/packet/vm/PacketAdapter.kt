@@ -68,9 +68,9 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
                 .load(bean.voiceTwoImage)
                 .apply(
                     RequestOptions.bitmapTransform(
-                        com.bumptech.glide.load.resource.bitmap.i()
+                        com.bumptech.glide.load.resource.bitmap.CenterCrop()
                     )
-                        .b(R.drawable.bg_radius_10)
+                        .placeholder(R.drawable.bg_radius_10)
                 )
                 .into(layout.iv_voice_two)
             layout.tv_packet_support_num.text = String.format("收藏    %d", bean.collectNum)
@@ -85,7 +85,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
                     layout.iv_voice_two_lock.visibility = View.INVISIBLE
                 } else {
                     layout.iv_voice_two_lock.visibility = View.VISIBLE
-                    if (!AdConfigManager.instance.mOpenAd()) {
+                    if (!AdConfigManager.instance.getAdConfig().mOpenAd()) {
                         layout.iv_voice_two_lock.visibility = View.INVISIBLE
                     }
                 }
@@ -112,7 +112,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
             if (UserInfoUtils.isAvailable()) {
                 holder.itemView.adView.visibility = View.GONE
             } else {
-                if (AdConfigManager.instance.mOpenAd()) {
+                if (AdConfigManager.instance.getAdConfig().mOpenAd()) {
                     if (getItemViewType(position) == 0) {
                         loadAd(
                             "121001",
@@ -160,7 +160,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
         NativeAd.loadAd(
             posId, AdParam.create()
                 .setSize(
-                    ScreenUtils.px2dp(context, ScreenUtils.getScreenWidth(context)).toFloat() - 12,
+                    ScreenUtils.px2dp(context, ScreenUtils.getScreenWidth(context).toFloat()).toFloat() - 12,
                     -2
                 ).build(), AdLoadListener(adView)
         )

@@ -10,7 +10,7 @@ import com.almefen.sound.show.base.VersionResetLiveData
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.db.table.phonetic.PhoneticOneBean
 import com.almefen.sound.show.repo.db.table.unlock.UnlockBean
-import com.almefen.sound.show.repo.net.GsonUtils
+import com.almefen.sound.show.repo.net.toJson3
 import com.almefen.sound.show.repo.net.ResultCallback
 import com.almefen.sound.show.ui.main.fragment.packet.bean.PhoneticTwoBean
 import com.almefen.sound.show.ui.main.fragment.packet.bean.VoiceConfigBean
@@ -41,7 +41,7 @@ class VoicePacketViewModel : RepoViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadVoicePacketConfig() {
-        JsonFileStore()
+        JsonFileStore<VoiceConfigBean>()
             .loadJson("voicePacket.json", VoiceConfigBean::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -67,7 +67,7 @@ class VoicePacketViewModel : RepoViewModel() {
         loadVoicePacketConfig()
 
         val configUrl = ConfigUrls.buildConfigUrl(
-            InitConfig.info, true, "", preferenceRepo.voiceVersion2.toString()
+            InitConfig.info, true, "", preferenceRepo.voiceVersion.toString()
         )
 
         netRepo.fetchWithCallback(configUrl, true, VoiceConfigBean::class.java, object : ResultCallback<VoiceConfigBean> {
@@ -75,8 +75,8 @@ class VoicePacketViewModel : RepoViewModel() {
                 if (data.voiceList.isNotEmpty()) {
                     Collections.sort(data.voiceList, PhoneticOrderComparator.instance)
                     voiceListData.postValue(data.voiceList)
-                    applyVoicePacket(GsonUtils.obj2Str(data), version = data.version)
-                    LogUtils.logWarning("####11####", GsonUtils.obj2Str(data))
+                    applyVoicePacket(data.toJson3(), version = data.version)
+                    LogUtils.logWarning("####11####", data.toJson3())
                     updateUnlockStatus(data.voiceList)
                 }
             }
@@ -93,12 +93,12 @@ class VoicePacketViewModel : RepoViewModel() {
 
     @SuppressLint("CheckResult")
     fun applyVoicePacket(json: String, version: Long) {
-        JsonFileStore().saveJson(json, "voicePacket.json")
+        JsonFileStore<VoiceConfigBean>().saveJson(json, "voicePacket.json")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { b ->
                 if (b) {
-                    preferenceRepo.setVoiceVersion(version)
+                    preferenceRepo.voiceVersion = version
                 }
             }
     }
@@ -139,11 +139,11 @@ class VoicePacketViewModel : RepoViewModel() {
     private fun insertUnlockRecord(bean: PhoneticTwoBean) {
         bean.voiceTwoIsVip = 0
         viewModelScope.launch(Dispatchers.IO) {
-            dbRepo.unlockDao.insert2(
+            dbRepo.unlockDao.insert(
                 UnlockBean(
-                    contentType = 1,
-                    contentId = bean.voiceTwoId,
-                    expireTime = DateUtils.getWeekLaterTimestamp()
+                    type = 1,
+                    typeId = bean.voiceTwoId,
+                    typeValidUntil = DateUtils.getWeekLaterTimestamp()
                 )
             )
         }

@@ -1,0 +1,107 @@
+// Local stand-in for skin-support (skin.support.SkinCompatManager): keeps the chosen skin's name/path and
+// asks the app's skinnable views to re-apply their own resources. It loads no skin package.
+package skin.support;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import skin.support.app.SkinLayoutInflater;
+import skin.support.load.SkinSDCardLoader;
+import skin.support.widget.SkinCompatSupportable;
+import skin.support.widget.g;
+
+public class SkinCompatManager {
+    public interface SkinLoaderListener { void onStart(); void onSuccess(); void onFailed(String errMsg); }
+
+    static SkinCompatManager instance;
+    private final Application app;
+    private final SharedPreferences prefs;
+    private final List<SkinLayoutInflater> inflaters = new ArrayList<>();
+    private final Map<Integer, SkinSDCardLoader> loaders = new HashMap<>();
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
+    private boolean statusBarColor = true, windowBackground = true;
+    private String skinName = "", skinPath = "";
+
+    private SkinCompatManager(Application app) {
+        this.app = app;
+        prefs = app.getSharedPreferences("skin_support_standin", 0);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { activities.add(new WeakReference<>(a)); }
+            public void onActivityDestroyed(Activity a) {
+                for (int i = activities.size() - 1; i >= 0; i--) { Activity x = activities.get(i).get(); if (x == null || x == a) activities.remove(i); }
+            }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+        });
+    }
+
+    /** init / withoutActivity */
+    public static synchronized SkinCompatManager a(Application app) {
+        if (instance == null) instance = new SkinCompatManager(app);
+        return instance;
+    }
+
+    /** addStrategy */
+    public SkinCompatManager a(SkinSDCardLoader loader) { loaders.put(loader.getType(), loader); return this; }
+    /** addInflater (kept; this stand-in installs no inflater factory) */
+    public SkinCompatManager a(SkinLayoutInflater inflater) { inflaters.add(inflater); return this; }
+    /** setSkinStatusBarColorEnable */
+    public SkinCompatManager a(boolean enable) { statusBarColor = enable; return this; }
+    /** setSkinWindowBackgroundEnable */
+    public SkinCompatManager b(boolean enable) { windowBackground = enable; return this; }
+
+    /** loadSkin(): re-applies the skin saved last time, if any */
+    public void j() {
+        String name = prefs.getString("name", "");
+        if (!name.isEmpty()) a(name, null, prefs.getInt("strategy", -1));
+    }
+
+    /** loadSkin(name, strategy) */
+    public void a(String name, int strategy) { a(name, null, strategy); }
+
+    /** loadSkin(name, listener, strategy) */
+    public void a(String name, SkinLoaderListener listener, int strategy) {
+        if (listener != null) listener.onStart();
+        SkinSDCardLoader loader = loaders.get(strategy);
+        skinName = name == null ? "" : name;
+        skinPath = loader != null ? loader.getSkinPath(app, skinName) : skinName;
+        prefs.edit().putString("name", skinName).putString("path", skinPath).putInt("strategy", strategy).apply();
+        new Handler(Looper.getMainLooper()).post(() -> { applyAll(); if (listener != null) listener.onSuccess(); });
+    }
+
+    /** restoreDefaultTheme */
+    public void k() {
+        skinName = ""; skinPath = "";
+        prefs.edit().clear().apply();
+        new Handler(Looper.getMainLooper()).post(this::applyAll);
+    }
+
+    private void applyAll() {
+        for (WeakReference<Activity> ref : new ArrayList<>(activities)) {
+            Activity act = ref.get();
+            if (act != null && act.getWindow() != null) apply(act.getWindow().getDecorView());
+        }
+    }
+
+    private static void apply(View v) {
+        if (v instanceof SkinCompatSupportable) ((SkinCompatSupportable) v).applySkin();
+        else if (v instanceof g) ((g) v).a();
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) apply(group.getChildAt(i));
+        }
+    }
+}
