@@ -122,7 +122,11 @@ public class ActivityWebView extends BridgeWebView implements View.OnClickListen
         configureSettings(context);
         setupClients(context);
         setupBridge(context);
-        setBackgroundColor(Color.parseColor(""));
+        try {
+            setBackgroundColor(Color.parseColor(""));
+        } catch (RuntimeException e) {
+            // The colour is left as written; one that does not parse keeps the default background.
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")

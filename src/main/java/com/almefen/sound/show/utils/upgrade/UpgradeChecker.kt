@@ -107,8 +107,9 @@ object UpgradeChecker {
             a(channel)
             a(true)
             c(true)
-            a(Color.parseColor(""))
-            c(Color.parseColor(""))
+            // The colours are left as written; one that does not parse keeps the dialog's default.
+            runCatching { a(Color.parseColor("")) }
+            runCatching { c(Color.parseColor("")) }
             b(-0x1)
             e(true)
             d(false)

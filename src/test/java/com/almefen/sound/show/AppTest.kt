@@ -1,0 +1,53 @@
+package com.almefen.sound.show
+
+import com.almefen.sound.show.repo.RepositoryManager
+import com.almefen.sound.show.repo.db.AppDatabase
+import com.almefen.sound.show.repo.preference.PreferenceRepository
+import com.almefen.sound.show.utils.UserInfoUtils
+import com.liulishuo.okdownload.OkDownload
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import sun.misc.Unsafe
+
+/**
+ * Base of the tests that start the app: the server stand-in runs, and app.server.url points at it
+ * before the first App of the test class starts and reads it. A process starts the app once, but Robolectric starts a new App
+ * for every test in one class loader, so the singletons that App.onCreate builds are dropped after
+ * each test and the next start builds them again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class AppTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            TestServer.url()
+        }
+    }
+
+    @Before
+    fun pointUserInfoAtThisApp() {
+        setStatic(UserInfoUtils::class.java, "preferences",
+            RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java))
+    }
+
+    @After
+    fun dropAppSingletons() {
+        setStatic(OkDownload::class.java, "singleton", null)
+        setStatic(RepositoryManager::class.java, "instance", null)
+        setStatic(AppDatabase::class.java, "INSTANCE", null)
+    }
+
+    private fun setStatic(cls: Class<*>, name: String, value: Any?) {
+        val field = cls.getDeclaredField(name)
+        val unsafeField = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }
+        val unsafe = unsafeField.get(null) as Unsafe
+        @Suppress("DEPRECATION")
+        unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value)
+    }
+}

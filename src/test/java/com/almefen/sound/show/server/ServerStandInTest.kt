@@ -1,0 +1,54 @@
+package com.almefen.sound.show.server
+
+import com.almefen.sound.show.AppTest
+import com.almefen.sound.show.base.ApiObserver
+import com.almefen.sound.show.bean.UserInfoBean
+import com.almefen.sound.show.bean.VersionControlList
+import com.almefen.sound.show.init.InitConfig
+import com.almefen.sound.show.net2.ApiClient
+import com.almefen.sound.show.repo.RepositoryManager
+import com.almefen.sound.show.repo.net.NetRepository
+import com.almefen.sound.show.utils.ConfigUrls
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** The app's network code against the server stand-in (J3 and the API it rests on). */
+class ServerStandInTest : AppTest() {
+
+    @Test
+    fun configModuleIsFetchedAndDecoded() {
+        val net = RepositoryManager.getInstance().getRepository(NetRepository::class.java)
+        val url = ConfigUrls.buildConfigUrl(InitConfig.getInfo(), true, "", "0")
+        val list = net.fetchObservable(url, true, VersionControlList::class.java).blockingFirst()
+        assertTrue(list.versionControl!!.any { it.code == "10" })
+    }
+
+    @Test
+    fun guestRegistrationThenUserInfo() {
+        val service = ApiClient.getInstance().service
+        val guest = service.guestLogin("device-a").blockingFirst().data
+        val info = service.getUserInfo(guest.token).blockingFirst().data
+        assertEquals(guest.id, info.id)
+        assertEquals(guest.id, service.guestLogin("device-a").blockingFirst().data.id)
+    }
+
+    @Test
+    fun unknownTokenReachesTheObserversErrorPath() {
+        val done = CountDownLatch(1)
+        var message: String? = null
+        ApiClient.getInstance().service.getUserInfo("no-such-token").subscribe(object : ApiObserver<UserInfoBean>() {
+            override fun onSuccess(data: UserInfoBean?) {}
+            override fun onApiError(code: Int, msg: String?) {
+                message = msg
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertNotNull(message)
+        assertTrue(message!!.isNotEmpty())
+    }
+}

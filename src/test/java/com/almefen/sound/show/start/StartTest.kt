@@ -1,0 +1,106 @@
+package com.almefen.sound.show.start
+
+import android.app.Activity
+import android.app.WallpaperManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.almefen.sound.show.App
+import com.almefen.sound.show.AppTest
+import com.almefen.sound.show.repo.RepositoryManager
+import com.almefen.sound.show.repo.preference.PreferenceRepository
+import com.almefen.sound.show.sdk.ad.AdConfigManager
+import com.almefen.sound.show.ui.AdActivity
+import com.almefen.sound.show.ui.SplashActivity
+import com.almefen.sound.show.ui.main.HomeActivity
+import com.old.voice.show.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The start: consent, remote config, splash to home, hot start, home pages, wallpaper prompt. */
+class StartTest : AppTest() {
+    private val prefs get() = RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java)
+
+    private fun <T : Activity> nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.nanoTime() + 10_000_000_000
+        while (!condition() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun firstLaunchShowsConsentAndAgreeingOpensHome() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.rel_go_first).visibility)
+        splash.findViewById<View>(R.id.bt_go_app).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(prefs.isSeePrivacy)
+        assertEquals(HomeActivity::class.java.name, nextStarted<HomeActivity>(splash)!!.component!!.className)
+    }
+
+    @Test
+    fun consentGivenSkipsTheLayer() {
+        prefs.isSeePrivacy = true
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.GONE, splash.findViewById<View>(R.id.rel_go_first).visibility)
+        assertEquals(HomeActivity::class.java.name, nextStarted<HomeActivity>(splash)!!.component!!.className)
+    }
+
+    @Test
+    fun remoteConfigTurnsTheAdSwitchAsStored() {
+        assertEquals(1L, prefs.adConfigOpen)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        // The stand-in lists this build's channel with ads kept (0).
+        waitFor { prefs.adConfigOpen == 0L }
+        assertTrue(AdConfigManager.instance.getAdConfig().mOpenAd())
+    }
+
+    @Test
+    fun hotStartOpensTheAdPageOnlyAfterTheInterval() {
+        // The hot start config sets the interval in seconds; a short one keeps the test short.
+        prefs.hotStartTime = 1
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val app = shadowOf(App.getInstance())
+        while (app.nextStartedActivity != null) Unit
+        home.pause().stop()
+        Thread.sleep(300)
+        home.start().resume()
+        assertNull(app.nextStartedActivity)
+        home.pause().stop()
+        Thread.sleep(1100)
+        home.start().resume()
+        assertEquals(AdActivity::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun homeOpensThePageItIsLaunchedWith() {
+        val intent = Intent(App.getInstance(), HomeActivity::class.java).putExtra("page_index_key", 3)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, home.findViewById<ViewPager2>(R.id.pager_main).currentItem)
+        assertEquals(2, HomeActivity.getPagePosition())
+    }
+
+    @Test
+    fun wallpaperPromptShowsOnceAndKeepsItsResult() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue(home.startWallpaperRequest())
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(home).nextStartedActivityForResult.intent.action)
+        assertFalse(home.startWallpaperRequest())
+        shadowOf(home).receiveResult(Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER), Activity.RESULT_OK, null)
+        assertTrue(App.getInstance().getSharedPreferences("pref_utils", 0).all.containsValue(true))
+    }
+}
