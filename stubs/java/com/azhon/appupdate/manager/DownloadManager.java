@@ -1,8 +1,12 @@
-// Local stand-in for the appupdate library (com.azhon.appupdate.manager.DownloadManager): keeps the
-// settings (shrunk setter names as the caller uses them) and c() downloads the apk on a background thread
-// into the app's external cache dir (or cache dir). No dialog, notification or install step.
+// Local stand-in for the appupdate library (com.azhon.appupdate.manager.DownloadManager), kept small: keeps
+// the settings (shrunk setter names as the caller uses them); c() shows a plain AlertDialog (version name,
+// size, description, a download button; no cancel button on a forced upgrade) when getInstance was last
+// given an Activity, and downloads the apk on a background thread into the app's external cache dir (or
+// cache dir) when the button is pressed (at once without an Activity). No notification or install step.
 package com.azhon.appupdate.manager;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 import com.azhon.appupdate.config.UpdateConfiguration;
@@ -15,16 +19,17 @@ import java.net.URL;
 
 public class DownloadManager {
     private static DownloadManager instance;
-    private final Context context;
+    private Context context;
+    private Activity activity;
     public String apkName = "update.apk", apkUrl, apkVersionName, apkSize, apkDescription;
     public int smallIcon, apkVersionCode;
     public boolean showNewerToast;
     public UpdateConfiguration configuration;
 
-    private DownloadManager(Context context) { this.context = context.getApplicationContext(); }
-
     public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) instance = new DownloadManager(context);
+        if (instance == null) instance = new DownloadManager();
+        instance.context = context.getApplicationContext();
+        instance.activity = context instanceof Activity ? (Activity) context : null;
         return instance;
     }
 
@@ -38,10 +43,21 @@ public class DownloadManager {
     public DownloadManager c(String size) { apkSize = size; return this; }
     public DownloadManager a(String description) { apkDescription = description; return this; }
 
-    /** download() */
+    /** download(): the update dialog first when there is an Activity to show it on. */
     public void c() {
+        if (apkUrl == null || apkUrl.isEmpty()) return;
+        if (activity == null) { download(); return; }
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
+                .setTitle(apkVersionName)
+                .setMessage(apkSize + "\n" + apkDescription)
+                .setPositiveButton("Download", (d, which) -> download());
+        boolean forced = configuration != null && configuration.forcedUpgrade;
+        if (!forced) dialog.setNegativeButton(android.R.string.cancel, null);
+        dialog.setCancelable(!forced).show();
+    }
+
+    private void download() {
         final String url = apkUrl;
-        if (url == null || url.isEmpty()) return;
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         final File target = new File(dir, apkName);
         new Thread(() -> {

@@ -259,19 +259,18 @@ class MineFragment : CacheFragment() {
         }
         // 变声通话开关
         val switch = binding.itemFloatWindowChangeVoice.findViewById<SwitchCompat>(R.id.switch_switch)
-        // Programmatic changes to isChecked re-enter this listener. While floatState is 0, the
+        // Programmatic changes to isChecked made outside this listener re-enter it; those made
+        // inside it do not (CompoundButton skips nested callbacks). While floatState is 0, the
         // next change is only consumed: floatState becomes 1 and the service is neither started
-        // nor stopped. This lets onResume and the re-check below move the switch without side
-        // effects.
+        // nor stopped. This lets onResume move the switch without side effects.
         switch.setOnCheckedChangeListener { _, _ ->
             if (floatState == 0) {
                 floatState = 1
                 return@setOnCheckedChangeListener
             }
             if (switch.isChecked) {
-                // Without overlay permission the switch is reset, which runs the close branch.
-                // pendingFloatSwitch lets onResume turn it back on once the permission screen
-                // returns with access granted.
+                // Without overlay permission the switch is reset. pendingFloatSwitch lets onResume
+                // turn it back on once the permission screen returns with access granted.
                 if (!FloatWindowManager.getInstance().checkOverlayPermission(context)) {
                     FloatWindowManager.getInstance().requestPermission(context)
                     switch.isChecked = false
@@ -280,8 +279,8 @@ class MineFragment : CacheFragment() {
                     //当开关按下后如果权限正常，则先关闭再打开
                     switch.isChecked = false
                     viewModel.setSoundEnabled(true)
-                    //标记浮窗开启
-                    floatState = 0
+                    //标记浮窗开启 (1: the nested switch changes here reach no listener, see above)
+                    floatState = 1
                     //开启后标记状态打开
                     switch.isChecked = true
                     FloatWindowService.start(requireContext())
