@@ -95,6 +95,21 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun homeKeyIsRememberedAndEnterAppReopensThatScreen() {
+        prefs.isSeePrivacy = true
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val app = App.getInstance()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+        app.sendBroadcast(Intent("com.almefen.change.open.activity").setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        val reopened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_MAIN, reopened.action)
+        assertEquals(HomeActivity::class.java.name, reopened.component!!.className)
+    }
+
+    @Test
     fun wallpaperPromptShowsOnceAndKeepsItsResult() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         assertTrue(home.startWallpaperRequest())

@@ -2,6 +2,8 @@ package com.almefen.sound.show.ui.main.fragment.dynamic.bean;
 
 import android.text.TextUtils;
 
+import com.almefen.sound.show.init.AppConfig;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -96,7 +98,7 @@ public class DynamicItemBean implements Serializable {
                 if (user_avatar.startsWith("http://") || user_avatar.startsWith("https://")) {
                     return user_avatar;
                 } else {
-                    return "http://static.media-host.example/" + user_avatar;
+                    return AppConfig.hostUrl("http://static.media-host.example/" + user_avatar);
                 }
             }
             return user_avatar;

@@ -152,7 +152,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                             // File.separator prepended. For example, version "3" and "x.jpg" give
                             // ".../app3/x.jpg" where the separator is "/".
                             if (!picPath.startsWith("http://") && !picPath.startsWith("https://")) {
-                                picPath = "http://static.media-host.example/app" + AppConfig.getAppVersion() + File.separator + picPath;
+                                picPath = AppConfig.hostUrl("http://static.media-host.example/app" + AppConfig.getAppVersion() + File.separator + picPath);
                             }
 
                             Glide.with(getContext())
