@@ -75,8 +75,8 @@ public class JsBridge {
 
     public static void openHome(Context context , Callback callback) {
         HomeActivity homeActivity = (HomeActivity) context;
-        homeActivity.requestCalendarPermission();
         JsBridge.callback = callback;
+        homeActivity.requestCalendarPermission();
     }
 
     public static void getToken(String result , Callback callback) {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
 import com.old.voice.show.R
 import com.almefen.sound.show.base.BaseCompatActivity
+import com.almefen.sound.show.init.AppConfig
 import kotlinx.android.synthetic.main.activity_privacy.*
 
 class PrivacyActivity : BaseCompatActivity() {
@@ -30,9 +31,9 @@ class PrivacyActivity : BaseCompatActivity() {
     // Both the web view and the loading view get the same URL, so the two always refer to one
     // page.
     private fun loadPrivacyPage() {
-        var url = "https://docs.example/doc/default"
+        var url = AppConfig.hostUrl("https://docs.example/doc/default")
         if (type == 1) {
-            url = "https://docs.example/doc/type1"
+            url = AppConfig.hostUrl("https://docs.example/doc/type1")
         }
         webView.setLoadUrl(url)
         webview_loading_view!!.loadPage(url)

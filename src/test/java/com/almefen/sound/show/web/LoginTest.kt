@@ -1,0 +1,88 @@
+package com.almefen.sound.show.web
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import com.almefen.sound.happy.wxapi.WXEntryActivity
+import com.almefen.sound.show.AppTest
+import com.almefen.sound.show.repo.RepositoryManager
+import com.almefen.sound.show.repo.preference.PreferenceRepository
+import com.almefen.sound.show.ui.login.LoginActivity
+import com.almefen.sound.show.utils.UserInfoUtils
+import com.old.voice.show.R
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Login: the agreement gate, and WeChat auth answers delivered to WXEntryActivity. */
+class LoginTest : AppTest() {
+    companion object {
+        fun deliverWxAuth(code: String) {
+            val app = RuntimeEnvironment.getApplication()
+            val bundle = Bundle().also { SendAuth.Resp().apply { errCode = 0; this.code = code }.toBundle(it) }
+            bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+            MMessageActV2.send(app, MMessageActV2.Args().apply {
+                targetPkgName = app.packageName; targetClassName = WXEntryActivity::class.java.name
+                content = "weixin://sendresp"; flags = MMessageActV2.Args.INVALID_FLAGS; this.bundle = bundle
+            })
+            val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+            assertTrue(entry.isFinishing)
+        }
+
+        fun waitFor(cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!cond() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertTrue(cond())
+        }
+    }
+
+    private val prefs get() = RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java)
+
+    @Test
+    fun agreementGatesBothLogins() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<CheckBox>(R.id.login_cb_select).isChecked = false
+        login.findViewById<View>(R.id.con_wx_login).performClick()
+        assertEquals("请同意协议", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        login.findViewById<View>(R.id.con_qq_login).performClick()
+        assertEquals("请同意协议", ShadowToast.getTextOfLatestToast())
+
+        login.findViewById<CheckBox>(R.id.login_cb_select).isChecked = true
+        login.findViewById<View>(R.id.con_wx_login).performClick()
+        assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast())
+        login.findViewById<View>(R.id.con_qq_login).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("登录错误", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun wechatAuthCompletesLogin() {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        deliverWxAuth("code-login-1")
+        waitFor { controller.get().isFinishing }
+        assertEquals(1000, shadowOf(controller.get()).resultCode)
+        val token = prefs.user_token
+        assertTrue(token.isNotEmpty())
+        assertNotNull(UserInfoUtils.getUserInfo()!!.wechat)
+        assertTrue(UserInfoUtils.isWechatLogin())
+        controller.pause().stop().destroy()
+
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        deliverWxAuth("code-bind-2")
+        waitFor { again.get().isFinishing }
+        assertEquals(token, prefs.user_token)
+    }
+}
