@@ -293,6 +293,7 @@ class VoicePacketListViewModel : RepoViewModel() {
                                             viewModelScope.launch(Dispatchers.IO) {
                                                 val filePath = task.file?.absolutePath
                                                 if (filePath != null) {
+                                                    voicePacketBean.fileUrl = filePath
                                                     voicePacketBean.fileTime =
                                                         AudioUtil.getAudioDuration(filePath)
                                                     dbRepo.voicePacketDao.updateFileInfo(

@@ -126,7 +126,8 @@ class VoicePacketViewModel : RepoViewModel() {
                 }
                 list
             }
-            phoneticListData.value = result
+            // Only the list the tabs show: the asset's check can end after the server's newer one.
+            if (voiceListData.value === list) phoneticListData.value = result
         }
     }
 
