@@ -50,7 +50,7 @@ public class SkinCompatManager {
 
     /** init / withoutActivity */
     public static synchronized SkinCompatManager a(Application app) {
-        if (instance == null) instance = new SkinCompatManager(app);
+        if (instance == null || instance.app != app) instance = new SkinCompatManager(app); // one per application (tests start many)
         return instance;
     }
 

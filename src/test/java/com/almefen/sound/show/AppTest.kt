@@ -9,6 +9,8 @@ import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sun.misc.Unsafe
@@ -31,9 +33,13 @@ abstract class AppTest {
     }
 
     @Before
-    fun pointUserInfoAtThisApp() {
+    fun pointAppSingletonsAtThisApp() {
         setStatic(UserInfoUtils::class.java, "preferences",
             RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java))
+        // The start sets up the downloader only while the help video is missing, and Robolectric
+        // reports no free space to it.
+        runCatching { OkDownload.setSingletonInstance(OkDownload.Builder(RuntimeEnvironment.getApplication()).build()) }
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000)
     }
 
     @After

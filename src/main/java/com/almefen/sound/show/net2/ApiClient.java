@@ -1,5 +1,8 @@
 package com.almefen.sound.show.net2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.almefen.sound.show.init.AppConfig;
 import com.almefen.sound.show.net2.service.ApiService;
 import com.almefen.sound.show.utils.LogUtils;
@@ -50,6 +53,9 @@ public class ApiClient {
         b.client(client);
         b.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         b.addConverterFactory(GsonConverterFactory.create());
+        // Call callbacks on the main thread, as Retrofit does by default on Android; its platform
+        // check does not see Android in Robolectric, the app's host.
+        b.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         Retrofit r = b.build();
         service = r.create(ApiService.class);

@@ -20,7 +20,6 @@ import com.almefen.sound.show.ui.main.fragment.packet.vm.VoicePacketViewModel
 import com.almefen.sound.show.ui.voicepacketlist.VoicePacketListActivity
 import com.almefen.sound.show.utils.AppPaths
 import com.almefen.sound.show.utils.DateUtils
-import com.liulishuo.okdownload.OkDownload
 import com.old.voice.show.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
@@ -48,11 +46,9 @@ class VoicePacketTest : AppTest() {
     private val packetDir get() = File(AppPaths.getVoicePacketDir())
 
     @Before
-    fun dropFilesOfEarlierTestsAndReadyTheDownloader() {
+    fun dropFilesOfEarlierTests() {
         savedConfig.delete()
         packetDir.deleteRecursively()
-        ShadowStatFs.registerStats(AppPaths.rootDir, 1000, 1000, 1000)
-        runCatching { OkDownload.setSingletonInstance(OkDownload.Builder(app).build()) }
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {

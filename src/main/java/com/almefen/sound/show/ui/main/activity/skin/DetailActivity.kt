@@ -96,7 +96,7 @@ class DetailActivity : BaseCompatActivity() {
                 // the same directory, so a downloaded skin is found on the next click.
                 val skinFile = File(skin.support.utils.b.b(this),skinName)
                 if(skinFile.exists()){
-                    skin.support.a.l().a(skinName,1)
+                    skin.support.a.l().a(skinName,Int.MAX_VALUE)
                 }else{
                     downloadSkin()
                 }

@@ -35,6 +35,7 @@ import com.almefen.sound.show.repo.RepositoryManager;
 import com.almefen.sound.show.repo.preference.PreferenceRepository;
 import com.almefen.sound.show.ui.dialog.animdialog.LoadingDialog;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicBean;
+import com.almefen.sound.show.ui.main.fragment.dynamic.vm.GlideImageEngine;
 import com.almefen.sound.show.ui.main.fragment.dynamic.vm.MediaPickerAdapter;
 import com.almefen.sound.show.utils.ToastUtils;
 
@@ -179,6 +180,7 @@ public class EditDynamicAct extends BaseCompatActivity {
                         //相册
                         PictureSelector.create(EditDynamicAct.this)
                                 .openGallery(PictureMimeType.ofImage())
+                                .imageEngine(GlideImageEngine.INSTANCE)
                                 .maxSelectNum(maxSelectNum)
                                 .minSelectNum(1)
                                 .imageSpanCount(4)
@@ -189,6 +191,7 @@ public class EditDynamicAct extends BaseCompatActivity {
                         // Album and camera share request code 188, which onActivityResult matches.
                         PictureSelector.create(EditDynamicAct.this)
                                 .openCamera(PictureMimeType.ofImage())
+                                .imageEngine(GlideImageEngine.INSTANCE)
                                 .forResult(188);
                         break;
                     case R.id.tv_cancel:
@@ -298,7 +301,7 @@ public class EditDynamicAct extends BaseCompatActivity {
         // parts, so a text-only post is allowed.
         MultipartBody.Part[] parts = new MultipartBody.Part[mediaList.size()];
         for (int i = 0; i < mediaList.size(); i++) {
-            File file = new File(mediaList.get(i).getPath());
+            File file = new File(mediaList.get(i).getRealPath());
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             parts[i] = MultipartBody.Part.createFormData("pics[]", file.getName(), requestBody);
         }
