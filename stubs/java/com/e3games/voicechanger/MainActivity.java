@@ -8,22 +8,16 @@ import android.media.AudioTrack;
 import android.util.Log;
 
 import com.almefen.sound.show.utils.AppPaths;
+import com.almefen.sound.show.voice.change.AudioFile;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-import javazoom.jl.decoder.Bitstream;
-import javazoom.jl.decoder.Decoder;
-import javazoom.jl.decoder.Header;
-import javazoom.jl.decoder.SampleBuffer;
 
 /**
  * Stand-in for the e3games voice changer engine, which no package registry serves: a small working
@@ -429,95 +423,19 @@ public class MainActivity implements VoiceChangeControl {
     }
 
     /**
-     * The file's sound per channel, keeping the first two channels.
+     * The file's sound per channel, keeping the first two channels, read as the app reads its
+     * sound files.
      */
     private float[][] read(File file) throws Exception {
-        byte[] bytes = new byte[(int) file.length()];
-        try (InputStream input = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = input.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
+        AudioFile source = AudioFile.open(file);
+        sampleRate = source.sampleRate;
+        int frames = source.samples.length / source.channels;
+        float[][] out = new float[Math.min(2, source.channels)][frames];
+        for (int i = 0; i < frames; i++) {
+            for (int c = 0; c < out.length; c++) {
+                out[c][i] = source.samples[i * source.channels + c] / 32768f;
             }
         }
-        ByteBuffer wav = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
-        if (bytes.length < 12 || wav.getInt(0) != 0x46464952 || wav.getInt(8) != 0x45564157) {
-            return readMp3(file);
-        }
-        int format = -1;
-        int channels = 0;
-        int bits = 0;
-        for (int position = 12; position + 8 <= bytes.length; ) {
-            int id = wav.getInt(position);
-            long size = wav.getInt(position + 4) & 0xffffffffL;
-            int body = position + 8;
-            if (id == 0x20746d66 && size >= 16) { // "fmt "
-                format = wav.getShort(body) & 0xffff;
-                channels = wav.getShort(body + 2);
-                sampleRate = wav.getInt(body + 4);
-                bits = wav.getShort(body + 14);
-                if (format == 0xfffe && size >= 26) {
-                    format = wav.getShort(body + 24) & 0xffff;
-                }
-            } else if (id == 0x61746164 && channels > 0 && bits >= 8) { // "data"
-                int width = bits / 8;
-                int length = (int) Math.min(size == 0 ? Long.MAX_VALUE : size, bytes.length - body);
-                int frames = length / (width * channels);
-                float[][] out = new float[Math.min(2, channels)][frames];
-                for (int i = 0; i < frames; i++) {
-                    for (int c = 0; c < out.length; c++) {
-                        int at = body + (i * channels + c) * width;
-                        if (format == 3 && width == 4) {
-                            out[c][i] = wav.getFloat(at);
-                        } else if (format != 1) {
-                            throw new IOException("unsupported wav format " + format);
-                        } else if (width == 1) {
-                            out[c][i] = ((bytes[at] & 0xff) - 128) / 128f;
-                        } else {
-                            out[c][i] = wav.getShort(at + width - 2) / 32768f;
-                        }
-                    }
-                }
-                return out;
-            }
-            position = (int) Math.min(bytes.length, body + size + (size & 1));
-        }
-        throw new IOException("wav without data");
-    }
-
-    private float[][] readMp3(File file) throws Exception {
-        Bitstream bitstream = new Bitstream(new BufferedInputStream(new FileInputStream(file)));
-        try {
-            Decoder decoder = new Decoder();
-            short[] samples = new short[64 * 1024];
-            int count = 0;
-            int channels = 1;
-            Header header;
-            while ((header = bitstream.readFrame()) != null) {
-                SampleBuffer buffer = (SampleBuffer) decoder.decodeFrame(header, bitstream);
-                int length = buffer.getBufferLength();
-                if (count + length > samples.length) {
-                    samples = Arrays.copyOf(samples, Math.max(samples.length * 2, count + length));
-                }
-                System.arraycopy(buffer.getBuffer(), 0, samples, count, length);
-                count += length;
-                channels = decoder.getOutputChannels();
-                sampleRate = decoder.getOutputFrequency();
-                bitstream.closeFrame();
-            }
-            if (count == 0) {
-                throw new IOException("neither wav nor mp3: " + file);
-            }
-            float[][] out = new float[channels][count / channels];
-            for (int i = 0; i < count / channels * channels; i++) {
-                out[i % channels][i / channels] = samples[i] / 32768f;
-            }
-            return out;
-        } finally {
-            bitstream.close();
-        }
+        return out;
     }
 }

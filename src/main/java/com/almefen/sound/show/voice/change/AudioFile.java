@@ -16,9 +16,9 @@ import java.nio.ByteOrder;
 public class AudioFile {
     public String path;
 
-    int sampleRate = 44100;
-    int channels = 1;
-    short[] samples = new short[0];
+    public int sampleRate = 44100;
+    public int channels = 1;
+    public short[] samples = new short[0];
 
     public static AudioFile open(File file) throws IOException {
         byte[] bytes = new byte[(int) file.length()];
