@@ -28,8 +28,6 @@ import java.time.Duration
 class StartTest : AppTest() {
     private val prefs get() = RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java)
 
-    private fun <T : Activity> nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
-
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.nanoTime() + 10_000_000_000
         while (!condition() && System.nanoTime() < deadline) {
@@ -47,7 +45,7 @@ class StartTest : AppTest() {
         splash.findViewById<View>(R.id.bt_go_app).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(prefs.isSeePrivacy)
-        assertEquals(HomeActivity::class.java.name, nextStarted<HomeActivity>(splash)!!.component!!.className)
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -56,7 +54,7 @@ class StartTest : AppTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(View.GONE, splash.findViewById<View>(R.id.rel_go_first).visibility)
-        assertEquals(HomeActivity::class.java.name, nextStarted<HomeActivity>(splash)!!.component!!.className)
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test
