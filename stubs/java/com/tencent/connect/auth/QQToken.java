@@ -1,7 +1,17 @@
-// Local stand-in for the QQ open SDK (com.tencent.connect.auth.QQToken).
+// Local stand-in for the QQ open SDK (com.tencent.connect.auth.QQToken): the signed-in session's ids.
 package com.tencent.connect.auth;
 
 public class QQToken {
     private final String appId;
+    private String openId, accessToken, expiresIn;
+
     public QQToken(String appId) { this.appId = appId; }
+
+    public String getOpenId() { return openId; }
+
+    public void setOpenId(String openId) { this.openId = openId; }
+
+    public String getAccessToken() { return accessToken; }
+
+    public void setAccessToken(String accessToken, String expiresIn) { this.accessToken = accessToken; this.expiresIn = expiresIn; }
 }

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.CheckBox
 import com.almefen.sound.happy.wxapi.WXEntryActivity
 import com.almefen.sound.show.AppTest
+import com.almefen.sound.show.TestServer
+import com.almefen.sound.show.net2.ApiClient
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.ui.login.LoginActivity
@@ -22,8 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
-/** Login: the agreement gate, and WeChat auth answers delivered to WXEntryActivity. */
+/** Login: the agreement gate, WeChat auth answers delivered to WXEntryActivity, and QQ sign-in. */
 class LoginTest : AppTest() {
     companion object {
         fun deliverWxAuth(code: String) {
@@ -63,9 +66,19 @@ class LoginTest : AppTest() {
         login.findViewById<CheckBox>(R.id.login_cb_select).isChecked = true
         login.findViewById<View>(R.id.con_wx_login).performClick()
         assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast())
-        login.findViewById<View>(R.id.con_qq_login).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("登录错误", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun qqLoginBindsTheGuestOnTheServer() {
+        val service = ApiClient.getInstance().service
+        val guest = service.guestLogin("device-qq").blockingFirst().data
+        prefs.user_token = guest.token
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.con_qq_login).performClick()
+        waitFor { controller.get().isFinishing }
+        assertEquals(guest.token, prefs.user_token)
+        assertEquals(guest.id, UserInfoUtils.getUserInfo()!!.id)
+        assertTrue(URL(TestServer.url() + "/api/v1/user/info?token=" + guest.token).readText().contains("\"qq\":{\"openid\""))
     }
 
     @Test
