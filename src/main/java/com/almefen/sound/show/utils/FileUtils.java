@@ -62,13 +62,13 @@ public class FileUtils {
         return !file.exists() || file.delete();
     }
 
-    /** Renames the file within its folder, keeping its extension. */
-    public static boolean renameFile(String path, String newName) {
+    /** Renames the file within its folder, keeping its extension; the renamed file, or null when it fails. */
+    public static File renameFile(String path, String newName) {
         File file = new File(path);
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         String target = dot > 0 && newName.indexOf('.') < 0 ? newName + name.substring(dot) : newName;
         File dest = new File(file.getParentFile(), target);
-        return file.exists() && !dest.exists() && file.renameTo(dest);
+        return file.exists() && !dest.exists() && file.renameTo(dest) ? dest : null;
     }
 }

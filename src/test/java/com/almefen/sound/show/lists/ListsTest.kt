@@ -155,11 +155,15 @@ class ListsTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("renamed")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { "renamed" in texts(list) }
+        waitUntil { "renamed.wav" in texts(list) }
         assertEquals(setOf("renamed.wav", "b.wav"), dir.list()!!.toSet())
-        row(list, "b.wav").findViewById<View>(R.id.bt_delete_voice).performClick()
-        waitUntil { "b.wav" !in texts(list) }
-        assertEquals(listOf("renamed.wav"), dir.list()!!.toList())
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1000, 0) }
+        row(list, "renamed.wav").findViewById<View>(R.id.ll_container_change_list).performClick()
+        assertEquals(listOf(DataSource.toDataSource(File(dir, "renamed.wav").path)), played)
+        row(list, "renamed.wav").findViewById<View>(R.id.bt_delete_voice).performClick()
+        waitUntil { "renamed.wav" !in texts(list) }
+        assertEquals(listOf("b.wav"), dir.list()!!.toList())
     }
 
     @Test

@@ -88,7 +88,7 @@ class VoicePacketTest : AppTest() {
     }
 
     @Test
-    fun browseShowsTheAssetWhenTheServerHasNothingNewer() {
+    fun browseShowsTheAssetWhenTheServerHasNothingNewerAndItsPacketsList() {
         prefs.voiceVersion = 3
         val a = home()
         waitFor("asset config") { tabsAndGrid(a) == listOf("游戏", "搞笑", "开黑语音") }
@@ -96,6 +96,10 @@ class VoicePacketTest : AppTest() {
         waitFor("the server's answer") { System.currentTimeMillis() > end }
         assertEquals(listOf("游戏", "搞笑", "开黑语音"), tabsAndGrid(a))
         assertFalse(savedConfig.exists())
+        a.findViewById<RecyclerView>(R.id.recycle_voice_two).row(0)!!.performClick()
+        val list = Robolectric.buildActivity(VoicePacketListActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.recycler_voice_pack)
+        waitFor("the asset's packet list") { rv.text(0, R.id.tv_voice_name) == "Charge!" }
     }
 
     @Test

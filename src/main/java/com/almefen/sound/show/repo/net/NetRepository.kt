@@ -3,6 +3,7 @@ package com.almefen.sound.show.repo.net
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.liulishuo.okdownload.DownloadTask
+import com.almefen.sound.show.init.AppConfig
 import com.almefen.sound.show.init.HelpVideoDownloader
 import com.almefen.sound.show.repo.base.BaseRepo
 import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
@@ -122,7 +123,7 @@ class NetRepository : BaseRepo {
         LogUtils.logWarning("NetRepository", url)
         return withContext(Dispatchers.IO) {
             try {
-                val request = Request.Builder().url(url).build()
+                val request = Request.Builder().url(AppConfig.hostUrl(url)).build()
                 val execute = client.newCall(request).execute()
                 val packet = execute.body?.string() ?: return@withContext emptyList<VoicePacketBean>()
                 LogUtils.logDebug("NetRepository", packet)

@@ -100,6 +100,8 @@ class AudioListActivity : BaseCompatActivity() {
 
         // Paired with detach() in onDestroy.
         AudioFocusManager.getInstance().attach(this)
+
+        findViewById<AudioListTab>(R.id.tab_audio_list).initTabs()
     }
 
     override fun onDestroy() {

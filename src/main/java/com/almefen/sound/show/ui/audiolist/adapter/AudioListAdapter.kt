@@ -198,7 +198,8 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
     }
 
     /**
-     * Updates the name and refreshes the list only when FileUtils.renameFile returns true.
+     * Points the row at the renamed file and refreshes the list only when FileUtils.renameFile
+     * succeeds.
      */
     fun showRenameDialog(context: Context, file: AudioAttribute) {
         val editText = EditText(context)
@@ -211,8 +212,10 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                 val newName = editText.text.trim().toString()
                 // Input that is blank after trimming leaves the file unchanged.
                 if (!TextUtils.isEmpty(newName)) {
-                    if (FileUtils.renameFile(file.path, newName)) {
-                        file.mName = newName
+                    val renamed = FileUtils.renameFile(file.path, newName)
+                    if (renamed != null) {
+                        file.path = renamed.absolutePath
+                        file.mName = renamed.name
                         notifyDataSetChanged()
                     }
                 }

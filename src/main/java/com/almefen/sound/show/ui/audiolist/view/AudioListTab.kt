@@ -85,6 +85,14 @@ class AudioListTab @JvmOverloads constructor(
     }
 
     /**
+     * Sets the tabs up as selected and unselected: the tab that shows the indicator keeps the
+     * selection, or the first tab takes it when none does yet.
+     */
+    fun initTabs() {
+        updateTabs(tabArray.firstOrNull { findViewById<TextView>(it).compoundDrawables[3] != null } ?: tabArray[0])
+    }
+
+    /**
      * index must be 0..2, otherwise this throws ArrayIndexOutOfBoundsException.
      */
     fun selectTab(index: Int) {
