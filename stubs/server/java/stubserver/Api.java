@@ -26,7 +26,7 @@ final class Api {
     }
 
     /** The error for a missing or unknown token (HTTP 401, code 40100). */
-    static ApiError badToken() { return new ApiError(401, 40100, "token invalid or expired, please log in again"); }
+    static ApiError badToken() { return new ApiError(401, 40100, "登录已失效，请重新登录"); }
 
     private static final class User {
         int id; String token, nickname, imei;
@@ -67,15 +67,15 @@ final class Api {
             case "/api/v1/voice/dynamic/del": need(post); return delete(r);
             case "/api/v1/recharge/pay": need(post); return payOrder(r);
             case "/api/v1/ad-tracking/pay": return adReport(r);
-            default: throw new ApiError(404, 40400, "no such API: " + p);
+            default: throw new ApiError(404, 40400, "接口不存在：" + p);
         }
     }
 
-    private static void need(boolean ok) { if (!ok) throw new ApiError(405, 40500, "method not allowed"); }
+    private static void need(boolean ok) { if (!ok) throw new ApiError(405, 40500, "请求方式不支持"); }
 
     private static String required(Http r, String name) {
         String v = r.param(name);
-        if (v.isEmpty()) throw new ApiError(400, 40000, "missing parameter: " + name);
+        if (v.isEmpty()) throw new ApiError(400, 40000, "缺少参数：" + name);
         return v;
     }
 
@@ -89,7 +89,7 @@ final class Api {
         User u = new User();
         u.id = users.size() + 1;
         u.token = hex(16);
-        u.nickname = "Guest " + (1000 + u.id);
+        u.nickname = "游客" + (1000 + u.id);
         u.imei = imei;
         users.put(u.id, u);
         byKey.put("token:" + u.token, u);
@@ -114,7 +114,7 @@ final class Api {
         if (u != null) return u;
         u = token == null ? newUser(imei == null ? "" : imei) : user(token);
         Map<String, Object> profile = Json.obj("openid", openid,
-                "nickname", (kind.equals("qq") ? "QQ user " : "WeChat user ") + openid.substring(openid.length() - 6),
+                "nickname", (kind.equals("qq") ? "QQ用户" : "微信用户") + openid.substring(openid.length() - 6),
                 "avatar", base.get() + "/app43/img/avatar.png");
         if (kind.equals("qq")) u.qq = profile; else u.wechat = profile;
         if (token == null) u.nickname = (String) profile.get("nickname"); // a new account is named after it
@@ -131,7 +131,7 @@ final class Api {
         User u = user(r.param("token"));
         String content = r.param("content");
         List<Http.Part> files = r.parts.stream().filter(x -> x.filename() != null && x.data().length > 0).toList();
-        if (content.isBlank() && files.isEmpty()) throw new ApiError(400, 40000, "empty post");
+        if (content.isBlank() && files.isEmpty()) throw new ApiError(400, 40000, "动态内容不能为空");
         Post d = new Post();
         d.id = nextPost++; d.userId = u.id; d.content = content; d.created = System.currentTimeMillis();
         for (int i = 0; i < files.size(); i++) {
@@ -167,7 +167,7 @@ final class Api {
     private Post post(Http r) {
         Post d;
         try { d = posts.get(Long.parseLong(r.param("id"))); } catch (NumberFormatException e) { d = null; }
-        if (d == null) throw new ApiError(404, 40400, "no such post: " + r.param("id"));
+        if (d == null) throw new ApiError(404, 40400, "动态不存在：" + r.param("id"));
         return d;
     }
 
@@ -182,7 +182,7 @@ final class Api {
     private Object delete(Http r) {
         User u = user(r.param("token"));
         Post d = post(r);
-        if (d.userId != u.id) throw new ApiError(403, 40300, "only the author may delete this post");
+        if (d.userId != u.id) throw new ApiError(403, 40300, "只有作者可以删除这条动态");
         posts.remove(d.id);
         d.pics.forEach(uploads::remove);
         return "deleted";
@@ -198,7 +198,7 @@ final class Api {
     private Object payOrder(Http r) {
         User u = user(r.param("token"));
         int task = intParam(r, "task_key", -1), discount = intParam(r, "discount", -1);
-        if (task < 0 || discount < 0) throw new ApiError(400, 40000, "task_key and discount are required");
+        if (task < 0 || discount < 0) throw new ApiError(400, 40000, "缺少 task_key 或 discount");
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> pay = Json.obj("partnerid", "stub-partner", "noncestr", hex(8),
                 "prepayid", "stub_prepay_" + (orders.size() + 1) + "_" + hex(4), "timestamp", ts);

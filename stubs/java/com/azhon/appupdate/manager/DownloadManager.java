@@ -50,7 +50,7 @@ public class DownloadManager {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle(apkVersionName)
                 .setMessage(apkSize + "\n" + apkDescription)
-                .setPositiveButton("Download", (d, which) -> download());
+                .setPositiveButton("立即下载", (d, which) -> download());
         boolean forced = configuration != null && configuration.forcedUpgrade;
         if (!forced) dialog.setNegativeButton(android.R.string.cancel, null);
         dialog.setCancelable(!forced).show();

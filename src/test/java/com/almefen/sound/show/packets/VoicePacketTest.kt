@@ -73,18 +73,18 @@ class VoicePacketTest : AppTest() {
     }
 
     private fun openList(url: String = TestServer.url() + "/app43/packets/101.json"): ActivityController<VoicePacketListActivity> {
-        VoicePacketListActivity.start(app, url, "Game", "Battle calls", 101, "", 12345)
+        VoicePacketListActivity.start(app, url, "手游", "战斗口号", 101, "", 12345)
         return Robolectric.buildActivity(VoicePacketListActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     @Test
     fun browseTakesTheNewerServerConfigAndKeepsIt() {
         val a = home()
-        waitFor("server config") { tabsAndGrid(a) == listOf("Game", "Funny", "Battle calls") }
+        waitFor("server config") { tabsAndGrid(a) == listOf("手游", "趣味", "战斗口号") }
         waitFor("stored version") { prefs.voiceVersion == 3L }
-        assertTrue(savedConfig.readText().contains("Battle calls"))
+        assertTrue(savedConfig.readText().contains("战斗口号"))
         val b = home()
-        waitFor("saved config") { tabsAndGrid(b) == listOf("Game", "Funny", "Battle calls") }
+        waitFor("saved config") { tabsAndGrid(b) == listOf("手游", "趣味", "战斗口号") }
     }
 
     @Test
@@ -99,21 +99,21 @@ class VoicePacketTest : AppTest() {
         a.findViewById<RecyclerView>(R.id.recycle_voice_two).row(0)!!.performClick()
         val list = Robolectric.buildActivity(VoicePacketListActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.recycler_voice_pack)
-        waitFor("the asset's packet list") { rv.text(0, R.id.tv_voice_name) == "Charge!" }
+        waitFor("the asset's packet list") { rv.text(0, R.id.tv_voice_name) == "冲啊！" }
     }
 
     @Test
     fun tappingAPacketOpensItsListWithItsExtras() {
         val a = home()
         val grid = a.findViewById<RecyclerView>(R.id.recycle_voice_two)
-        waitFor("server grid") { tabsAndGrid(a)[2] == "Battle calls" }
+        waitFor("server grid") { tabsAndGrid(a)[2] == "战斗口号" }
         grid.row(0)!!.performClick()
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(VoicePacketListActivity::class.java.name, intent.component!!.className)
         val e = intent.extras!!
         assertEquals(TestServer.url() + "/app43/packets/101.json", e.getString("voice_packet_url"))
         assertEquals(TestServer.url() + "/app43/img/packet.png", e.getString("voice_two_image"))
-        assertEquals(listOf("Game", "Battle calls", 101L),
+        assertEquals(listOf("手游", "战斗口号", 101L),
             listOf(e.getString("voice_one_name"), e.getString("voice_two_name"), e.getLong("voice_two_id")))
         val plays = e.getInt("voice_play_number")
         assertTrue(plays in 10000..999999)
@@ -123,9 +123,9 @@ class VoicePacketTest : AppTest() {
 
         val list = Robolectric.buildActivity(VoicePacketListActivity::class.java, intent).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.recycler_voice_pack)
-        waitFor("packets") { rv.text(1, R.id.tv_voice_name) == "Cover me" }
-        assertEquals("Charge!", rv.text(0, R.id.tv_voice_name))
-        assertEquals("Game", list.findViewById<TextView>(R.id.tv_voice_packet_list_title).text.toString())
+        waitFor("packets") { rv.text(1, R.id.tv_voice_name) == "掩护我" }
+        assertEquals("冲啊！", rv.text(0, R.id.tv_voice_name))
+        assertEquals("手游", list.findViewById<TextView>(R.id.tv_voice_packet_list_title).text.toString())
         assertEquals("播放量    $plays", list.findViewById<TextView>(R.id.tv_voice_play_number).text.toString())
     }
 
@@ -143,7 +143,7 @@ class VoicePacketTest : AppTest() {
         ShadowMediaPlayer.setMediaInfoProvider { played.add(it); ShadowMediaPlayer.MediaInfo(60000, 0) }
         val list = openList()
         val rv = list.get().findViewById<RecyclerView>(R.id.recycler_voice_pack)
-        waitFor("packets") { rv.text(0, R.id.tv_voice_name) == "Charge!" }
+        waitFor("packets") { rv.text(0, R.id.tv_voice_name) == "冲啊！" }
         fun play(n: Int) {
             waitFor("laid out row") { rv.row(0) != null }
             rv.row(0)!!.performClick()
@@ -168,16 +168,16 @@ class VoicePacketTest : AppTest() {
     @Test
     fun collectWritesTheFavouriteThatTheFavouritesTabLists() {
         val rv = openList().get().findViewById<RecyclerView>(R.id.recycler_voice_pack)
-        waitFor("packets") { rv.text(1, R.id.tv_voice_name) == "Cover me" }
+        waitFor("packets") { rv.text(1, R.id.tv_voice_name) == "掩护我" }
         val collect = { rv.row(1)!!.findViewById<View>(R.id.iv_voice_collect).performClick() }
         val collected = { runBlocking { RepositoryManager.getInstance().listCollectedPackets() }.map { it.mName } }
         collect()
-        waitFor("favourite row") { collected() == listOf("Cover me") }
+        waitFor("favourite row") { collected() == listOf("掩护我") }
         waitFor("stored path") { runBlocking { db.voicePacketDao.getByVoiceId(10102) }!!.fileUrl.isNotEmpty() }
         val fav = Robolectric.buildActivity(AudioListActivity::class.java,
             Intent(app, AudioListActivity::class.java).putExtra(AudioListActivity.getTabKey(), 1)).setup().get()
         waitFor("favourites tab") {
-            fav.findViewById<RecyclerView>(R.id.recycler_favorite)?.text(0, R.id.text_name_favorite_item) == "Cover me"
+            fav.findViewById<RecyclerView>(R.id.recycler_favorite)?.text(0, R.id.text_name_favorite_item) == "掩护我"
         }
         collect()
         waitFor("favourite removed") { collected().isEmpty() }

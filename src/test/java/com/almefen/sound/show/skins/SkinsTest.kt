@@ -48,8 +48,8 @@ class SkinsTest : AppTest() {
         val list = Robolectric.buildActivity(SkinActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.skin_rcv_items)
         waitFor("skin rows") { rv.findViewHolderForAdapterPosition(1) != null && db { it.getAll() }.size == 2 }
-        assertEquals("night", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.skin_item_tv).text)
-        assertEquals("pink", rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.skin_item_tv).text)
+        assertEquals("夜间", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.skin_item_tv).text)
+        assertEquals("粉色", rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.skin_item_tv).text)
         rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<ImageView>(R.id.skin_item_img).performClick()
         return shadowOf(list).nextStartedActivity
     }
@@ -63,7 +63,7 @@ class SkinsTest : AppTest() {
         val before = db { it.getById(2) }.likeCount
         assertTrue(before in 500..9999)
         val d = detail(intent)
-        assertEquals("Pink placeholder skin", d.findViewById<TextView>(R.id.skin_item_detail_name).text)
+        assertEquals("粉色占位皮肤", d.findViewById<TextView>(R.id.skin_item_detail_name).text)
         waitFor("like count") { d.count() == "$before" }
         d.findViewById<ImageView>(R.id.skin_detail_ic_like).performClick()
         waitFor("liked") { d.count() == "${before + 1}" }
@@ -80,17 +80,17 @@ class SkinsTest : AppTest() {
     @Test
     fun useDownloadsTheSkinFileAndHandsItToTheLoader() {
         val d = detail(pickSkin(0))
-        val file = File(SkinFileLoader().getSkinPath(app, "night"))
+        val file = File(SkinFileLoader().getSkinPath(app, "夜间"))
         val use = { d.findViewById<TextView>(R.id.skin_item_change).performClick() }
         val loaded = { listOf(skinPrefs.getString("name", ""), skinPrefs.getString("path", ""), skinPrefs.getInt("strategy", -1)) }
         use()
         val progress = ShadowDialog.getLatestDialog()
-        waitFor("skin file") { loaded() == listOf("night", file.absolutePath, Int.MAX_VALUE) && !progress.isShowing }
+        waitFor("skin file") { loaded() == listOf("夜间", file.absolutePath, Int.MAX_VALUE) && !progress.isShowing }
         assertTrue(file.readBytes().contentEquals(URL(TestServer.url() + "/app43/skin/night.skin").readBytes()))
         d.findViewById<ImageView>(R.id.skin_detail_ic_like).performClick()
         waitFor("default skin") { skinPrefs.getString("name", "") == "" }
         use()
-        assertEquals(listOf("night", file.absolutePath, Int.MAX_VALUE), loaded())
+        assertEquals(listOf("夜间", file.absolutePath, Int.MAX_VALUE), loaded())
         assertSame(progress, ShadowDialog.getLatestDialog())
     }
 }
