@@ -21,15 +21,13 @@ import skin.support.widget.SkinCompatSupportable;
 import skin.support.widget.g;
 
 public class SkinCompatManager {
-    public interface SkinLoaderListener { void onStart(); void onSuccess(); void onFailed(String errMsg); }
+    public interface SkinLoaderListener {}
 
     static SkinCompatManager instance;
     private final Application app;
     private final SharedPreferences prefs;
-    private final List<SkinLayoutInflater> inflaters = new ArrayList<>();
     private final Map<Integer, SkinSDCardLoader> loaders = new HashMap<>();
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
-    private boolean statusBarColor = true, windowBackground = true;
     private String skinName = "", skinPath = "";
 
     private SkinCompatManager(Application app) {
@@ -56,12 +54,12 @@ public class SkinCompatManager {
 
     /** addStrategy */
     public SkinCompatManager a(SkinSDCardLoader loader) { loaders.put(loader.getType(), loader); return this; }
-    /** addInflater (kept; this stand-in installs no inflater factory) */
-    public SkinCompatManager a(SkinLayoutInflater inflater) { inflaters.add(inflater); return this; }
-    /** setSkinStatusBarColorEnable */
-    public SkinCompatManager a(boolean enable) { statusBarColor = enable; return this; }
-    /** setSkinWindowBackgroundEnable */
-    public SkinCompatManager b(boolean enable) { windowBackground = enable; return this; }
+    /** addInflater: this stand-in installs no inflater factory */
+    public SkinCompatManager a(SkinLayoutInflater inflater) { return this; }
+    /** setSkinStatusBarColorEnable: no status bar is skinned here */
+    public SkinCompatManager a(boolean enable) { return this; }
+    /** setSkinWindowBackgroundEnable: no window background is skinned here */
+    public SkinCompatManager b(boolean enable) { return this; }
 
     /** loadSkin(): re-applies the skin saved last time, if any */
     public void j() {
@@ -72,14 +70,13 @@ public class SkinCompatManager {
     /** loadSkin(name, strategy) */
     public void a(String name, int strategy) { a(name, null, strategy); }
 
-    /** loadSkin(name, listener, strategy) */
+    /** loadSkin(name, listener, strategy): the app passes no listener */
     public void a(String name, SkinLoaderListener listener, int strategy) {
-        if (listener != null) listener.onStart();
         SkinSDCardLoader loader = loaders.get(strategy);
         skinName = name == null ? "" : name;
         skinPath = loader != null ? loader.getSkinPath(app, skinName) : skinName;
         prefs.edit().putString("name", skinName).putString("path", skinPath).putInt("strategy", strategy).apply();
-        new Handler(Looper.getMainLooper()).post(() -> { applyAll(); if (listener != null) listener.onSuccess(); });
+        new Handler(Looper.getMainLooper()).post(this::applyAll);
     }
 
     /** restoreDefaultTheme */

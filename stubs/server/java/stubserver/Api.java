@@ -215,12 +215,6 @@ final class Api {
         return Json.obj("recorded", adReports.size());
     }
 
-    synchronized Map<String, Object> state() {
-        List<Object> us = new ArrayList<>();
-        users.values().forEach(u -> us.add(json(u)));
-        return Json.obj("users", us, "posts", posts.size(), "orders", new ArrayList<>(orders), "adReports", new ArrayList<>(adReports));
-    }
-
     private static int intParam(Http r, String name, int dflt) {
         try { return Integer.parseInt(r.param(name)); } catch (NumberFormatException e) { return dflt; }
     }

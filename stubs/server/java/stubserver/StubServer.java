@@ -3,7 +3,6 @@
 //   /api/v1/...            the API (Api.java), JSON {"code":200,"error_code":0,"msg":..,"data":..}
 //   /m/config, /p/config   the config host (Config.java), AES-encoded JSON
 //   /uploads/...           pictures uploaded with community posts (kept in memory)
-//   /_stub/state           a JSON snapshot of users, posts, pay orders and ad reports (for tests)
 //   anything else          a file under DATA/static/ at the same path (e.g. /app43/video/use.mp4)
 // In served JSON/HTML text, {base} becomes url() and {md5:/path} the MD5 of DATA/static/path.
 package stubserver;
@@ -67,9 +66,6 @@ public final class StubServer {
     /** Recorded pay orders (all stay "unpaid"). */
     public List<Map<String, Object>> orders() { synchronized (api) { return List.copyOf(api.orders); } }
 
-    /** Recorded ad-pay reports (tdid, androidid, time). */
-    public List<Map<String, Object>> adReports() { synchronized (api) { return List.copyOf(api.adReports); } }
-
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8866;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
@@ -85,7 +81,6 @@ public final class StubServer {
             if (p.startsWith("/api/")) status = api(ex, r);
             else if (p.equals("/m/config") || p.equals("/p/config"))
                 status = send(ex, 200, "application/octet-stream", Config.encrypt(fill(config.answer(r))));
-            else if (p.equals("/_stub/state")) status = send(ex, 200, TYPES.get("json"), bytes(Json.write(api.state())));
             else if (p.startsWith("/uploads/")) {
                 Http.Part f = api.upload(p);
                 status = f == null ? notFound(ex) : sendFile(ex, type(p, f.contentType()), f.data());

@@ -18,13 +18,12 @@ import org.json.JSONObject;
 
 public class Tencent {
     private static final long EXPIRES_IN = 7776000L; // seconds
-    private final QQToken token;
+    private final QQToken token = new QQToken();
     private final String appId, device;
 
     private Tencent(String appId, String device) {
         this.appId = appId;
         this.device = device == null ? "" : device;
-        token = new QQToken(appId);
     }
 
     public static Tencent createInstance(String appId, Context context) {
@@ -50,11 +49,11 @@ public class Tencent {
         return 0;
     }
 
-    public void logout(Context context) { token.setOpenId(null); token.setAccessToken(null, null); }
+    public void logout(Context context) { token.setOpenId(null); token.setAccessToken(null); }
 
     public void setOpenId(String openId) { token.setOpenId(openId); }
 
-    public void setAccessToken(String accessToken, String expiresIn) { token.setAccessToken(accessToken, expiresIn); }
+    public void setAccessToken(String accessToken, String expiresIn) { token.setAccessToken(accessToken); }
 
     public String getAccessToken() { return token.getAccessToken(); }
 

@@ -22,8 +22,6 @@ public class DownloadManager {
     private Context context;
     private Activity activity;
     public String apkName = "update.apk", apkUrl, apkVersionName, apkSize, apkDescription;
-    public int smallIcon, apkVersionCode;
-    public boolean showNewerToast;
     public UpdateConfiguration configuration;
 
     public static synchronized DownloadManager getInstance(Context context) {
@@ -35,10 +33,10 @@ public class DownloadManager {
 
     public DownloadManager b(String name) { apkName = name; return this; }
     public DownloadManager d(String url) { apkUrl = url; return this; }
-    public DownloadManager b(int icon) { smallIcon = icon; return this; }
-    public DownloadManager a(boolean show) { showNewerToast = show; return this; }
+    public DownloadManager b(int icon) { return this; }
+    public DownloadManager a(boolean show) { return this; }
     public DownloadManager a(UpdateConfiguration cfg) { configuration = cfg; return this; }
-    public DownloadManager a(int versionCode) { apkVersionCode = versionCode; return this; }
+    public DownloadManager a(int versionCode) { return this; }
     public DownloadManager e(String versionName) { apkVersionName = versionName; return this; }
     public DownloadManager c(String size) { apkSize = size; return this; }
     public DownloadManager a(String description) { apkDescription = description; return this; }

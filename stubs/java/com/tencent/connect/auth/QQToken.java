@@ -2,10 +2,7 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
-    private String openId, accessToken, expiresIn;
-
-    public QQToken(String appId) { this.appId = appId; }
+    private String openId, accessToken;
 
     public String getOpenId() { return openId; }
 
@@ -13,5 +10,5 @@ public class QQToken {
 
     public String getAccessToken() { return accessToken; }
 
-    public void setAccessToken(String accessToken, String expiresIn) { this.accessToken = accessToken; this.expiresIn = expiresIn; }
+    public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
 }

@@ -4,16 +4,19 @@ import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.AppDatabase
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.utils.UserInfoUtils
+import android.os.Looper
 import com.liulishuo.okdownload.OkDownload
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sun.misc.Unsafe
+import java.time.Duration
 
 /**
  * Base of the tests that start the app: the server stand-in runs, and app.server.url points at it
@@ -47,6 +50,17 @@ abstract class AppTest {
         setStatic(OkDownload::class.java, "singleton", null)
         setStatic(RepositoryManager::class.java, "instance", null)
         setStatic(AppDatabase::class.java, "INSTANCE", null)
+    }
+
+    /** Runs the main looper, its clock keeping pace with the wait, until cond holds; fails after 20 s. */
+    protected fun waitFor(what: String = "a condition", cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (cond()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
     }
 
     private fun setStatic(cls: Class<*>, name: String, value: Any?) {

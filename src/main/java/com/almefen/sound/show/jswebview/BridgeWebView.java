@@ -111,10 +111,6 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    public void setDefaultHandler(AdHandler handler) {
-        this.defaultHandler = handler;
-    }
-
     /** Calls the page's handler handlerName with data; its answer goes to callback. */
     public void callHandler(String handlerName, String data, Callback callback) {
         BridgeMessage message = new BridgeMessage();

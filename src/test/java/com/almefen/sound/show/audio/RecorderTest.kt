@@ -1,6 +1,5 @@
 package com.almefen.sound.show.audio
 
-import android.os.Looper
 import com.almefen.sound.show.AppTest
 import com.almefen.sound.show.utils.AppPaths
 import com.almefen.sound.show.voice.recorder.RecordStatus
@@ -8,9 +7,7 @@ import com.almefen.sound.show.voice.recorder.RecorderController
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -48,15 +45,6 @@ class RecorderTest : AppTest() {
         assertEquals("data", String(wav, 36, 4))
         assertEquals(wav.size - 44, b.getInt(40))
         return wav.copyOfRange(44, wav.size)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -30,19 +30,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.time.Duration
 
 /** Record (J10), preview an effect (J12) and save the changed voice (J13). */
 class VoiceChangeTest : AppTest() {
-    private fun waitFor(seconds: Int = 10, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (check()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun oneSecondWav(): String {
         val rate = 8000

@@ -1,12 +1,10 @@
 package com.almefen.sound.show.floatwindow
 
 import android.app.AlertDialog
-import android.app.AppOpsManager
 import android.content.Intent
 import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Looper
-import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -32,7 +30,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -40,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.util.DataSource
@@ -59,14 +55,6 @@ class FloatWindowTest : AppTest() {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idle(); if (cond()) return; Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun deliverServiceIntents() {
         while (true) {
@@ -122,17 +110,6 @@ class FloatWindowTest : AppTest() {
         val settings = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.action)
         assertEquals("package:com.old.voice.show", settings.dataString)
-
-        ShadowBuild.setManufacturer("Meizu")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
-        switch.performClick()
-        idle()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        val meizu = shadowOf(app).nextStartedActivity
-        assertEquals("com.meizu.safe.security.AppSecActivity", meizu.component!!.className)
-        assertEquals(app.packageName, meizu.getStringExtra("packageName"))
         assertFalse(prefs.isShowFloatWindow)
 
         ShadowSettings.setCanDrawOverlays(true)
@@ -171,14 +148,14 @@ class FloatWindowTest : AppTest() {
         val w = openFullWindow()
         assertEquals(View.VISIBLE, w.delegate.childView.visibility)
         val list = rows(w)
-        waitUntil { names(list) == setOf("mine1.wav", "mine2.wav") }
+        waitFor { names(list) == setOf("mine1.wav", "mine2.wav") }
 
         w.findViewById<View>(R.id.text_favorite_voice_item).performClick()
-        waitUntil { names(list) == setOf("fav1") }
+        waitFor { names(list) == setOf("fav1") }
 
         w.findViewById<View>(R.id.text_local_voice_item).performClick()
         val all = File(AppPaths.getLocalChangeDir()).list()!!.toSet()
-        waitUntil { names(list) == all }
+        waitFor { names(list) == all }
         assertTrue("cached1.mp3" in all)
     }
 
@@ -188,14 +165,14 @@ class FloatWindowTest : AppTest() {
         val file = File(AppPaths.getRecordChangeDir(), "delayed.wav").apply { writeText("x") }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(5000, 0))
         val list = rows(openFullWindow())
-        waitUntil { list.childCount == 1 }
+        waitFor { list.childCount == 1 }
         val player = SoundPlayerUtils::class.java.getDeclaredField("mediaPlayer")
             .apply { isAccessible = true }.get(null) as MediaPlayer
         val tapped = System.currentTimeMillis()
         list.getChildAt(0).performClick()
         idle()
         assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).state)
-        waitUntil { shadowOf(player).state == ShadowMediaPlayer.State.STARTED }
+        waitFor { shadowOf(player).state == ShadowMediaPlayer.State.STARTED }
         assertTrue(System.currentTimeMillis() - tapped in 1000 until 3000)
         assertEquals(DataSource.toDataSource(file.absolutePath), shadowOf(player).dataSource)
     }

@@ -69,9 +69,10 @@ class FoundationTest : AppTest() {
     }
 
     @Test
-    fun configManagerSavesAndLoadsItsConfig() {
+    fun configManagerSavesItsConfigAndANewOneLoadsIt() {
         assertNull(ConfigManager(app).getConfig())
         ConfigManager(app).setConfig("{\"interval\":5}")
+        assertEquals("{\"interval\":5}", app.getSharedPreferences("anay_sp_name", 0).getString("anay_config_key", null))
         assertNotNull(ConfigManager(app).getConfig())
     }
 

@@ -42,7 +42,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.Duration
 
 /** My audio lists, scan for audio and share (J14, J15, J16), from AudioListActivity. */
 class ListsTest : AppTest() {
@@ -69,16 +67,6 @@ class ListsTest : AppTest() {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -99,7 +87,7 @@ class ListsTest : AppTest() {
         Intent(app, AudioListActivity::class.java).putExtra(AudioListActivity.getTabKey(), tab)).setup().get()
 
     private inline fun <reified F : Fragment> page(a: AudioListActivity): View {
-        waitUntil { a.supportFragmentManager.fragments.any { it is F && it.view != null } }
+        waitFor { a.supportFragmentManager.fragments.any { it is F && it.view != null } }
         return a.supportFragmentManager.fragments.first { it is F }.requireView()
     }
 
@@ -115,15 +103,15 @@ class ListsTest : AppTest() {
         runBlocking { dao.insert(VoicePacketBean(0, name = "fav1", isCollect = true)); dao.insert(VoicePacketBean(0, name = "nofav")) }
         val a = open(0)
         val change = page<ChangeListFragment>(a)
-        waitUntil { "changed1.wav" in texts(change) }
+        waitFor { "changed1.wav" in texts(change) }
         assertFalse("local1.mp3" in texts(change))
         a.findViewById<View>(R.id.text_favorite_voice_item).performClick()
         val fav = page<FavoriteListFragment>(a)
-        waitUntil { "fav1" in texts(fav) }
+        waitFor { "fav1" in texts(fav) }
         assertFalse("nofav" in texts(fav))
         a.findViewById<View>(R.id.text_local_voice_item).performClick()
         val local = page<LocalListFragment>(a)
-        waitUntil { "local1.mp3" in texts(local) }
+        waitFor { "local1.mp3" in texts(local) }
         assertFalse("changed1.wav" in texts(local))
     }
 
@@ -134,15 +122,15 @@ class ListsTest : AppTest() {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1000, 0) }
         val list = page<FavoriteListFragment>(open(1)).findViewById<ViewGroup>(R.id.recycler_favorite)
-        waitUntil { "fav" in texts(list) }
+        waitFor { "fav" in texts(list) }
         row(list, "fav").performClick()
-        waitUntil { File(runBlocking { dao.getByVoiceId(7)!!.fileUrl }).isFile }
+        waitFor { File(runBlocking { dao.getByVoiceId(7)!!.fileUrl }).isFile }
         assertEquals(listOf(DataSource.toDataSource(url)), played)
         row(list, "fav").findViewById<View>(R.id.bt_share_favorite_item).performClick()
-        waitUntil { runBlocking { dao.getByVoiceId(7)!!.sharePeople } == 1 }
+        waitFor { runBlocking { dao.getByVoiceId(7)!!.sharePeople } == 1 }
         ShadowDialog.getLatestDialog().dismiss()
         row(list, "fav").findViewById<View>(R.id.bt_favorite_item).performClick()
-        waitUntil { runBlocking { dao.getCollectedPackets() }.isEmpty() }
+        waitFor { runBlocking { dao.getCollectedPackets() }.isEmpty() }
     }
 
     @Test
@@ -150,19 +138,19 @@ class ListsTest : AppTest() {
         val dir = File(AppPaths.getRecordChangeDir())
         file(dir.path, "a.wav"); file(dir.path, "b.wav")
         val list = page<ChangeListFragment>(open(0)).findViewById<ViewGroup>(R.id.recycler_change)
-        waitUntil { "a.wav" in texts(list) }
+        waitFor { "a.wav" in texts(list) }
         row(list, "a.wav").findViewById<View>(R.id.bt_edit_voice_name).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText("renamed")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { "renamed.wav" in texts(list) }
+        waitFor { "renamed.wav" in texts(list) }
         assertEquals(setOf("renamed.wav", "b.wav"), dir.list()!!.toSet())
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1000, 0) }
         row(list, "renamed.wav").findViewById<View>(R.id.ll_container_change_list).performClick()
         assertEquals(listOf(DataSource.toDataSource(File(dir, "renamed.wav").path)), played)
         row(list, "renamed.wav").findViewById<View>(R.id.bt_delete_voice).performClick()
-        waitUntil { "renamed.wav" !in texts(list) }
+        waitFor { "renamed.wav" !in texts(list) }
         assertEquals(listOf("b.wav"), dir.list()!!.toList())
     }
 
@@ -182,10 +170,10 @@ class ListsTest : AppTest() {
         val uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Apicked.mp3")
         shadowOf(app.contentResolver).registerInputStream(uri, "sound".byteInputStream())
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
-        waitUntil { File(AppPaths.getLocalChangeDir()).listFiles()?.size == 1 }
+        waitFor { File(AppPaths.getLocalChangeDir()).listFiles()?.size == 1 }
         val f = File(AppPaths.getLocalChangeDir()).listFiles()!!.single()
         assertEquals("sound", f.readText())
-        waitUntil { f.name in texts(local) }
+        waitFor { f.name in texts(local) }
     }
 
     @Test
@@ -197,7 +185,7 @@ class ListsTest : AppTest() {
         }
         val a = open(2)
         val list = page<LocalListFragment>(a).findViewById<ViewGroup>(R.id.recycler_local)
-        waitUntil { texts(list).containsAll(listOf("zero.mp3", "long.mp3", "ok.mp3")) }
+        waitFor { texts(list).containsAll(listOf("zero.mp3", "long.mp3", "ok.mp3")) }
         for ((name, message) in listOf("zero.mp3" to "音频导入编辑错误", "long.mp3" to "音频时长超过最大30秒显示")) {
             row(list, name).findViewById<View>(R.id.bt_change_local_item).performClick(); idle()
             val d = ShadowDialog.getLatestDialog()
@@ -222,22 +210,22 @@ class ListsTest : AppTest() {
         local.findViewById<View>(R.id.bt_import_audio).performClick(); idle()
         val request = choose(lists, 0)
         val a = Robolectric.buildActivity(ScanLocalAudioActivity::class.java, request).setup().get()
-        waitUntil { a.findViewById<View>(R.id.scan_loading).visibility == View.GONE }
+        waitFor { a.findViewById<View>(R.id.scan_loading).visibility == View.GONE }
         val rows = db.database.query("SELECT file_name FROM audio_traversal", null)
             .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet() }
         assertEquals(names.toSet(), rows)
         val list = a.findViewById<ViewGroup>(R.id.recycler_local_voice)
-        waitUntil { list.childCount == 6 }
+        waitFor { list.childCount == 6 }
         a.findViewById<View>(R.id.tv_local_voice_input).performClick()
         assertEquals("请先选择需要导入的音频", ShadowToast.getTextOfLatestToast())
         names.forEach { row(list, it).performClick(); idle() }
         assertEquals("同时导入音频不能大于5个", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.tv_local_voice_input).performClick()
-        waitUntil { a.isFinishing }
+        waitFor { a.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertEquals(names.take(5).toSet(), File(AppPaths.getLocalChangeDir()).list()!!.toSet())
         shadowOf(lists).receiveResult(request, Activity.RESULT_OK, null)
-        waitUntil { texts(local).containsAll(names.take(5)) }
+        waitFor { texts(local).containsAll(names.take(5)) }
     }
 
     @Test
@@ -252,7 +240,7 @@ class ListsTest : AppTest() {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1000, 0) }
         val list = page<ChangeListFragment>(open(0)).findViewById<ViewGroup>(R.id.recycler_change)
-        waitUntil { "mine.wav" in texts(list) }
+        waitFor { "mine.wav" in texts(list) }
         val share = { row(list, "mine.wav").findViewById<View>(R.id.bt_share_voice_name).performClick(); idle() }
         val popup = { shadowOf(app).latestPopupWindow }
         share()

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import com.almefen.sound.show.App
 import com.almefen.sound.show.AppTest
-import com.almefen.sound.show.TestServer
+import com.almefen.sound.show.net2.ApiClient
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.ui.main.HomeActivity
 import com.almefen.sound.show.ui.main.activity.HelpDetailActivity
@@ -35,20 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
-import java.net.URL
 
 /** The mine page, its settings, the update check, feedback and help (J18-J22). */
 class MineTest : AppTest() {
     private val app get() = App.getInstance()
     private val prefs get() = PreferenceRepository(app)
-
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun click(act: Activity, id: Int) {
         act.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle()
@@ -71,7 +62,7 @@ class MineTest : AppTest() {
         val intent = Intent(app, HomeActivity::class.java).putExtra("page_index_key", 3)
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         waitFor { prefs.user_token.isNotEmpty() }
-        assertTrue(URL(TestServer.url() + "/_stub/state").readText().contains(prefs.user_token))
+        assertEquals(prefs.user_token, ApiClient.getInstance().service.getUserInfo(prefs.user_token).blockingFirst().data.token)
         assertEquals("点此登录", home.findViewById<TextView>(R.id.text_login).text.toString())
 
         ShadowSettings.setCanDrawOverlays(true)

@@ -2,7 +2,6 @@ package com.almefen.sound.show.packets
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.Duration
 
 /** Voice packets: browse the config (J7), the packet list with play and collect (J8), unlock expiry (J9). */
 class VoicePacketTest : AppTest() {
@@ -51,15 +49,6 @@ class VoicePacketTest : AppTest() {
         packetDir.deleteRecursively()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
-        while (!cond()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
     private fun RecyclerView.row(pos: Int): View? = findViewHolderForAdapterPosition(pos)?.itemView
     private fun RecyclerView.text(pos: Int, id: Int) = row(pos)?.findViewById<TextView>(id)?.text?.toString()
 
@@ -73,8 +62,9 @@ class VoicePacketTest : AppTest() {
     }
 
     private fun openList(url: String = TestServer.url() + "/app43/packets/101.json"): ActivityController<VoicePacketListActivity> {
-        VoicePacketListActivity.start(app, url, "手游", "战斗口号", 101, "", 12345)
-        return Robolectric.buildActivity(VoicePacketListActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VoicePacketListActivity.start(caller, url, "手游", "战斗口号", 101, "", 12345)
+        return Robolectric.buildActivity(VoicePacketListActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
     }
 
     @Test

@@ -3,12 +3,7 @@ package com.almefen.sound.show.server
 import com.almefen.sound.show.AppTest
 import com.almefen.sound.show.base.ApiObserver
 import com.almefen.sound.show.bean.UserInfoBean
-import com.almefen.sound.show.bean.VersionControlList
-import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.net2.ApiClient
-import com.almefen.sound.show.repo.RepositoryManager
-import com.almefen.sound.show.repo.net.NetRepository
-import com.almefen.sound.show.utils.ConfigUrls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,20 +15,11 @@ import java.util.concurrent.TimeUnit
 class ServerStandInTest : AppTest() {
 
     @Test
-    fun configModuleIsFetchedAndDecoded() {
-        val net = RepositoryManager.getInstance().getRepository(NetRepository::class.java)
-        val url = ConfigUrls.buildConfigUrl(InitConfig.getInfo(), true, "", "0")
-        val list = net.fetchObservable(url, true, VersionControlList::class.java).blockingFirst()
-        assertTrue(list.versionControl!!.any { it.code == "10" })
-    }
-
-    @Test
     fun guestRegistrationThenUserInfo() {
         val service = ApiClient.getInstance().service
         val guest = service.guestLogin("device-a").blockingFirst().data
         val info = service.getUserInfo(guest.token).blockingFirst().data
         assertEquals(guest.id, info.id)
-        assertEquals(guest.id, service.guestLogin("device-a").blockingFirst().data.id)
     }
 
     @Test

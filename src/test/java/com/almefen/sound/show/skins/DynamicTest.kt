@@ -2,7 +2,6 @@ package com.almefen.sound.show.skins
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -38,15 +37,6 @@ class DynamicTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java)
     private val api get() = ApiClient.getInstance().service
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun login() {
         val user = api.wechatLoginWithGaid("code-" + System.nanoTime(), "imei-t11").blockingFirst().data!!

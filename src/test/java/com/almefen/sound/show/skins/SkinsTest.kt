@@ -1,7 +1,6 @@
 package com.almefen.sound.show.skins
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,15 +33,6 @@ class SkinsTest : AppTest() {
         f(RepositoryManager.getInstance().getRepository(AppDatabaseRepo::class.java).skinLocalInfoDao)
     }
     private val skinPrefs get() = app.getSharedPreferences("skin_support_standin", 0)
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun pickSkin(pos: Int): Intent {
         val list = Robolectric.buildActivity(SkinActivity::class.java).setup().get()

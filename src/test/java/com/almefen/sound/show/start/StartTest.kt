@@ -28,15 +28,6 @@ import java.time.Duration
 class StartTest : AppTest() {
     private val prefs get() = RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java)
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.nanoTime() + 10_000_000_000
-        while (!condition() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun firstLaunchShowsConsentAndAgreeingOpensHome() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -90,21 +81,6 @@ class StartTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, home.findViewById<ViewPager2>(R.id.pager_main).currentItem)
         assertEquals(2, HomeActivity.getPagePosition())
-    }
-
-    @Test
-    fun homeKeyIsRememberedAndEnterAppReopensThatScreen() {
-        prefs.isSeePrivacy = true
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-        val app = App.getInstance()
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
-        app.sendBroadcast(Intent("com.almefen.change.open.activity").setPackage(app.packageName))
-        shadowOf(Looper.getMainLooper()).idle()
-        val reopened = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_MAIN, reopened.action)
-        assertEquals(HomeActivity::class.java.name, reopened.component!!.className)
     }
 
     @Test

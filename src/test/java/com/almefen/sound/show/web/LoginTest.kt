@@ -1,7 +1,6 @@
 package com.almefen.sound.show.web
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import com.almefen.sound.happy.wxapi.WXEntryActivity
@@ -39,15 +38,6 @@ class LoginTest : AppTest() {
             })
             val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
             assertTrue(entry.isFinishing)
-        }
-
-        fun waitFor(cond: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (!cond() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            assertTrue(cond())
         }
     }
 

@@ -38,13 +38,13 @@ class VipTest : AppTest() {
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, forLogin.intent).setup().get()
         LoginTest.deliverWxAuth("code-vip")
-        LoginTest.waitFor { login.isFinishing }
+        waitFor { login.isFinishing }
         shadowOf(vip).receiveResult(forLogin.intent, shadowOf(login).resultCode, null)
-        LoginTest.waitFor { TestServer.server.orders().size == before + 1 }
+        waitFor { TestServer.server.orders().size == before + 1 }
         assertEquals(listOf(3, 1, "unpaid"), TestServer.server.orders().last().let { listOf(it["task_key"], it["discount"], it["status"]) })
 
         send(web, "wx_pay", """{"task_key":4,"discount":2}""")
-        LoginTest.waitFor { TestServer.server.orders().size == before + 2 }
+        waitFor { TestServer.server.orders().size == before + 2 }
         assertEquals(listOf(4, 2, "unpaid"), TestServer.server.orders().last().let { listOf(it["task_key"], it["discount"], it["status"]) })
 
         assertTrue(!shadowOf(web).lastEvaluatedJavascript.contains("paySuccess"))

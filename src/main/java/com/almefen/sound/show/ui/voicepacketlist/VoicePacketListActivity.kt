@@ -57,10 +57,6 @@ class VoicePacketListActivity : BaseCompatActivity() {
             intent.putExtra(EXTRA_VOICE_TWO_ID, voiceTwoId)
             intent.putExtra(EXTRA_IMAGE, image)
             intent.putExtra(EXTRA_PLAY_NUMBER, playNumber)
-            // Started from a non-activity context (e.g. the application) it needs a new task.
-            if (context !is android.app.Activity) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
             context.startActivity(intent)
         }
     }

@@ -53,14 +53,10 @@ public class AudioFile {
     /**
      * Writes the samples to path as a 16-bit PCM WAV.
      */
-    void save() throws IOException {
+    public void save() throws IOException {
         int dataSize = samples.length * 2;
         ByteBuffer data = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
-        data.put("RIFF".getBytes("US-ASCII")).putInt(36 + dataSize).put("WAVE".getBytes("US-ASCII"))
-                .put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1)
-                .putShort((short) channels).putInt(sampleRate).putInt(sampleRate * channels * 2)
-                .putShort((short) (channels * 2)).putShort((short) 16)
-                .put("data".getBytes("US-ASCII")).putInt(dataSize);
+        data.put(wavHeader(sampleRate, channels, dataSize));
         data.asShortBuffer().put(samples);
         File file = new File(path);
         if (file.getParentFile() != null) {
@@ -70,6 +66,19 @@ public class AudioFile {
             out.setLength(0);
             out.write(data.array());
         }
+    }
+
+    /**
+     * The 44-byte header of a 16-bit PCM WAV holding dataSize bytes.
+     */
+    public static byte[] wavHeader(int sampleRate, int channels, long dataSize) {
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put(new byte[]{'R', 'I', 'F', 'F'}).putInt((int) (36 + dataSize))
+                .put(new byte[]{'W', 'A', 'V', 'E', 'f', 'm', 't', ' '}).putInt(16).putShort((short) 1)
+                .putShort((short) channels).putInt(sampleRate).putInt(sampleRate * channels * 2)
+                .putShort((short) (channels * 2)).putShort((short) 16)
+                .put(new byte[]{'d', 'a', 't', 'a'}).putInt((int) dataSize);
+        return header.array();
     }
 
     private static AudioFile readWav(ByteBuffer wav) throws IOException {
