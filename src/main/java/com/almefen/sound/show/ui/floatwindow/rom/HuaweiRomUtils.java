@@ -1,6 +1,5 @@
 package com.almefen.sound.show.ui.floatwindow.rom;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,17 +22,8 @@ public final class HuaweiRomUtils {
      * app's details page.
      */
     public static void requestPermission(Context context) {
-        String[] pages = {
-                "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity",
-                "com.huawei.notificationmanager.ui.NotificationManagmentActivity"
-        };
-        for (String page : pages) {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName(MANAGER, page));
-            if (RomPermission.start(context, intent)) {
-                return;
-            }
-        }
-        RomPermission.openDefault(context);
+        RomPermission.open(context,
+                new Intent().setClassName(MANAGER, "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"),
+                new Intent().setClassName(MANAGER, "com.huawei.notificationmanager.ui.NotificationManagmentActivity"));
     }
 }

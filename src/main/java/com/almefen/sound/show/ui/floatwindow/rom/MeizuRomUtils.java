@@ -19,8 +19,6 @@ public final class MeizuRomUtils {
         Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
         intent.setClassName("com.meizu.safe", "com.meizu.safe.security.AppSecActivity");
         intent.putExtra("packageName", context.getPackageName());
-        if (!RomPermission.start(context, intent)) {
-            RomPermission.openDefault(context);
-        }
+        RomPermission.open(context, intent);
     }
 }

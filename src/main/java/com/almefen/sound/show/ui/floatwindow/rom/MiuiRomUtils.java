@@ -22,18 +22,13 @@ public final class MiuiRomUtils {
      * The editor of MIUI 8 and later, then that of MIUI 6/7, then this app's details page.
      */
     public static void requestPermission(Context context) {
-        String[] editors = {
-                "com.miui.permcenter.permissions.PermissionsEditorActivity",
-                "com.miui.permcenter.permissions.AppPermissionsEditorActivity"
-        };
-        for (String editor : editors) {
-            Intent intent = new Intent(ACTION_PERM_EDITOR);
-            intent.setClassName(PERM_CENTER, editor);
-            intent.putExtra("extra_pkgname", context.getPackageName());
-            if (RomPermission.start(context, intent)) {
-                return;
-            }
-        }
-        RomPermission.openDefault(context);
+        RomPermission.open(context,
+                editor(context, "com.miui.permcenter.permissions.PermissionsEditorActivity"),
+                editor(context, "com.miui.permcenter.permissions.AppPermissionsEditorActivity"));
+    }
+
+    private static Intent editor(Context context, String page) {
+        return new Intent(ACTION_PERM_EDITOR).setClassName(PERM_CENTER, page)
+                .putExtra("extra_pkgname", context.getPackageName());
     }
 }

@@ -19,8 +19,6 @@ public final class MiuiRomUtilsAlt {
     public static void requestPermission(Context context) {
         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
         intent.putExtra("extra_pkgname", context.getPackageName());
-        if (!RomPermission.start(context, intent)) {
-            RomPermission.openDefault(context);
-        }
+        RomPermission.open(context, intent);
     }
 }

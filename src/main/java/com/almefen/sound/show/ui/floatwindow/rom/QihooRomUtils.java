@@ -16,15 +16,8 @@ public final class QihooRomUtils {
     }
 
     public static void requestPermission(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName("com.android.settings", "com.android.settings.Settings$OverlaySettingsActivity");
-        if (RomPermission.start(context, intent)) {
-            return;
-        }
-        intent = new Intent();
-        intent.setClassName("com.qihoo360.mobilesafe", "com.qihoo360.mobilesafe.ui.index.AppEnterActivity");
-        if (!RomPermission.start(context, intent)) {
-            RomPermission.openDefault(context);
-        }
+        RomPermission.open(context,
+                new Intent().setClassName("com.android.settings", "com.android.settings.Settings$OverlaySettingsActivity"),
+                new Intent().setClassName("com.qihoo360.mobilesafe", "com.qihoo360.mobilesafe.ui.index.AppEnterActivity"));
     }
 }

@@ -55,10 +55,20 @@ final class RomPermission {
         }
     }
 
+    /** The first of pages that starts, else the default page. */
+    static void open(Context context, Intent... pages) {
+        for (Intent page : pages) {
+            if (start(context, page)) {
+                return;
+            }
+        }
+        openDefault(context);
+    }
+
     /**
      * The standard overlay page from M on, this app's details page below M.
      */
-    static void openDefault(Context context) {
+    private static void openDefault(Context context) {
         Uri uri = Uri.parse("package:" + context.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && start(context, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri))) {
