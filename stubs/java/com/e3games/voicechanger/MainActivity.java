@@ -12,6 +12,8 @@ import com.almefen.sound.show.voice.change.AudioFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Stand-in for the e3games voice changer engine, which no package registry serves: a plain
@@ -147,11 +149,13 @@ public class MainActivity implements VoiceChangeControl {
                 size * 2, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
         track = player;
         player.play();
-        // Fed from its own thread; a stop releases the track, which ends the writes.
+        // Fed as 16-bit little-endian PCM bytes from its own thread; a stop releases the track, which ends the writes.
+        final byte[] pcm = new byte[audio.length * 2];
+        ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(audio);
         new Thread(() -> {
             int offset = 0;
-            while (offset < audio.length) {
-                int written = player.write(audio, offset, Math.min(size, audio.length - offset));
+            while (offset < pcm.length) {
+                int written = player.write(pcm, offset, Math.min(size * 2, pcm.length - offset));
                 if (written <= 0) {
                     break;
                 }

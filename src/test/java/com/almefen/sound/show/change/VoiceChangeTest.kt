@@ -26,10 +26,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Record (J10), preview an effect (J12) and save the changed voice (J13). */
 class VoiceChangeTest : AppTest() {
@@ -122,8 +124,12 @@ class VoiceChangeTest : AppTest() {
         val timer = activity.findViewById<TextView>(R.id.text_time_voice_change)
         assertEquals("00:00:01", timer.text)
         val play = activity.findViewById<TextView>(R.id.tv_voice_play)
+        val heard = AtomicInteger()
+        ShadowAudioTrack.addAudioDataListener { _, data, format -> if (format.sampleRate == 8000) heard.addAndGet(data.size) }
         tapItem(activity, 2)
         waitFor { timer.text == "00:00:02" }
+        assertEquals("暂停播放", play.text)
+        waitFor("the previewed sound at the recording's rate") { heard.get() > 0 }
         assertEquals("暂停播放", play.text)
         waitFor { play.text == "开始播放" }
         assertEquals("00:00:00", timer.text)
