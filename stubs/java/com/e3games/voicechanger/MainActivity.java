@@ -139,14 +139,14 @@ public class MainActivity implements VoiceChangeControl {
             return;
         }
         int mask = source.channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
-        final int size = Math.max(4096,
-                AudioTrack.getMinBufferSize(source.sampleRate, mask, AudioFormat.ENCODING_PCM_16BIT) / 2);
+        final int size = Math.max(8192,
+                AudioTrack.getMinBufferSize(source.sampleRate, mask, AudioFormat.ENCODING_PCM_16BIT));
         final AudioTrack player = new AudioTrack(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build(),
                 new AudioFormat.Builder().setSampleRate(source.sampleRate).setChannelMask(mask)
                         .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build(),
-                size * 2, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
+                size, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
         track = player;
         player.play();
         // Fed as 16-bit little-endian PCM bytes from its own thread; a stop releases the track, which ends the writes.
@@ -155,7 +155,7 @@ public class MainActivity implements VoiceChangeControl {
         new Thread(() -> {
             int offset = 0;
             while (offset < pcm.length) {
-                int written = player.write(pcm, offset, Math.min(size * 2, pcm.length - offset));
+                int written = player.write(pcm, offset, Math.min(size, pcm.length - offset));
                 if (written <= 0) {
                     break;
                 }
