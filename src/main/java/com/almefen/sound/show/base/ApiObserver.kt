@@ -32,6 +32,8 @@ abstract class ApiObserver<T> : DisposableObserver<ApiResult2<T>>() {
     override fun onNext(baseData: ApiResult2<T>) {
         if (baseData.error_code == 0) {
             onSuccess(baseData.data)
+        } else {
+            onApiError(baseData.error_code, baseData.msg)
         }
     }
 
@@ -80,6 +82,7 @@ abstract class ApiObserver<T> : DisposableObserver<ApiResult2<T>>() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onApiError(code(), message())
                 }
             }
         } else {
@@ -110,6 +113,10 @@ abstract class ApiObserver<T> : DisposableObserver<ApiResult2<T>>() {
             1002 -> {
                 ToastUtils.showLongToast("")
                 onApiError(1002, "")
+            }
+            1005 -> {
+                ToastUtils.showLongToast("")
+                onApiError(1005, "")
             }
             else -> {
 

@@ -4,10 +4,15 @@ import com.almefen.sound.show.AppTest
 import com.almefen.sound.show.base.ApiObserver
 import com.almefen.sound.show.bean.UserInfoBean
 import com.almefen.sound.show.net2.ApiClient
+import com.almefen.sound.show.net2.jsonbean.ApiResult2
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.HttpException
+import retrofit2.Response
+import java.net.SocketTimeoutException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -36,5 +41,21 @@ class ServerStandInTest : AppTest() {
         assertTrue(done.await(10, TimeUnit.SECONDS))
         assertNotNull(message)
         assertTrue(message!!.isNotEmpty())
+    }
+
+    @Test
+    fun failedAnswersReachOnApiError() {
+        val errors = mutableListOf<Pair<Int, String?>>()
+        val observer = object : ApiObserver<UserInfoBean>() {
+            override fun onSuccess(data: UserInfoBean?) {}
+            override fun onApiError(code: Int, msg: String?) {
+                errors += code to msg
+            }
+        }
+        observer.onNext(ApiResult2<UserInfoBean>().apply { error_code = 40300; msg = "busy" })
+        observer.onError(HttpException(Response.error<Any>(502, "".toResponseBody(null))))
+        observer.onError(SocketTimeoutException())
+        assertEquals(listOf(40300, 502, 1005), errors.map { it.first })
+        assertEquals("busy", errors[0].second)
     }
 }
