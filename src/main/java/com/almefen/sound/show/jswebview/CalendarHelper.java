@@ -33,8 +33,6 @@ public class CalendarHelper {
         int calId = getOrCreateCalendarId(context);
         if (calId < 0) return;
 
-        deleteEvents(context, startMills);
-
         if (startMills == 0) {
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.set(Calendar.HOUR_OF_DAY, 20);
@@ -43,6 +41,11 @@ public class CalendarHelper {
             mCalendar.set(Calendar.MILLISECOND, 0);
             startMills = mCalendar.getTimeInMillis();
         }
+        if (endMills < startMills) {
+            endMills = startMills;
+        }
+
+        deleteEvents(context, startMills);
 
         try {
             ContentValues event = new ContentValues();
@@ -50,7 +53,7 @@ public class CalendarHelper {
             event.put(CalendarContract.Events.DTEND, endMills);
             event.put(CalendarContract.Events.TITLE, title);
             event.put(CalendarContract.Events.DESCRIPTION, description);
-            event.put(CalendarContract.Events.CALENDAR_ID, 1);
+            event.put(CalendarContract.Events.CALENDAR_ID, calId);
             event.put(CalendarContract.Events.RRULE, "FREQ=DAILY;COUNT=7");
             //设置地点
             event.put(CalendarContract.Events.EVENT_LOCATION, "每日签到领碎片，皮肤天天拿不停");
