@@ -1,9 +1,11 @@
 package com.almefen.sound.show.foundation
 
+import android.database.sqlite.SQLiteDatabase
 import android.util.Pair
 import com.almefen.sound.show.App
 import com.almefen.sound.show.AppTest
 import com.almefen.sound.show.repo.RepositoryManager
+import com.almefen.sound.show.repo.db.AppDatabase
 import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.unlock.UnlockBean
 import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
@@ -85,6 +87,31 @@ class FoundationTest : AppTest() {
         assertNotNull(db.unlockDao.getValidUnlock(UnlockBean.VOICE_UNLOCK, 77, 1000))
         assertNull(db.unlockDao.getValidUnlock(UnlockBean.VOICE_UNLOCK, 77, 1001))
         assertNotNull(db.unlockDao.getUnlock(UnlockBean.VOICE_UNLOCK, 77))
+    }
+
+    @Test
+    fun olderDatabasesOpenWithTheirRowsKept() = runBlocking {
+        val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        for (version in 1..2) {
+            (instance.get(null) as AppDatabase?)?.close()
+            instance.set(null, null)
+            app.deleteDatabase("voice_db")
+            SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("voice_db").apply { parentFile!!.mkdirs() }, null).use { db ->
+                val collectTime = if (version == 2) ", `updateCollectTime` INTEGER NOT NULL DEFAULT 0" else ""
+                db.execSQL("CREATE TABLE `voice_packet` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `voiceId` INTEGER NOT NULL, `name` TEXT NOT NULL, `url` TEXT NOT NULL, `fileUrl` TEXT NOT NULL, `fileTime` INTEGER NOT NULL, `isCollect` INTEGER NOT NULL, `collectPeople` INTEGER NOT NULL, `sharePeople` INTEGER NOT NULL, `voiceOneName` TEXT NOT NULL, `voiceTwoName` TEXT NOT NULL, `voiceTwoId` INTEGER NOT NULL$collectTime)")
+                db.execSQL("CREATE TABLE `unlock_bean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `typeId` INTEGER NOT NULL)")
+                db.execSQL("CREATE TABLE `skin_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isLike` INTEGER NOT NULL, `likeCount` INTEGER NOT NULL)")
+                db.execSQL("CREATE TABLE `audio_traversal` (`file_uri` TEXT NOT NULL, `file_name` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+                db.execSQL("INSERT INTO voice_packet VALUES (1, 77, 'hello', 'http://x/a.mp3', '', 0, 1, 3, 0, '', '', 0${if (version == 2) ", 5" else ""})")
+                db.execSQL("INSERT INTO unlock_bean VALUES (1, ${UnlockBean.VOICE_UNLOCK}, 77)")
+                db.version = version
+            }
+            val db = AppDatabase.getDatabase(app)
+            assertEquals("hello", db.voicePacketDao().getByVoiceId(77)!!.name)
+            assertEquals(if (version == 2) 5L else 0L, db.voicePacketDao().getByVoiceId(77)!!.updateCollectTime)
+            assertEquals(0L, db.unlockDao().getUnlock(UnlockBean.VOICE_UNLOCK, 77)!!.typeValidUntil)
+        }
+        (instance.get(null) as AppDatabase).close()
     }
 
     @Test

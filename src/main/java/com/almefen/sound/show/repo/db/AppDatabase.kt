@@ -46,10 +46,10 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         /**
-         * 版本 1 → 3 迁移
+         * 版本 2 → 3 迁移
          * - unlock_bean 表新增 typeValidUntil 字段
          */
-        private val MIGRATION_1_3 = object : Migration(1, 3) {
+        private val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 // Existing unlock rows get 0 for typeValidUntil.
                 db.execSQL("ALTER TABLE unlock_bean ADD COLUMN typeValidUntil INTEGER NOT NULL DEFAULT 0")
@@ -77,7 +77,7 @@ abstract class AppDatabase : RoomDatabase() {
                 "voice_db"
             )
                 .addCallback(DefaultCallback())
-                .addMigrations(MIGRATION_1_3)
+                .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
                 .build()
         }
 
