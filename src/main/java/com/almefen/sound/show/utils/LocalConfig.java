@@ -90,6 +90,7 @@ public class LocalConfig implements Serializable {
             builder.pubid = config.pubid;
             builder.pubKey = config.pubKey;
             builder.pubIv = config.pubIv;
+            builder.newsVideoUrl = config.newsVideoUrl;
             builder.tid = config.tid;
             return builder;
         }
