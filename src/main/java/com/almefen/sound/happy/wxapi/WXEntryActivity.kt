@@ -57,11 +57,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                 ToastUtils.showLongToast("")
                 finish()
-                ToastUtils.showLongToast("")
-                finish()
             }
             else -> {
-
+                finish()
             }
         }
     }

@@ -120,6 +120,8 @@ class SystemWallpaperService : WallpaperService() {
                         ThreadPool.getInstance().execute {
                             drawBackground(it)
                         }
+                    } else {
+                        surfaceHolder.unlockCanvasAndPost(it)
                     }
                 }
             } catch (e: Exception) {

@@ -32,6 +32,9 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     private var gaid: String? = null
 
+    /** The listener startQqLogin gave QqLogin; released in onCleared. */
+    private var qqListener: QqLogin.LoginListener? = null
+
     fun loadGaid() {
         // GlobalScope is not tied to this ViewModel, so onCleared does not cancel this lookup.
         GlobalScope.launch {
@@ -43,6 +46,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
         super.onCleared()
         // Disposes pending login requests so no callback posts user info after the screen is gone.
         repository.disposeAll()
+        QqLogin.getInstance()?.let { if (it.listener === qqListener) it.listener = null }
     }
 
     /**
@@ -118,7 +122,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             override fun onError2(uiError: UiError) {
                 ToastUtils.showLongToast("登录错误")
             }
-        })
+        }.also { qqListener = it })
     }
 
     fun bindQqAccount(accessToken: String) {
