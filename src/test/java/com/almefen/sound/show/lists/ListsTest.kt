@@ -27,6 +27,7 @@ import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.ui.audiolist.AudioListActivity
+import com.almefen.sound.show.ui.audiolist.adapter.LocalListAdapter
 import com.almefen.sound.show.ui.audiolist.fragment.ChangeListFragment
 import com.almefen.sound.show.ui.audiolist.fragment.FavoriteListFragment
 import com.almefen.sound.show.ui.audiolist.fragment.LocalListFragment
@@ -35,6 +36,7 @@ import com.almefen.sound.show.ui.scanaudio.ScanLocalAudioActivity
 import com.almefen.sound.show.ui.voicechange.VoiceChangeActivity
 import com.almefen.sound.show.ui.voicepacketlist.view.ShareTipsDialog
 import com.almefen.sound.show.utils.AppPaths
+import com.almefen.sound.show.utils.MediaUtils
 import com.old.voice.show.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 /** My audio lists, scan for audio and share (J14, J15, J16), from AudioListActivity. */
 class ListsTest : AppTest() {
@@ -268,5 +271,20 @@ class ListsTest : AppTest() {
         am.setActiveRecordingConfigurations(listOf(am.createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, "qq")), true)
         idle()
         assertEquals(DataSource.toDataSource(rec.absolutePath), played.last())
+    }
+
+    @Test
+    fun aPlayingRowScrolledAwayLeavesTheItemThatReusesItsViewAlone() {
+        (1..30).forEach { file(AppPaths.getLocalChangeDir(), "r$it.mp3") }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        val list = page<LocalListFragment>(open(2)).findViewById<RecyclerView>(R.id.recycler_local)
+        waitFor { texts(list).count { it.endsWith(".mp3") } > 5 }
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        first.findViewById<View>(R.id.ll_container_local_list).performClick(); idle()
+        repeat(500) { if (list.getChildAdapterPosition(first) <= 0) list.scrollBy(0, 20) }
+        assertTrue(list.getChildAdapterPosition(first) > 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        val shown = (list.adapter as LocalListAdapter).getItems()[list.getChildAdapterPosition(first)]
+        assertEquals(MediaUtils.formatTime(shown.time), first.findViewById<TextView>(R.id.text_time_local_item).text.toString())
     }
 }

@@ -12,6 +12,7 @@ import com.almefen.sound.show.TestServer
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.unlock.UnlockBean
+import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.ui.audiolist.AudioListActivity
 import com.almefen.sound.show.ui.main.HomeActivity
@@ -153,6 +154,19 @@ class VoicePacketTest : AppTest() {
         val again = packetDir.listFiles()!!.single()
         assertEquals(DataSource.toDataSource(again.absolutePath), played[2])
         list.destroy()
+    }
+
+    @Test
+    fun anOpenedShareRowStaysWithItsPacketWhenItsViewIsReused() {
+        runBlocking { (1..30).forEach { db.voicePacketDao.insert(VoicePacketBean(0, voiceId = 900L + it, name = "包$it", voiceTwoId = 101)) } }
+        val rv = openList().get().findViewById<RecyclerView>(R.id.recycler_voice_pack)
+        waitFor("cached packets") { rv.row(0) != null }
+        val first = rv.row(0)!!
+        first.findViewById<View>(R.id.iv_list_item_switch).performClick()
+        waitFor("opened share row") { first.findViewById<View>(R.id.ll_list_item_action).visibility == View.VISIBLE }
+        repeat(500) { if (rv.getChildAdapterPosition(first) <= 0) rv.scrollBy(0, 20) }
+        assertTrue(rv.getChildAdapterPosition(first) > 0)
+        assertEquals(View.GONE, first.findViewById<View>(R.id.ll_list_item_action).visibility)
     }
 
     @Test

@@ -80,14 +80,20 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                 findViewById<ImageView>(R.id.image_play_voice)
                     .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
             }
+            // A recycled view may keep another row's open action row, so a full bind starts it closed.
+            findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(com.old.voice.show.R.drawable.ic_list_item_on)
             findViewById<ImageView>(R.id.bt_edit_voice_name).setOnClickListener {
                 showRenameDialog(it.context, phoneticMsgEntity)
             }
             findViewById<ImageView>(R.id.bt_delete_voice).setOnClickListener {
-                // Stop playback before deleting the file that is being played.
+                // Stop playback before deleting the file that is being played; a row playing below
+                // moves up by one.
                 if (playingPosition == position) {
                     SoundPlayerUtils.stop()
                     playingPosition = -1
+                } else if (playingPosition > position) {
+                    playingPosition--
                 }
                 FileUtils.deleteFile(phoneticMsgEntity.path)
                 getItems().removeAt(position)
@@ -134,33 +140,35 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
 
                 // playingPosition is set only once progress arrives; onStart and onComplete reset
                 // it to -1. While playing, the time text shows the reported duration and returns
-                // to the stored time on completion.
+                // to the stored time on completion. The row view is changed only while it still
+                // shows this item: scrolling may have recycled it for another.
+                fun shown() = getItems().getOrNull(holder.absoluteAdapterPosition) === phoneticMsgEntity
                 SoundPlayerUtils.play(phoneticMsgEntity.path, object : PlaybackListener {
                     override fun onStart() {
-                        findViewById<ImageView>(R.id.image_play_voice)
+                        if (shown()) findViewById<ImageView>(R.id.image_play_voice)
                             .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
                         playingPosition = -1
-                        findViewById<TextView>(R.id.text_time_voice).text =
+                        if (shown()) findViewById<TextView>(R.id.text_time_voice).text =
                             MediaUtils.formatTime(phoneticMsgEntity.time)
                     }
 
                     override fun onProgress(elapsedTime: Long) {
-                        findViewById<ImageView>(R.id.image_play_voice)
+                        if (shown()) findViewById<ImageView>(R.id.image_play_voice)
                             .setImageResource(com.old.voice.show.R.drawable.ic_play_stop)
                         playingPosition = position
 
                     }
 
                     override fun onDurationChanged(duration: Long) {
-                        findViewById<TextView>(R.id.text_time_voice).text =
+                        if (shown()) findViewById<TextView>(R.id.text_time_voice).text =
                             MediaUtils.formatTime(duration)
                     }
 
                     override fun onComplete() {
-                        findViewById<ImageView>(R.id.image_play_voice)
+                        if (shown()) findViewById<ImageView>(R.id.image_play_voice)
                             .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
                         playingPosition = -1
-                        findViewById<TextView>(R.id.text_time_voice).text =
+                        if (shown()) findViewById<TextView>(R.id.text_time_voice).text =
                             MediaUtils.formatTime(phoneticMsgEntity.time)
                     }
                 })

@@ -73,8 +73,10 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
                     notifyDataSetChanged()
                     listener?.playAction?.invoke(attribute, position)
                 }
-                // The action panel's visibility lives only in the view. The full bind never
-                // touches it, so a recycled view keeps whatever state it had.
+                // The action panel's visibility lives only in the view. A recycled view may keep
+                // another row's open panel, so the full bind starts it closed.
+                findViewById<LinearLayout>(SoundR.id.ll_list_item_action).visibility = View.GONE
+                findViewById<ImageView>(SoundR.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_on)
                 findViewById<ImageView>(SoundR.id.iv_list_item_switch).setOnClickListener {
                     notifyItemChanged(position, "switch")
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.old.voice.show.R
 import com.old.voice.show.R as SoundR
 import com.almefen.sound.show.repo.model.AudioAttribute
@@ -47,11 +48,13 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
             }
             findViewById<ImageView>(SoundR.id.bt_change_local_item).setOnClickListener(ChangeClickListener(this, this@LocalListAdapter, attribute, position))
             // A playing row is stopped before its file and list entry are removed. The whole list
-            // is refreshed because every later position shifts down by one.
+            // is refreshed because every later position, the playing one too, shifts down by one.
             findViewById<ImageView>(SoundR.id.bt_delete_local_item).setOnClickListener {
                 if (mCurrentListPosition == position) {
                     SoundPlayerUtils.stop()
                     mCurrentListPosition = -1
+                } else if (mCurrentListPosition > position) {
+                    mCurrentListPosition--
                 }
                 FileUtils.deleteFile(attribute.path)
                 getItems().removeAt(position)
@@ -124,27 +127,31 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
                 mAdapter.mCurrentListPosition = -1
                 mAdapter.notifyItemChanged(pos)
             }
-            // The callbacks write to the row view captured at bind time. The row becomes current
-            // only once onProgress fires.
+            // The callbacks write to the row view captured at bind time, only while it still shows
+            // this item: scrolling may have recycled it for another. The row becomes current only
+            // once onProgress fires.
             SoundPlayerUtils.play(mAttribute.path, object : PlaybackListener {
                 override fun onDurationChanged(time: Long) {
-                    mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(time)
+                    if (shown()) mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(time)
                 }
                 override fun onStart() {
-                    mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
+                    if (shown()) mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
                     mAdapter.mCurrentListPosition = -1
-                    mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
+                    if (shown()) mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
                 }
                 override fun onComplete() {
-                    mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
+                    if (shown()) mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
                     mAdapter.mCurrentListPosition = -1
-                    mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
+                    if (shown()) mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
                 }
                 override fun onProgress(time: Long) {
-                    mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_stop)
+                    if (shown()) mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_stop)
                     mAdapter.mCurrentListPosition = mPosition
                 }
             })
         }
+
+        private fun shown() =
+            mAdapter.getItems().getOrNull((mParentView.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition) === mAttribute
     }
 }

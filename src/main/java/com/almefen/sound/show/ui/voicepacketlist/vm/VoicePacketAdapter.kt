@@ -45,39 +45,41 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
         if(payloads.isEmpty()){
             super.onBindViewHolder(holder, position, payloads)
         }else{
-            // Only the first payload is read: an Int is playback progress, a String is one of the
-            // tags sent by the click handlers below.
-            if(payloads[0] is Int){
-                holder.itemView.progress_voice_packet_play.progress = payloads[0] as Int
-                // The first progress value means playback has started, so the spinner is hidden
-                // once.
-                if(loading){
-                    loading = false
-                    holder.itemView.voice_play_loading.visibility = View.GONE
-                }
-
-            }else if(payloads[0] is String){
-                val bena = voicePackets[position]
-                val voiceTag = payloads[0] as String
-                LogUtils.logWarning("####11####","tag= $voiceTag")
-                if(voiceTag == "collect"){
-                    if(bena.isCollect){
-                        holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_collect)
-                    } else{
-                        holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_discollect)
+            // Payloads merged into one bind are read in order: an Int is playback progress, a
+            // String is one of the tags sent by the click handlers below.
+            for(payload in payloads){
+                if(payload is Int){
+                    holder.itemView.progress_voice_packet_play.progress = payload as Int
+                    // The first progress value means playback has started, so the spinner is hidden
+                    // once.
+                    if(loading){
+                        loading = false
+                        holder.itemView.voice_play_loading.visibility = View.GONE
                     }
-                    holder.itemView.tv_voice_collect_people_number.text = bena.collectPeople.toString()
-                }else if(voiceTag == "share"){
-                    holder.itemView.tv_voice_share_people_number.text = bena.sharePeople.toString()
-                }else if(voiceTag =="switch"){
-                    // The toggle reads the current view visibility, because the open or closed
-                    // state is not stored in the bean.
-                    if(holder.itemView.ll_list_item_action.visibility != View.VISIBLE){
-                        holder.itemView.ll_list_item_action.visibility = View.VISIBLE
-                        holder.itemView.iv_list_item_switch.setImageResource(R.drawable.ic_list_item_off)
-                    }else{
-                        holder.itemView.ll_list_item_action.visibility = View.GONE
-                        holder.itemView.iv_list_item_switch.setImageResource(R.drawable.ic_list_item_on)
+
+                }else if(payload is String){
+                    val bena = voicePackets[position]
+                    val voiceTag = payload as String
+                    LogUtils.logWarning("####11####","tag= $voiceTag")
+                    if(voiceTag == "collect"){
+                        if(bena.isCollect){
+                            holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_collect)
+                        } else{
+                            holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_discollect)
+                        }
+                        holder.itemView.tv_voice_collect_people_number.text = bena.collectPeople.toString()
+                    }else if(voiceTag == "share"){
+                        holder.itemView.tv_voice_share_people_number.text = bena.sharePeople.toString()
+                    }else if(voiceTag =="switch"){
+                        // The toggle reads the current view visibility, because the open or closed
+                        // state is not stored in the bean.
+                        if(holder.itemView.ll_list_item_action.visibility != View.VISIBLE){
+                            holder.itemView.ll_list_item_action.visibility = View.VISIBLE
+                            holder.itemView.iv_list_item_switch.setImageResource(R.drawable.ic_list_item_off)
+                        }else{
+                            holder.itemView.ll_list_item_action.visibility = View.GONE
+                            holder.itemView.iv_list_item_switch.setImageResource(R.drawable.ic_list_item_on)
+                        }
                     }
                 }
             }
@@ -110,7 +112,9 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
         } else{
             holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_discollect)
         }
-
+        // A recycled view may keep another row's open action row, so a full bind starts it closed.
+        holder.itemView.ll_list_item_action.visibility = View.GONE
+        holder.itemView.iv_list_item_switch.setImageResource(R.drawable.ic_list_item_on)
 
 
         holder.itemView.iv_list_item_switch.setOnClickListener {
