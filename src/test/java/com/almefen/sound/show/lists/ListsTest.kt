@@ -9,6 +9,7 @@ import android.media.AudioManager
 import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -35,6 +36,7 @@ import com.almefen.sound.show.ui.audiolist.view.VoiceSaveErrorDialog
 import com.almefen.sound.show.ui.scanaudio.ScanLocalAudioActivity
 import com.almefen.sound.show.ui.voicechange.VoiceChangeActivity
 import com.almefen.sound.show.ui.voicepacketlist.view.ShareTipsDialog
+import com.almefen.sound.show.ui.voicepacketlist.voiceshare.AudioFocusManager
 import com.almefen.sound.show.utils.AppPaths
 import com.almefen.sound.show.utils.MediaUtils
 import com.old.voice.show.R
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -286,5 +289,34 @@ class ListsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         val shown = (list.adapter as LocalListAdapter).getItems()[list.getChildAdapterPosition(first)]
         assertEquals(MediaUtils.formatTime(shown.time), first.findViewById<TextView>(R.id.text_time_local_item).text.toString())
+    }
+
+    @Test
+    fun aPathSetBeforeTheFirstAttachPlaysWhenAnotherAppRecords() {
+        val rec = file(AppPaths.getRecordChangeDir(), "early.wav")
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val manager = AudioFocusManager()
+        manager.updatePath(rec.absolutePath)
+        manager.attach(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val am = shadowOf(app.getSystemService(AudioManager::class.java))
+        am.setActiveRecordingConfigurations(listOf(am.createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, "qq")), true)
+        idle()
+        assertEquals(listOf(DataSource.toDataSource(rec.absolutePath)), played)
+        manager.detach()
+    }
+
+    @Test
+    fun belowAndroidNDetachGivesUpTheFocusThatAttachTook() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1)
+        try {
+            AudioFocusManager().apply { attach(activity); detach() }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        val am = shadowOf(app.getSystemService(AudioManager::class.java))
+        assertSame(am.lastAudioFocusRequest.listener, am.lastAbandonedAudioFocusListener)
     }
 }

@@ -23,6 +23,7 @@ class AudioFocusManager {
 
     private var audioManager: AudioManager? = null
     private var recordingCallback: RecordingConfigCallback? = null
+    private var focusListener: AudioManager.OnAudioFocusChangeListener? = null
     private var pendingPath = ""
 
     fun attach(context: Activity) {
@@ -61,12 +62,12 @@ class AudioFocusManager {
                             }
                         }, 100)
                     }
-                }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
+                }.also { focusListener = it }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
             )
         } else {
             // Reuses the existing callback across attach calls so detach unregisters the same
-            // instance that was registered.
-            with(recordingCallback ?: RecordingConfigCallback().also { recordingCallback = it }) {
+            // instance that was registered; a new one starts with the path set before it.
+            with(recordingCallback ?: RecordingConfigCallback(pendingPath).also { recordingCallback = it }) {
                 audioManager?.registerAudioRecordingCallback(this, null)
             }
         }
@@ -88,6 +89,10 @@ class AudioFocusManager {
             with(recordingCallback ?: return) {
                 audioManager?.unregisterAudioRecordingCallback(this)
             }
+        } else {
+            // The focus listener holds the attached activity, so it is let go with the focus.
+            audioManager?.abandonAudioFocus(focusListener ?: return)
+            focusListener = null
         }
     }
 
@@ -106,11 +111,12 @@ class AudioFocusManager {
             }
 
             for (i in 0 until size) {
-                // Any active recording whose client source is the microphone triggers playback of
-                // the pending path.
+                // The first active recording whose client source is the microphone triggers
+                // playback of the pending path.
                 if (configs[i].clientAudioSource == MediaRecorder.AudioSource.MIC) {
                     SoundPlayerUtils.play(path)
                     path = ""
+                    break
                 }
             }
         }
