@@ -23,8 +23,8 @@ public class AudioUtil {
         if (!file.exists()){
             return 0;
         }
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(audioPath);
             final MediaFormat format = mediaExtractor.getTrackFormat(0);
             final boolean hasDuration = format.containsKey(MediaFormat.KEY_DURATION);
@@ -33,6 +33,8 @@ public class AudioUtil {
         }catch (Exception e){
             LogUtils.logError("AudioUtil","getAudioDuration error!!",e);
             return 0;
+        } finally {
+            mediaExtractor.release();
         }
     }
 

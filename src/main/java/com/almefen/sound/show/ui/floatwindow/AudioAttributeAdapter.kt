@@ -77,8 +77,7 @@ class AudioAttributeAdapter(private val listener: AudioItemListener) : RecyclerV
         fun bind(info: AudioAttribute, selected: Boolean) {
             binding.tvVoice.text = info.mName
             binding.tvDuration.text = MediaUtils.formatMinuteSecond(info.time).toString()
-            // The path is read from this tag when the delay ends, so it follows whichever item the
-            // holder is bound to at that moment.
+            // The path is read from this tag when the row is tapped.
             binding.tvVoice.tag = info.path
             if (selected) {
                 binding.imgIc.setImageResource(R.drawable.ic_pause_20dp)
@@ -95,6 +94,9 @@ class AudioAttributeAdapter(private val listener: AudioItemListener) : RecyclerV
                 // only one sound.
                 job?.cancel()
                 listener.onPlayStarted()
+                // The tapped item's path, kept in case the holder is bound to another item during
+                // the delay.
+                val path = binding.tvVoice.tag as String
                 // mark the item as selected, wait the configured delay, then play on the main thread
                 job = GlobalScope.launch(Dispatchers.IO) {
                     // This runs on the IO dispatcher; the listener switches to Main before
@@ -103,8 +105,8 @@ class AudioAttributeAdapter(private val listener: AudioItemListener) : RecyclerV
                     // Waits displayMode seconds before playing, e.g. 3 gives 3000 ms.
                     delay(displayMode * 1000L)
                     withContext(Dispatchers.Main) {
-                        LogUtils.logWarning("loadFavoriteData", "click ${binding.tvVoice.tag as String}")
-                        SoundPlayerUtils.instance.play(binding.tvVoice.tag as String, object : PlaybackListener {
+                        LogUtils.logWarning("loadFavoriteData", "click $path")
+                        SoundPlayerUtils.instance.play(path, object : PlaybackListener {
                             override fun onProgress(progress: Long) {
                             }
 

@@ -64,8 +64,10 @@ class FloatWindowDelegate(
     ) {
         GlobalScope.launch(Dispatchers.IO) {
             val data = action()
-            list.addAll(data)
+            // Added on the main thread, where a repeated tab selection hands the same list to the
+            // adapter.
             withContext(Dispatchers.Main) {
+                list.addAll(data)
                 updateAdapter(list)
             }
         }
@@ -153,7 +155,7 @@ class FloatWindowDelegate(
             updateAdapter(it)
         } ?: let {
             favoriteList = ArrayList()
-            // Unlike loadListFrom, the items are added on the main thread, together with the
+            // As in loadListFrom, the items are added on the main thread, together with the
             // adapter update.
             GlobalScope.launch(Dispatchers.IO) {
                 val data = RepositoryManager.getInstance().listCollectedPackets()

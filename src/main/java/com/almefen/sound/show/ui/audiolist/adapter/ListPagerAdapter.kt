@@ -14,14 +14,15 @@ class ListPagerAdapter(
     fragmentActivity: FragmentActivity
 ) : FragmentStateAdapter(fragmentActivity) {
     private val fragments = arrayOf(
-        ChangeListFragment(),
-        FavoriteListFragment(),
-        LocalListFragment()
+        ::ChangeListFragment,
+        ::FavoriteListFragment,
+        ::LocalListFragment
     )
 
     override fun createFragment(position: Int): Fragment {
-        // A position outside 0..2 throws ArrayIndexOutOfBoundsException.
-        return fragments[position]
+        // Each call builds a new fragment, as FragmentStateAdapter requires. A position outside
+        // 0..2 throws ArrayIndexOutOfBoundsException.
+        return fragments[position]()
     }
 
     override fun getItemCount(): Int {

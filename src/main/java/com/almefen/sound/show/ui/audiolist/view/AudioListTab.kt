@@ -156,8 +156,8 @@ class AudioListTab @JvmOverloads constructor(
     private lateinit var textHelper: SkinCompatTextHelper
 
     /**
-     * Paints every tab in the selected color, so selected and unselected tabs look alike until the
-     * next updateTabs.
+     * Paints every tab in the selected color, then sets the selected and unselected tabs up again
+     * so the selected tab still stands out.
      */
     override fun a() {
         super.a()
@@ -170,5 +170,6 @@ class AudioListTab @JvmOverloads constructor(
             findViewById<TextView>(tabArray[i]).setTextColor(colorNormal)
         }
         textHelper.c()
+        initTabs()
     }
 }

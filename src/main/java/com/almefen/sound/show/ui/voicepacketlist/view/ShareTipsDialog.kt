@@ -50,17 +50,15 @@ class ShareTipsDialog(context: Context, private val clickListener: View.OnClickL
         } else {
             bind.videoShareTips.visibility = View.GONE
         }
-        // Starts unchecked. Checking it stores voiceShareHelpFirst = true, and unchecking stores
-        // nothing.
+        // Starts unchecked. The box's state is stored as voiceShareHelpFirst, so unchecking it
+        // again shows the tips next time.
         bind.checkNotShow.isChecked = false
         bind.checkNotShow.setOnCheckedChangeListener(NotShowListener)
     }
 
     object NotShowListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            if (isChecked) {
-                RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java).voiceShareHelpFirst = true
-            }
+            RepositoryManager.getInstance().getRepository(PreferenceRepository::class.java).voiceShareHelpFirst = isChecked
         }
     }
 
