@@ -14,6 +14,7 @@ import com.almefen.sound.show.sdk.ad.AdConfigManager
 import com.almefen.sound.show.ui.AdActivity
 import com.almefen.sound.show.ui.SplashActivity
 import com.almefen.sound.show.ui.main.HomeActivity
+import com.almefen.sound.show.ui.main.view.MainBottomNav
 import com.old.voice.show.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /** The start: consent, remote config, splash to home, hot start, home pages, wallpaper prompt. */
@@ -81,6 +83,24 @@ class StartTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, home.findViewById<ViewPager2>(R.id.pager_main).currentItem)
         assertEquals(2, HomeActivity.getPagePosition())
+    }
+
+    @Test
+    fun theMinePageIsReportedAsMineAndKeptOnANewIntent() {
+        val intent = Intent(App.getInstance(), HomeActivity::class.java).putExtra("page_index_key", 3)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        val events = { name: String -> ShadowLog.getLogsForTag("AppLog").count { it.msg.startsWith("event $name ") } }
+        assertEquals(listOf(1, 1, 0, 0), listOf("mine_click", "mine_page_show", "community_click", "community_page_show").map(events))
+        home.newIntent(Intent(App.getInstance(), HomeActivity::class.java))
+        assertEquals(2, home.get().findViewById<ViewPager2>(R.id.pager_main).currentItem)
+        home.get().onBackPressed()
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsSdk").any { it.msg == "event extra_dropout_pv extra=mine_tab_pv" })
+
+        var calls = 0
+        val nav = home.get().findViewById<MainBottomNav>(R.id.nav_bottom_main)
+        nav.setOnNavigationItemSelectedListener { calls++ }
+        nav.setSelectedItemId(R.id.main_bottom_tab_change)
+        assertEquals(1, calls)
     }
 
     @Test

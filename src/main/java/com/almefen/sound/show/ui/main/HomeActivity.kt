@@ -56,6 +56,14 @@ class HomeActivity : BaseCompatActivity() {
         fun setPagePosition(position: Int) {
             currentPagePosition = position
         }
+
+        /**
+         * The tab index (0..3) that launch() and the page events take for a pager position (0..2):
+         * the mine page, pager position 2, is tab 3.
+         */
+        private fun tabIndex(pagerPosition: Int): Int {
+            return if (pagerPosition == 2) 3 else pagerPosition
+        }
     }
 
     //上次回调时间
@@ -195,9 +203,8 @@ class HomeActivity : BaseCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // Reports the position last stored by the nav listener, mapped as voice packet, change,
-        // help, mine.
-        trackDropoutPv(getPagePosition())
+        // Reports the tab of the position last stored by the nav listener.
+        trackDropoutPv(tabIndex(getPagePosition()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -251,11 +258,11 @@ class HomeActivity : BaseCompatActivity() {
             "####11####",
             "showInters load: ${event.type}, pagePosition: ${getPagePosition()}"
         )
-        // Type 80020 re-sends the current page event straight from the stored position. It skips
-        // the debounce and same-page check in onPageShown.
+        // Type 80020 re-sends the current page event for the stored position's tab. It skips the
+        // debounce and same-page check in onPageShown.
         if (event.type == 80020) {
             // 重新上报当前页面展示
-            when (getPagePosition()) {
+            when (tabIndex(getPagePosition())) {
                 0 -> {
                     LogUtils.logWarning("####11####", "event: home_page_show")
                     AnalyticsConfig.sendEventWithPairs("home_page_show")
@@ -281,7 +288,7 @@ class HomeActivity : BaseCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // With no extra, the stored position is reused as the tab index.
+        // With no extra, the tab of the stored position is shown again.
         showPageFromIntent(intent)
         AdManager.preloadVideoAd()
         TalkingDataAppCpa.onCustEvent1()
@@ -339,7 +346,7 @@ class HomeActivity : BaseCompatActivity() {
      * 根据 Intent 携带的页面 index 切换底部 tab，未携带时使用当前页面
      */
     private fun showPageFromIntent(intent: Intent) {
-        val pageIndex = intent.getIntExtra("page_index_key", getPagePosition())
+        val pageIndex = intent.getIntExtra("page_index_key", tabIndex(getPagePosition()))
         LogUtils.logWarning("HomeActivity", "show page index -- $pageIndex")
 
         // Maps the launch index to a tab id, and the nav listener then maps the tab id to a pager
@@ -369,8 +376,8 @@ class HomeActivity : BaseCompatActivity() {
 
             // Any tab other than change or mine falls back to page 0.
             findViewById<ViewPager2>(R.id.pager_main).setCurrentItem(position, false)
-            trackPageClick(position)
-            onPageShown(position)
+            trackPageClick(tabIndex(position))
+            onPageShown(tabIndex(position))
             setPagePosition(position)
             LogUtils.logWarning("####11####", "pagePosition: ${getPagePosition()}")
         }

@@ -45,9 +45,8 @@ class MainBottomNav @JvmOverloads constructor(
         navigationListener = listener
     }
 
-    // Calls the listener directly first, then changes the view's selection.
+    // Changing the view's selection calls the listener through the item-selected callback above.
     fun setSelectedItemId(id: Int) {
-        navigationListener.invoke(id)
         view_nav_bottom_main.selectedItemId = id
     }
 }
