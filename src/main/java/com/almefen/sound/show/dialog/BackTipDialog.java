@@ -64,14 +64,14 @@ public class BackTipDialog {
 		}
 		tvCancel.setOnClickListener(v -> {
 			mPromptDialog.dismiss();
-			if (confirmListener != null) {
-				confirmListener.onConfirm();
+			if (cancelListener != null) {
+				cancelListener.onCancel();
 			}
 		});
 		tvFinish.setOnClickListener(v -> {
 			mPromptDialog.dismiss();
-			if (cancelListener != null) {
-				cancelListener.onCancel();
+			if (confirmListener != null) {
+				confirmListener.onConfirm();
 			}
 		});
 		imgClose.setOnClickListener(v -> {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almefen.sound.show.AppTest
+import com.almefen.sound.show.dialog.BackTipDialog
 import com.almefen.sound.show.net2.ApiClient
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.preference.PreferenceRepository
@@ -14,8 +15,10 @@ import com.almefen.sound.show.ui.login.LoginActivity
 import com.almefen.sound.show.ui.main.fragment.dynamic.DynamicItemFragment
 import com.almefen.sound.show.ui.main.fragment.dynamic.EditDynamicAct
 import com.almefen.sound.show.ui.main.fragment.dynamic.MyDynamicAct
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.old.voice.show.R
 import okhttp3.MediaType.Companion.toMediaType
@@ -29,7 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectOutputStream
 import java.net.URL
 
 /** Community feed (J28): posting with a picture, the owner's feed, like, delete, the empty-text refusal. */
@@ -43,6 +48,9 @@ class DynamicTest : AppTest() {
         prefs.user_info_json = Gson().toJson(user)
         prefs.user_token = user.token
     }
+
+    private fun publish(text: String) = api.publishDynamic(prefs.user_token.toRequestBody(),
+        text.toRequestBody("multipart/form-data".toMediaType()), arrayOf()).execute()
 
     private fun serverFeed() = api.getDynamicList(prefs.user_token, 1, 10).blockingGet().data!!
 
@@ -123,5 +131,83 @@ class DynamicTest : AppTest() {
         waitFor("refused post") { !edit.loadingDialog.dialog.isShowing }
         assertEquals("发布失败", ShadowToast.getTextOfLatestToast())
         assertFalse(edit.isFinishing)
+    }
+
+    @Test
+    fun theBackTipDialogsCancelButtonCancelsAndItsFinishButtonConfirms() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val calls = mutableListOf<String>()
+        val show = {
+            BackTipDialog.show(activity, "删除动态", "删除该动态？", "确定", "取消",
+                { calls.add("cancel") }, { calls.add("confirm") }, null)
+        }
+        show().findViewById<View>(R.id.tv_cancel).performClick()
+        show().findViewById<View>(R.id.tv_finish).performClick()
+        assertEquals(listOf("cancel", "confirm"), calls)
+    }
+
+    @Test
+    fun thePickerOffersOnlyWhatIsLeftOfTheTwoPictures() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val edit = Robolectric.buildActivity(EditDynamicAct::class.java).setup().get()
+        val openAlbum = { cell: Int ->
+            waitFor("add cell") { edit.recyclerView.findViewHolderForAdapterPosition(cell) != null }
+            edit.recyclerView.findViewHolderForAdapterPosition(cell)!!.itemView.performClick()
+            edit.popupWindow.contentView.findViewById<View>(R.id.tv_album).performClick()
+            shadowOf(edit).nextStartedActivityForResult.intent
+        }
+        val picker = openAlbum(0)
+        assertEquals(2, PictureSelectionConfig.getInstance().maxSelectNum)
+        val pic = File(app.cacheDir, "pic.png").apply { writeBytes(ByteArray(64)) }
+        val media = LocalMedia.parseLocalMedia(7, "content://media/external/images/media/7", pic.absolutePath,
+            pic.name, "cache", 0, 1, "image/png", 8, 8, 64, 1, 0)
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        Thread.sleep(800) // the picker takes no second open within 800 ms
+        openAlbum(1)
+        assertEquals(1, PictureSelectionConfig.getInstance().maxSelectNum)
+    }
+
+    @Test
+    fun aRefreshAfterARefusedLoadShowsThePostWithoutTheEmptyHint() {
+        val frag = feed() // no token yet: the owner's feed is refused
+        val start = System.currentTimeMillis()
+        waitFor("refused load") { System.currentTimeMillis() - start > 300 }
+        assertEquals(View.VISIBLE, frag.emptyView.visibility)
+        login()
+        publish("刷新后可见")
+        frag.onRefresh()
+        waitFor("post row") { frag.recyclerView.text(0, R.id.tv_dynamic_item_content) == "刷新后可见" }
+        assertEquals(View.GONE, frag.emptyView.visibility)
+        // A feed entry, its user included, can be kept as a serializable extra.
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(frag.adapter.data[0].dataBean)
+    }
+
+    @Test
+    fun loadMoreFailsOrEndsItsFooterAndANewViewStartsAgainFromPageOne() {
+        login()
+        val token = prefs.user_token
+        for (n in 1..10) publish("第${n}条")
+        val frag = feed()
+        val more = frag.adapter.loadMoreModule
+        waitFor("first page") { frag.adapter.dataCount() == 10 }
+        prefs.user_token = "unknown"
+        more.loadMoreToLoading()
+        waitFor("failed footer") { more.loadMoreStatus == LoadMoreStatus.Fail }
+        assertEquals(1, frag.page)
+        prefs.user_token = token
+        more.loadMoreToLoading()
+        waitFor("ended footer") { more.loadMoreStatus == LoadMoreStatus.End }
+        assertEquals(listOf(1, 10), listOf(frag.page, frag.adapter.dataCount()))
+
+        publish("第11条")
+        frag.onRefresh()
+        waitFor("refreshed") { frag.recyclerView.text(0, R.id.tv_dynamic_item_content) == "第11条" }
+        more.loadMoreToLoading()
+        waitFor("second page") { frag.adapter.dataCount() == 11 }
+        val fm = frag.parentFragmentManager
+        fm.beginTransaction().detach(frag).commitNow()
+        fm.beginTransaction().attach(frag).commitNow()
+        waitFor("first page again") { frag.recyclerView.text(0, R.id.tv_dynamic_item_content) == "第11条" }
+        assertEquals(10, frag.adapter.dataCount())
     }
 }

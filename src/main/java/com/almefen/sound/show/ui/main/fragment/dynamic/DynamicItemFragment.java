@@ -97,21 +97,31 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
 
     /**
      * Stops the refresh spinner so a failed request does not leave it spinning. Rows already shown
-     * are kept.
+     * are kept. A failed load-more fails its footer and steps the page back, so a retry asks for
+     * the same page again.
      */
     public final void onLoadFailed() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
         updateEmptyView();
     }
 
     /**
-     * An empty or null page leaves the current rows in place and only stops the spinner.
+     * An empty or null page leaves the current rows in place and stops the spinner. An empty
+     * load-more ends the feed and steps the page back to the last page loaded.
      */
     public final void onLoadEmpty() {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
+        }
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
         updateEmptyView();
     }
@@ -198,8 +208,9 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         swipeRefreshLayout.setOnRefreshListener(this);
         List<MultipleItem<DynamicItemBean>> items = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        // The adapter starts with no data. The first successful page fills it through setNewData
-        // because page is still 1.
+        // The adapter starts with no data, and page starts again at 1, so the first successful
+        // page fills it through setNewData.
+        page = 1;
         adapter = new MultipleItemQuickAdapter(null);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -305,6 +316,7 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         } else {
             adapter.addData(wrapItems(dynamicList));
         }
+        updateEmptyView();
         // A short page marks the end of the feed. With pageSize 10, a page of 7 items stops
         // further load-more calls, while a full page of 10 allows another.
         if (dynamicList.size() < pageSize) {
@@ -496,7 +508,7 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
     }
 
     public final void showDeleteConfirm(int position, DynamicItemBean dynamicItemBean) {
-        // The delete request is sent from the CancelListener callback. The row leaves the list
+        // The delete request is sent from the ConfirmListener callback. The row leaves the list
         // only after the server confirms the delete.
         BackTipDialog.show(
                 getActivity(), "删除动态",
@@ -504,12 +516,12 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                 new BackTipDialog.CancelListener() {
                     @Override
                     public void onCancel() {
-                        deleteDynamic(position, dynamicItemBean);
+
                     }
                 }, new BackTipDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-
+                        deleteDynamic(position, dynamicItemBean);
                     }
                 }, null);
     }

@@ -66,7 +66,7 @@ public class EditDynamicAct extends BaseCompatActivity {
     public MediaPickerAdapter adapter;
     public PopupWindow popupWindow;
     /**
-     * Limit passed to both the adapter and the gallery picker.
+     * Limit passed to the adapter; the gallery picker gets what is left of it after earlier picks.
      */
     public int maxSelectNum = 2;
     private static final int REQUEST_STORAGE = 1;
@@ -181,7 +181,7 @@ public class EditDynamicAct extends BaseCompatActivity {
                         PictureSelector.create(EditDynamicAct.this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .imageEngine(GlideImageEngine.INSTANCE)
-                                .maxSelectNum(maxSelectNum)
+                                .maxSelectNum(maxSelectNum - selectedMedia.size())
                                 .minSelectNum(1)
                                 .imageSpanCount(4)
                                 .selectionMode(PictureConfig.MULTIPLE)

@@ -86,7 +86,7 @@ public class DynamicItemBean implements Serializable {
         this.zan_num = zan_num;
     }
 
-    public static class User {
+    public static class User implements Serializable {
         public int id;
 
         public int getId() {
