@@ -9,6 +9,7 @@ import com.almefen.sound.show.TestServer
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.skin.SkinDao
+import com.almefen.sound.show.repo.db.table.skin.SkinLocalInfoBean
 import com.almefen.sound.show.skin.loader.SkinFileLoader
 import com.almefen.sound.show.ui.main.activity.skin.DetailActivity
 import com.almefen.sound.show.ui.main.activity.skin.SkinActivity
@@ -65,6 +66,15 @@ class SkinsTest : AppTest() {
         again.findViewById<ImageView>(R.id.skin_detail_ic_like).performClick()
         waitFor("unliked") { again.count() == "$before" }
         assertEquals(false, db { it.getById(2) }.isLike)
+    }
+
+    @Test
+    fun aSkinAddedAfterTheTableWasFilledGetsItsOwnRow() {
+        // The table as filled while the list held only the first skin, with a like kept.
+        db { it.insert(SkinLocalInfoBean(1, true, 600)) }
+        val d = detail(pickSkin(1))
+        assertEquals(SkinLocalInfoBean(1, true, 600), db { it.getById(1) })
+        waitFor("like count") { d.count() == "${db { it.getById(2) }.likeCount}" }
     }
 
     @Test

@@ -36,13 +36,13 @@ class SkinViewModel : RepoViewModel() {
         viewModelScope.launch(Dispatchers.IO){
             if (data.isEmpty()) return@launch
             val skinDao = dbRepo.skinLocalInfoDao
-            if (skinDao.getAll().isEmpty()) {
-                val skinLocalInfoBeans = data.map { skinBean ->
-                    SkinLocalInfoBean(skinBean.skinID, false, randomDelay())
-                }
-                for (i in skinLocalInfoBeans)
-                    skinDao.insert(i)
+            // Only skins without a row get one, so kept likes stay and later skins are added.
+            val known = skinDao.getAll().map { it.id }
+            val skinLocalInfoBeans = data.filter { it.skinID !in known }.map { skinBean ->
+                SkinLocalInfoBean(skinBean.skinID, false, randomDelay())
             }
+            for (i in skinLocalInfoBeans)
+                skinDao.insert(i)
         }
     }
 
