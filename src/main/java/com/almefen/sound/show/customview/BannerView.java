@@ -122,14 +122,15 @@ public class BannerView extends ConstraintLayout implements
                         if (System.currentTimeMillis() - touchDownTime < 200 && xDistance < 50 && yDistance < 50) {
                             Log.d("BannerView", "onClick: ");
                             if (clickListener != null) {
-                                // The listener must implement the sub-interface that matches the
-                                // item type, or the cast throws ClassCastException; other types
-                                // get no item callback.
+                                // Only a listener of the sub-interface that matches the item type
+                                // gets the item callback.
                                 BannerItem bannerItem = items.get(realPosition);
-                                if (bannerItem.getType() == BannerItem.TYPE_NET_IMAGE) {
+                                if (bannerItem.getType() == BannerItem.TYPE_NET_IMAGE
+                                        && clickListener instanceof BannerView.OnUrlItemClickListener) {
                                     ((BannerView.OnUrlItemClickListener) clickListener).onItemClick(realPosition,
                                             items.get(realPosition));
-                                } else if (bannerItem.getType() == BannerItem.TYPE_RESOURCE_IMAGE) {
+                                } else if (bannerItem.getType() == BannerItem.TYPE_RESOURCE_IMAGE
+                                        && clickListener instanceof BannerView.OnResourceItemClickListener) {
                                     ((BannerView.OnResourceItemClickListener) clickListener).onItemClick(realPosition,
                                             items.get(realPosition));
                                 }
@@ -304,12 +305,17 @@ public class BannerView extends ConstraintLayout implements
         }
         this.items.clear();
         this.items.addAll(items);
+        // The new adapter starts on page 0, so the positions start there again.
+        currentPosition = 0;
+        realPosition = 0;
         // The adapter shares this.items rather than a copy, so the list must only change through
         // setData.
         adapter = new BannerPagerAdapter(this.items);
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        startAutoScroll();
+        if (autoPlay) {
+            startAutoScroll();
+        }
         createIndicators();
     }
 

@@ -2,6 +2,7 @@ package com.almefen.sound.show.packets
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -9,12 +10,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.almefen.sound.show.AppTest
 import com.almefen.sound.show.TestServer
+import com.almefen.sound.show.customview.BannerView
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.unlock.UnlockBean
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.ui.audiolist.AudioListActivity
 import com.almefen.sound.show.ui.main.HomeActivity
+import com.almefen.sound.show.ui.main.fragment.packet.VoicePacketFragment
 import com.almefen.sound.show.ui.main.fragment.packet.vm.VoicePacketViewModel
 import com.almefen.sound.show.ui.voicepacketlist.VoicePacketListActivity
 import com.almefen.sound.show.utils.AppPaths
@@ -65,6 +68,42 @@ class VoicePacketTest : AppTest() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         VoicePacketListActivity.start(caller, url, "手游", "战斗口号", 101, "", 12345)
         return Robolectric.buildActivity(VoicePacketListActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aNewViewOfThePacketPageShowsItsBannersOnce() {
+        val a = home()
+        waitFor("guest token") { prefs.user_token.isNotEmpty() }
+        val page = a.supportFragmentManager.findFragmentByTag("f0") as VoicePacketFragment
+        val titles = {
+            a.supportFragmentManager.beginTransaction().detach(page).commitNow()
+            a.supportFragmentManager.beginTransaction().attach(page).commitNow()
+            page.requireView().findViewById<BannerView>(R.id.view_banner).items.map { it.title }
+        }
+        val first = titles()
+        assertEquals(first, titles())
+    }
+
+    @Test
+    fun aBannerTapAfterShorterDataAndATapWithAPageListenerKeepTheAppRunning() {
+        val banner = BannerView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val item = { n: Int -> BannerView.BannerItem(R.drawable.banner_vip, n, "横幅$n") }
+        val tap = {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                banner.viewPager.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        }
+        val tapped = mutableListOf<Int>()
+        banner.setOnClickBannerListener(object : BannerView.OnResourceItemClickListener {
+            override fun onPageChanged(index: Int) {}
+            override fun onItemClick(index: Int, bannerItem: BannerView.BannerItem) { tapped.add(bannerItem.position) }
+        })
+        banner.setData(listOf(item(1), item(2), item(3)))
+        banner.viewPager.currentItem = 2
+        banner.setData(listOf(item(4)))
+        tap()
+        assertEquals(listOf(4), tapped)
+        banner.setOnClickBannerListener { }
+        tap()
     }
 
     @Test

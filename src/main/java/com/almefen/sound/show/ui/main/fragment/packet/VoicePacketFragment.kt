@@ -165,6 +165,8 @@ class VoicePacketFragment : CacheFragment() {
              EventBus.getDefault().register(this)
          }
          LogUtils.logInfo("pair", "VoicePacketFragment onActivityCreated")
+         // The fragment can outlive its view, so a new view starts from no banners.
+         bannerItems.clear()
          // With no user token, only the guide banner is shown.
          if(UserInfoUtils.getPreferences().user_token.isEmpty()){
              // 只展示教程横幅
@@ -260,7 +262,7 @@ class VoicePacketFragment : CacheFragment() {
         if (!UserInfoUtils.isAvailable()) {
             // 未支付
             view?.findViewById<GifImageView>(R.id.lav_open_vip_send_skin)?.visibility =View.VISIBLE
-            if (!isAdded && skinPopShown) return
+            if (!isAdded || skinPopShown) return
 
             AnalyticsConfig.sendEventWithPairs("buy_vip_send_skin_pop_show")
             skinPopShown = true
