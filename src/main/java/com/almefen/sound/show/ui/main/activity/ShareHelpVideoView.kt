@@ -63,10 +63,11 @@ class ShareHelpVideoView : FrameLayout {
 
         val fileName = "share_help_video.mp4"
         val shareFile = File(AppPaths.getSubDir(null), fileName)
-        // When the file is missing, the video view is hidden.
+        // When the file is missing, the video view is hidden and nothing plays.
         if(!shareFile.exists()){
             LogUtils.logInfo("videoView","file not exists, ${shareFile.absolutePath}")
             videoView.visibility = View.GONE
+            return
         }
         videoView.setVideoPath(shareFile.absolutePath)
         videoView.start()

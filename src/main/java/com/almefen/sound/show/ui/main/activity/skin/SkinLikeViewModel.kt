@@ -45,17 +45,20 @@ class SkinLikeViewModel : RepoViewModel() {
 
     fun toggleLike(id: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val bean = skinDao.getById(id)
-            var count = bean.likeCount
-            val skinLocalInfoBean = if (bean.isLike) {
-                count--
-                SkinLocalInfoBean(bean.id, false, count)
-            } else {
-                count++
-                SkinLocalInfoBean(bean.id, true, count)
+            // One toggle reads and writes the row at a time, so quick taps each count.
+            synchronized(skinDao) {
+                val bean = skinDao.getById(id)
+                var count = bean.likeCount
+                val skinLocalInfoBean = if (bean.isLike) {
+                    count--
+                    SkinLocalInfoBean(bean.id, false, count)
+                } else {
+                    count++
+                    SkinLocalInfoBean(bean.id, true, count)
 
+                }
+                skinDao.update(skinLocalInfoBean)
             }
-            skinDao.update(skinLocalInfoBean)
             loadLikeState(id)
             loadLikeCount(id)
         }

@@ -61,6 +61,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
                 1 -> layout.image_top.setBackgroundResource(R.drawable.hall_sound_card_bg_pink_1)
                 2 -> layout.image_top.setBackgroundResource(R.drawable.hall_sound_card_bg_orange_1)
                 3 -> layout.image_top.setBackgroundResource(R.drawable.hall_sound_card_bg_blue_1)
+                4 -> layout.image_top.background = null
             }
 
             layout.text_voice_change_name.text = bean.voiceTwoName
