@@ -78,4 +78,26 @@ class RecorderTest : AppTest() {
         assertEquals(5 * 4096, mic.bytes().size)
         assertArrayEquals(mic.bytes(), recordedPcm())
     }
+
+    @Test
+    fun secondTakeOnTheSameRecorderIsRecordedAndTimedFromItsStart() {
+        val mic = Mic().also { ShadowAudioRecord.setSource(it) }
+        val controller = RecorderController()
+        val firstTicks = mutableListOf<Long>()
+        controller.start()
+        controller.subscribeTimer { firstTicks.add(it.seconds) }
+        waitFor { firstTicks.size >= 2 }
+        controller.pause()
+        controller.stop()
+
+        val atSecondTake = mic.bytes().size
+        val ticks = mutableListOf<Long>()
+        controller.start()
+        controller.subscribeTimer { ticks.add(it.seconds) }
+        waitFor { ticks.isNotEmpty() && mic.bytes().size > atSecondTake + 44100 }
+        controller.stop()
+
+        assertEquals(1L, ticks[0])
+        assertArrayEquals(mic.bytes().copyOfRange(atSecondTake, mic.bytes().size), recordedPcm())
+    }
 }

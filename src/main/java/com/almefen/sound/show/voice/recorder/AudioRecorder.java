@@ -42,7 +42,7 @@ public class AudioRecorder {
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final AtomicLong tickCounter = new AtomicLong(0);
     public final AtomicBoolean paused = new AtomicBoolean(false);
-    public final BehaviorProcessor<ElapsedTime> timerSubject = BehaviorProcessor.create();
+    public BehaviorProcessor<ElapsedTime> timerSubject = BehaviorProcessor.create();
 
     /**
      * Runs on each subscription. sampleRate is read here, so start() sets it before subscribing.
@@ -54,9 +54,11 @@ public class AudioRecorder {
         session.open();
         try {
             // Only a pending start becomes RECORDING. If stop() has already set STOPPING, the loop
-            // below runs once and exits.
-            if (state == 1) {
-                state = 3;
+            // below runs once and exits. Under the lock, so a stop() in between is not overwritten.
+            synchronized (lock) {
+                if (state == 1) {
+                    state = 3;
+                }
             }
 
             audioRecord.startRecording();
@@ -88,7 +90,7 @@ public class AudioRecorder {
         emitter.onComplete();
     }, BackpressureStrategy.DROP);
 
-    public final PublishProcessor<byte[]> dataSubject = PublishProcessor.create();
+    public PublishProcessor<byte[]> dataSubject = PublishProcessor.create();
 
     public ElapsedTime currentTime;
 
@@ -109,6 +111,7 @@ public class AudioRecorder {
             return;
         }
         this.sampleRate = sampleRate;
+        paused.set(false);
         session.setSampleRate(sampleRate);
         startTimer();
         state = STATE_STARTING;
@@ -136,8 +139,9 @@ public class AudioRecorder {
                 } while (current == STATE_STOPPING);
             }
         }
-        // Also disposes the timer subscriptions made through subscribeTimer.
-        disposables.dispose();
+        // Also disposes the timer subscriptions made through subscribeTimer. Cleared, not disposed,
+        // so a later start() can add its own.
+        disposables.clear();
     }
 
     public void pause() {
@@ -162,6 +166,8 @@ public class AudioRecorder {
     public final void startRecording() {
         //添加订阅
         final Flowable<byte[]> asyncSubscribe = recordFlowable.subscribeOn(Schedulers.io());
+        // A processor ends with its recording, so each recording gets a new one.
+        dataSubject = PublishProcessor.create();
         //不断地产生数据
         asyncSubscribe.subscribe(dataSubject);
         //订阅数据
@@ -183,15 +189,15 @@ public class AudioRecorder {
             public void onComplete() {
                 // Uses the last timer value, which is null if no tick has happened yet.
                 session.finish(currentTime);
+                // The recording is over (also after an abort, which no stop() follows): end the
+                // timer, before the state lets a new start() add its own.
+                disposables.clear();
                 // notifyAll must run under the lock. It releases a stop() waiting for state to
                 // leave STOPPING.
                 synchronized (lock) {
                     state = STATE_NONE;
                     lock.notifyAll();
                 }
-                // The recording is over (also after an abort, which no stop() follows): end the
-                // timer.
-                disposables.dispose();
             }
         };
         dataSubject.onBackpressureBuffer().observeOn(Schedulers.io()).subscribe(dataSubscriber);
@@ -199,6 +205,9 @@ public class AudioRecorder {
     }
 
     public final void startTimer() {
+        // Each recording counts from zero on a new processor, so no earlier value is replayed.
+        tickCounter.set(0);
+        timerSubject = BehaviorProcessor.create();
         // Kept in disposables, so the one-second ticks end with the recording.
         disposables.add(createTimer()
                 .subscribeOn(Schedulers.computation())
