@@ -7,16 +7,16 @@ import com.almefen.sound.show.ui.voicechange.view.VoiceChangeListFragment
 
 class VoiceChangePagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
     /**
-     * Two list fragments are created once with arguments 1 and 2. Each position always returns
-     * that same instance.
+     * The list fragments' types, 1 and 2. createFragment builds a new fragment each time, as the
+     * pager may ask again for a page whose fragment it removed.
      */
-    private val fragments = arrayOf(VoiceChangeListFragment.newInstance(1), VoiceChangeListFragment.newInstance(2))
+    private val listTypes = arrayOf(1, 2)
 
     override fun getItemCount(): Int {
-        return fragments.size
+        return listTypes.size
     }
 
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        return VoiceChangeListFragment.newInstance(listTypes[position])
     }
 }

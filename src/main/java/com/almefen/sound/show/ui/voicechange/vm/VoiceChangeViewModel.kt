@@ -30,6 +30,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -114,6 +115,10 @@ class VoiceChangeViewModel : RepoViewModel() {
     val saveState: LiveData<Pair<Int, String>> = _saveState
 
     private val disposables = CompositeDisposable()
+
+    // playVoice runs one call at a time, so two quick selections never drive the player at once.
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val playDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * Rx work and the timer are disposed before the player is released, so their callbacks never
@@ -375,7 +380,7 @@ class VoiceChangeViewModel : RepoViewModel() {
 
     fun playVoice(playVoice: Boolean) {
         LogUtils.logInfo(tag, "click play --- ")
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(playDispatcher) {
             val pressId = if (selectedVoiceId < 0) 0 else selectedVoiceId
             val audioPath = BackgroundSoundManager.instance.soundFiles[backgroundId]
             try {

@@ -99,24 +99,27 @@ class VoiceRecordingView @JvmOverloads constructor(
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         LogUtils.logInfo(tag, "surface changed -- width:$width,height:$height")
-        wavePointList.clear()
-        // Each cell is 4 × dotRadius wide: one dot diameter plus an equal gap. With dotRadius 9
-        // px, a width of 1080 gives 1080 / 36 = 30 columns.
-        columns = (width / (dotRadius * 2 + dotRadius * 2)).toInt()
-        rows = (height / (dotRadius * 2 + dotRadius * 2)).toInt()
-        LogUtils.logInfo(tag, "columns -- $columns, rows -- $rows")
-        for (i in 1..columns) {
-            val list = LinkedList<Int>()
-            for (j in 1..rows) {
-                // j starts at 1, so with rows = 10 the red dot sits in row 5 (index 4). With rows
-                // = 1, rows / 2 is 0 and no row is red.
-                if (j == rows / 2) {
-                    list.add(Color.RED)
-                } else {
-                    list.add(-100)
+        // Rebuilt under the draw thread's lock, so drawWaves never walks the list mid-change.
+        synchronized(surfaceHolder) {
+            wavePointList.clear()
+            // Each cell is 4 × dotRadius wide: one dot diameter plus an equal gap. With dotRadius 9
+            // px, a width of 1080 gives 1080 / 36 = 30 columns.
+            columns = (width / (dotRadius * 2 + dotRadius * 2)).toInt()
+            rows = (height / (dotRadius * 2 + dotRadius * 2)).toInt()
+            LogUtils.logInfo(tag, "columns -- $columns, rows -- $rows")
+            for (i in 1..columns) {
+                val list = LinkedList<Int>()
+                for (j in 1..rows) {
+                    // j starts at 1, so with rows = 10 the red dot sits in row 5 (index 4). With rows
+                    // = 1, rows / 2 is 0 and no row is red.
+                    if (j == rows / 2) {
+                        list.add(Color.RED)
+                    } else {
+                        list.add(-100)
+                    }
                 }
+                wavePointList.add(list)
             }
-            wavePointList.add(list)
         }
     }
 
