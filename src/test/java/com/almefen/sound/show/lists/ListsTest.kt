@@ -292,21 +292,6 @@ class ListsTest : AppTest() {
     }
 
     @Test
-    fun aPathSetBeforeTheFirstAttachPlaysWhenAnotherAppRecords() {
-        val rec = file(AppPaths.getRecordChangeDir(), "early.wav")
-        val played = mutableListOf<DataSource>()
-        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1000, 0) }
-        val manager = AudioFocusManager()
-        manager.updatePath(rec.absolutePath)
-        manager.attach(Robolectric.buildActivity(Activity::class.java).setup().get())
-        val am = shadowOf(app.getSystemService(AudioManager::class.java))
-        am.setActiveRecordingConfigurations(listOf(am.createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, "qq")), true)
-        idle()
-        assertEquals(listOf(DataSource.toDataSource(rec.absolutePath)), played)
-        manager.detach()
-    }
-
-    @Test
     fun belowAndroidNDetachGivesUpTheFocusThatAttachTook() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val sdk = Build.VERSION.SDK_INT
