@@ -12,8 +12,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
@@ -56,8 +54,8 @@ public class AudioRecorder {
             // Only a pending start becomes RECORDING. If stop() has already set STOPPING, the loop
             // below runs once and exits. Under the lock, so a stop() in between is not overwritten.
             synchronized (lock) {
-                if (state == 1) {
-                    state = 3;
+                if (state == STATE_STARTING) {
+                    state = STATE_RECORDING;
                 }
             }
 
@@ -78,7 +76,7 @@ public class AudioRecorder {
                 }
 
                 // Checked even while paused, so a stop request ends the loop without a resume.
-                if (state != 3) {
+                if (state != STATE_RECORDING) {
                     break;
                 }
             }
@@ -218,8 +216,8 @@ public class AudioRecorder {
         // Ticks once a second. Ticks while paused are dropped so they are not counted. Example:
         // the 3725th counted tick gives 1 h 2 min 5 s and millis 3725000.
         return Flowable.interval(1000L, TimeUnit.MILLISECONDS)
-                .filter((Predicate<Long>) tick -> !paused.get())
-                .map((Function<Long, ElapsedTime>) tick -> {
+                .filter(tick -> !paused.get())
+                .map(tick -> {
                     long successiveCount = tickCounter.incrementAndGet();
                     ElapsedTime elapsedTime = new ElapsedTime();
                     elapsedTime.millis = (successiveCount * 1000);
