@@ -206,8 +206,7 @@ class VoiceRecordFragment : CacheFragment() {
         // elapsedMillis holds the last timer tick of this recording (reset when it starts).
         if (isSave && FileUtils.isFileValid(AppPaths.getRecordFile())) {
             AnalyticsConfig.sendEvent("change_finish_click")
-            val path = AppPaths.getRecordFile()
-            VoiceChangeActivity.start(requireContext(), path, elapsedMillis)
+            VoiceChangeActivity.start(requireContext(), AppPaths.getRecordFile(), elapsedMillis)
         }
     }
 
@@ -231,7 +230,7 @@ class VoiceRecordFragment : CacheFragment() {
         elapsedMillis = 0L
         val recorder = RecorderController()
         recorder.start()
-        val disposable = recorder.subscribeTimer {
+        disposable = recorder.subscribeTimer {
             elapsedMillis = it.millis
             showElapsedTime(it)
             // Recording is capped at 30 000 ms, where it is saved automatically as if Save had
@@ -240,7 +239,6 @@ class VoiceRecordFragment : CacheFragment() {
                 stopRecording(true)
             }
         }
-        this.disposable = disposable
         this.recorder = recorder
         if (!isResume) {
             TalkingDataAppCpa.onCustEvent2()
@@ -248,14 +246,14 @@ class VoiceRecordFragment : CacheFragment() {
         }
     }
 
-    private fun showElapsedTime(elapseTime: ElapsedTime) {
+    private fun showElapsedTime(elapsedTime: ElapsedTime) {
         // Passes hours, minutes and seconds in that order, so record_time_format must take three
         // arguments in that order.
         viewBind.textRecordTime.text = String.format(
             Locale.getDefault(), getString(R.string.record_time_format)
-        , elapseTime.hours
-        , elapseTime.minutes
-        , elapseTime.seconds)
+        , elapsedTime.hours
+        , elapsedTime.minutes
+        , elapsedTime.seconds)
     }
 
 
