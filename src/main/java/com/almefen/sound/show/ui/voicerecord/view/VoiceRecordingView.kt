@@ -139,13 +139,13 @@ class VoiceRecordingView @JvmOverloads constructor(
     private fun drawWaves(canvas: Canvas) {
         for (i in wavePointList.indices) {
             for (j in wavePointList[i].indices) {
-                val center = wavePointList[i][j]
+                val color = wavePointList[i][j]
                 // Centre of cell i. With dotRadius 9 px, the columns sit at x = 18, 54, 90 and so
                 // on.
                 val cx: Float = dotRadius * 2 + dotRadius * 4 * i
                 val cy: Float = dotRadius * 2 + dotRadius * 4 * j
-                if (center != -100) {
-                    paint.color = center
+                if (color != -100) {
+                    paint.color = color
                     canvas.drawCircle(cx, cy, dotRadius, paint)
                 }
             }
