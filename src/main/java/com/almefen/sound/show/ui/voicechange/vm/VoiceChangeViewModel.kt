@@ -88,31 +88,25 @@ class VoiceChangeViewModel : RepoViewModel() {
 
     // ---- LiveData Outputs ----
     private val voiceItemsData = MutableLiveData<List<VoiceChangeItem>>()
-    private val _voiceItems = voiceItemsData
-    val voiceItems: LiveData<List<VoiceChangeItem>> = _voiceItems
+    val voiceItems: LiveData<List<VoiceChangeItem>> = voiceItemsData
 
     private val backgroundItemsData = MutableLiveData<List<VoiceChangeItem>>()
-    private val _backgroundItems = backgroundItemsData
-    val backgroundItems: LiveData<List<VoiceChangeItem>> = _backgroundItems
+    val backgroundItems: LiveData<List<VoiceChangeItem>> = backgroundItemsData
 
     // Playback State: (1 idle / 0 playing, duration)
     private val playStateData = MutableLiveData<Pair<Int, Long>>()
-    private val _playState = playStateData
-    val playState: LiveData<Pair<Int, Long>> = _playState
+    val playState: LiveData<Pair<Int, Long>> = playStateData
 
     private val timerTextData = MutableLiveData<String>()
-    private val _timerText = timerTextData
-    val timerText: LiveData<String> = _timerText
+    val timerText: LiveData<String> = timerTextData
 
     // Item click: (type, action)
     private val modeData = VersionResetLiveData<Pair<Int, Int>>()
-    private val _mode = modeData
-    val mode: LiveData<Pair<Int, Int>> = _mode
+    val mode: LiveData<Pair<Int, Int>> = modeData
 
     // Save State: (state, path)
     private val saveStateData = MutableLiveData<Pair<Int, String>>()
-    private val _saveState = saveStateData
-    val saveState: LiveData<Pair<Int, String>> = _saveState
+    val saveState: LiveData<Pair<Int, String>> = saveStateData
 
     private val disposables = CompositeDisposable()
 
@@ -320,10 +314,8 @@ class VoiceChangeViewModel : RepoViewModel() {
             if (bgAudioFile.isNullOrEmpty()) {
                 ""
             } else {
-                val file = File(bgAudioFile)
-                val voice = File(path)
-                val voiceSource = AudioFile.open(voice)
-                val backgroundSource = AudioFile.open(file)
+                val voiceSource = AudioFile.open(File(path))
+                val backgroundSource = AudioFile.open(File(bgAudioFile))
 
                 val outputFile =
                     AudioFile().apply { this.path = AppPaths.getBackgroundChangeFile() }
@@ -338,30 +330,30 @@ class VoiceChangeViewModel : RepoViewModel() {
      * Type 1 selects a voice effect and type 2 a background.
      */
     fun selectOption(type: Int, id: Int) {
-        var selected = false
+        var unchanged = false
         when (type) {
             1 -> {
                 if (selectedVoiceId == id) {
-                    selected = true
+                    unchanged = true
                 }
                 selectedVoiceId = id
             }
 
             2 -> {
                 if (backgroundId == id) {
-                    selected = true
+                    unchanged = true
                 }
                 backgroundId = id
             }
 
             else -> {
-                selected = true
+                unchanged = true
             }
         }
 
         // Playback restarts when the choice changed or nothing is playing. Picking the same item
         // again while it plays does nothing, and unknown types only play when idle.
-        if (!selected || playStateData.value?.first ?: 1 == 1) {
+        if (!unchanged || playStateData.value?.first ?: 1 == 1) {
             LogUtils.logInfo(
                 "TAG",
                 "select id -- change:$selectedVoiceId, background:$backgroundId"
@@ -378,7 +370,7 @@ class VoiceChangeViewModel : RepoViewModel() {
         modeData.value = type to 4
     }
 
-    fun playVoice(playVoice: Boolean) {
+    fun playVoice(toggle: Boolean) {
         LogUtils.logInfo(tag, "click play --- ")
         viewModelScope.launch(playDispatcher) {
             val pressId = if (selectedVoiceId < 0) 0 else selectedVoiceId
@@ -387,7 +379,7 @@ class VoiceChangeViewModel : RepoViewModel() {
                 // The elvis binds tighter than ==, so an unset state counts as idle. A true
                 // argument toggles: it stops if playing and starts otherwise. False always starts
                 // or restarts.
-                if (playStateData.value?.first ?: 1 == 0 && playVoice) {
+                if (playStateData.value?.first ?: 1 == 0 && toggle) {
                     if (player.isPlaying) {
                         player.stop()
                     }
