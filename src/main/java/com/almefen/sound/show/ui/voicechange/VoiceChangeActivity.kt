@@ -103,8 +103,7 @@ class VoiceChangeActivity : BaseCompatActivity() {
                 VoiceSaveDialog.showDialog(this, it.first) {
                     AnalyticsConfig.sendEventWithPairs("save_successfully_pop_share_button_click")
                     AudioFocusManager.getInstance().updatePath(it.second)
-                    val shareLauncher = ShareLauncher()
-                    shareLauncher.share(this, toolbar_voice)
+                    ShareLauncher().share(this, toolbar_voice)
                 }
             } else {
                 //显示保存进度

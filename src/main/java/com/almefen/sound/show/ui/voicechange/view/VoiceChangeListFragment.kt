@@ -72,7 +72,7 @@ class VoiceChangeListFragment : Fragment() {
         if (listType == 1) {
             viewModel.loadPeopleEffects()
             viewModel.voiceItems.observe(viewLifecycleOwner) {
-                (adapter)?.apply {
+                adapter?.apply {
                     // The whole list is replaced and then fully redrawn, so stale items never
                     // remain.
                     this.items.clear()
@@ -83,7 +83,7 @@ class VoiceChangeListFragment : Fragment() {
         } else {
             viewModel.loadBackgroundEffects()
             viewModel.backgroundItems.observe(viewLifecycleOwner) {
-                (adapter)?.apply {
+                adapter?.apply {
                     this.items.clear()
                     this.items.addAll(it)
                     this.notifyDataSetChanged()
