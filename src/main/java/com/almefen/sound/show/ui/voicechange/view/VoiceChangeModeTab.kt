@@ -24,14 +24,14 @@ class VoiceChangeModeTab @JvmOverloads constructor(
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_voice_change_tab, this, true)
-        findViewById<TextView>(com.old.voice.show.R.id.text_human_sound_tab)
+        findViewById<TextView>(R.id.text_human_sound_tab)
             .setOnClickListener {
                 // A click only reports the index. The tab's look changes only when the caller
                 // calls setSelectTab.
                 selectTabListener(0)
             }
 
-        findViewById<TextView>(com.old.voice.show.R.id.text_background_sound_tab)
+        findViewById<TextView>(R.id.text_background_sound_tab)
             .setOnClickListener {
                 selectTabListener(1)
             }
@@ -49,29 +49,29 @@ class VoiceChangeModeTab @JvmOverloads constructor(
                 0, 0, drawable.minimumWidth,
                 drawable.minimumHeight
             )
-            findViewById<TextView>(com.old.voice.show.R.id.text_human_sound_tab).setCompoundDrawables(null,null,null,drawable)
-            findViewById<TextView>(com.old.voice.show.R.id.text_human_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorSelect))
+            findViewById<TextView>(R.id.text_human_sound_tab).setCompoundDrawables(null,null,null,drawable)
+            findViewById<TextView>(R.id.text_human_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorSelect))
             // The selected tab is 20sp and the other tab is 18sp, since the textSize setter takes
             // sp.
-            findViewById<TextView>(com.old.voice.show.R.id.text_human_sound_tab).textSize=20f
+            findViewById<TextView>(R.id.text_human_sound_tab).textSize=20f
 
             // Resource id 0 removes the indicator from the other tab.
-            findViewById<TextView>(com.old.voice.show.R.id.text_background_sound_tab).setCompoundDrawablesRelativeWithIntrinsicBounds(  0,0,0,0)
-            findViewById<TextView>(com.old.voice.show.R.id.text_background_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorUnSelect))
-            findViewById<TextView>(com.old.voice.show.R.id.text_background_sound_tab).textSize=18f
+            findViewById<TextView>(R.id.text_background_sound_tab).setCompoundDrawablesRelativeWithIntrinsicBounds(  0,0,0,0)
+            findViewById<TextView>(R.id.text_background_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorUnSelect))
+            findViewById<TextView>(R.id.text_background_sound_tab).textSize=18f
         }else{
             val drawable: Drawable = resources.getDrawable(R.drawable.ic_main_tab_indicater_1,null)
             drawable.setBounds(
                 0, 0, drawable.minimumWidth,
                 drawable.minimumHeight
             )
-            findViewById<TextView>(com.old.voice.show.R.id.text_background_sound_tab).setCompoundDrawables(null,null,null,drawable)
-            findViewById<TextView>(com.old.voice.show.R.id.text_background_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorSelect))
-            findViewById<TextView>(com.old.voice.show.R.id.text_background_sound_tab).textSize=20f
+            findViewById<TextView>(R.id.text_background_sound_tab).setCompoundDrawables(null,null,null,drawable)
+            findViewById<TextView>(R.id.text_background_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorSelect))
+            findViewById<TextView>(R.id.text_background_sound_tab).textSize=20f
 
-            findViewById<TextView>(com.old.voice.show.R.id.text_human_sound_tab).setCompoundDrawablesRelativeWithIntrinsicBounds(  0,0,0,0)
-            findViewById<TextView>(com.old.voice.show.R.id.text_human_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorUnSelect))
-            findViewById<TextView>(com.old.voice.show.R.id.text_human_sound_tab).textSize=18f
+            findViewById<TextView>(R.id.text_human_sound_tab).setCompoundDrawablesRelativeWithIntrinsicBounds(  0,0,0,0)
+            findViewById<TextView>(R.id.text_human_sound_tab).setTextColor(MediaUtils.getColor(R.color.textColorUnSelect))
+            findViewById<TextView>(R.id.text_human_sound_tab).textSize=18f
         }
     }
 

@@ -25,7 +25,7 @@ class VoiceChangeAdapter(private val selectCallback: (VoiceChangeItem) -> Unit) 
     private var selectedId = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VoiceChangeViewHolder {
-        return VoiceChangeViewHolder(LayoutInflater.from(parent.context).inflate(com.old.voice.show.R.layout.layout_voice_change_item, parent, false))
+        return VoiceChangeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_voice_change_item, parent, false))
     }
 
     override fun getItemCount(): Int = items.size
