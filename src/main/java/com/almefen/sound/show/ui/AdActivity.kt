@@ -10,7 +10,7 @@ import com.almefen.sound.show.bean.HotStartBean
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.RepositoryManager
-import com.almefen.sound.show.repo.net.toJson3
+import com.almefen.sound.show.repo.net.toJson
 import com.almefen.sound.show.repo.net.NetRepository
 import com.almefen.sound.show.repo.net.ResultCallback
 import com.almefen.sound.show.repo.preference.PreferenceRepository
@@ -111,7 +111,7 @@ class AdActivity : BaseCompatActivity() {
         ResultCallback<HotStartBean> {
         override fun onSuccess(data: HotStartBean) {
             preferenceRepository.hotStartTime = data.time
-            LogUtils.logWarning("getConfig", data.toJson3())
+            LogUtils.logWarning("getConfig", data.toJson())
         }
 
         override fun onError(throwable: Throwable?) {

@@ -22,7 +22,7 @@ import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.bean.VersionControlList
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.RepositoryManager
-import com.almefen.sound.show.repo.net.toJson3
+import com.almefen.sound.show.repo.net.toJson
 import com.almefen.sound.show.repo.net.NetRepository
 import com.almefen.sound.show.repo.net.ResultCallback
 import com.almefen.sound.show.repo.preference.PreferenceRepository
@@ -246,7 +246,7 @@ class SplashActivity : BaseCompatActivity() {
                 override fun onSuccess(versionControlList: VersionControlList) {
                     applyVersionControl(versionControlList)
                     preferences.yunKongConfig = ""
-                    LogUtils.logWarning("getConfig", versionControlList.toJson3())
+                    LogUtils.logWarning("getConfig", versionControlList.toJson())
                 }
 
                 override fun onError(e: Throwable?) {

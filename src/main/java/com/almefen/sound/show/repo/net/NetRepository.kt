@@ -98,7 +98,7 @@ class NetRepository : BaseRepo {
                             // ApiObserver turns into onFinish, not as a decoded object.
                             throw RuntimeException("数据为最新")
                         } else {
-                            emitter.onNext(data.fromJson2(cls))
+                            emitter.onNext(data.fromJson(cls))
                         }
                     }
                 } else {

@@ -2,7 +2,7 @@ package com.almefen.sound.show.ui.main.fragment.packet.model
 
 import android.text.TextUtils
 import com.almefen.sound.show.App
-import com.almefen.sound.show.repo.net.fromJson3
+import com.almefen.sound.show.repo.net.fromJson
 import com.almefen.sound.show.utils.AppPaths
 import com.almefen.sound.show.utils.FileUtils
 import com.almefen.sound.show.voice.change.VoiceFileWriter
@@ -58,7 +58,7 @@ class JsonFileStore<T : Any> {
                 App.getInstance().assets.open(assertsFile)
             inputStream.use { stream ->
                 InputStreamReader(stream, Charsets.UTF_8).use { `is` ->
-                    return `is`.fromJson3(cls)
+                    return `is`.fromJson(cls)
                 }
             }
         } catch (e: Exception) {
@@ -77,7 +77,7 @@ class JsonFileStore<T : Any> {
             try {
                 FileInputStream(file).use { inputStream ->
                     InputStreamReader(inputStream).use { `is` ->
-                        return `is`.fromJson3(cls)
+                        return `is`.fromJson(cls)
                     }
                 }
             } catch (e: Exception) {

@@ -10,7 +10,7 @@ import com.almefen.sound.show.base.VersionResetLiveData
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.db.table.phonetic.PhoneticOneBean
 import com.almefen.sound.show.repo.db.table.unlock.UnlockBean
-import com.almefen.sound.show.repo.net.toJson3
+import com.almefen.sound.show.repo.net.toJson
 import com.almefen.sound.show.repo.net.ResultCallback
 import com.almefen.sound.show.ui.main.fragment.packet.bean.PhoneticTwoBean
 import com.almefen.sound.show.ui.main.fragment.packet.bean.VoiceConfigBean
@@ -75,8 +75,8 @@ class VoicePacketViewModel : RepoViewModel() {
                 if (data.voiceList.isNotEmpty()) {
                     Collections.sort(data.voiceList, PhoneticOrderComparator.instance)
                     voiceListData.postValue(data.voiceList)
-                    applyVoicePacket(data.toJson3(), version = data.version)
-                    LogUtils.logWarning("####11####", data.toJson3())
+                    applyVoicePacket(data.toJson(), version = data.version)
+                    LogUtils.logWarning("####11####", data.toJson())
                     updateUnlockStatus(data.voiceList)
                 }
             }
