@@ -3,7 +3,7 @@ package com.almefen.sound.show.base
 import android.text.TextUtils
 import com.google.gson.JsonParseException
 import com.almefen.sound.show.App
-import com.almefen.sound.show.net2.jsonbean.ApiResult2
+import com.almefen.sound.show.net2.jsonbean.ApiResult
 import com.almefen.sound.show.repo.preference.PreferenceRepository
 import com.almefen.sound.show.utils.ToastUtils
 import io.reactivex.observers.DisposableObserver
@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.ParseException
 
-abstract class ApiObserver<T> : DisposableObserver<ApiResult2<T>>() {
+abstract class ApiObserver<T> : DisposableObserver<ApiResult<T>>() {
 
     override fun onStart() {
         super.onStart()
@@ -29,7 +29,7 @@ abstract class ApiObserver<T> : DisposableObserver<ApiResult2<T>>() {
 
     }
 
-    override fun onNext(baseData: ApiResult2<T>) {
+    override fun onNext(baseData: ApiResult<T>) {
         if (baseData.error_code == 0) {
             onSuccess(baseData.data)
         } else {

@@ -4,7 +4,7 @@ import com.almefen.sound.show.AppTest
 import com.almefen.sound.show.base.ApiObserver
 import com.almefen.sound.show.bean.UserInfoBean
 import com.almefen.sound.show.net2.ApiClient
-import com.almefen.sound.show.net2.jsonbean.ApiResult2
+import com.almefen.sound.show.net2.jsonbean.ApiResult
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,7 +52,7 @@ class ServerStandInTest : AppTest() {
                 errors += code to msg
             }
         }
-        observer.onNext(ApiResult2<UserInfoBean>().apply { error_code = 40300; msg = "busy" })
+        observer.onNext(ApiResult<UserInfoBean>().apply { error_code = 40300; msg = "busy" })
         observer.onError(HttpException(Response.error<Any>(502, "".toResponseBody(null))))
         observer.onError(SocketTimeoutException())
         assertEquals(listOf(40300, 502, 1005), errors.map { it.first })

@@ -2,7 +2,7 @@ package com.almefen.sound.show.net2.service;
 
 import com.almefen.sound.show.bean.UserInfoBean;
 import com.almefen.sound.show.bean.WxPayBean;
-import com.almefen.sound.show.net2.jsonbean.ApiResult2;
+import com.almefen.sound.show.net2.jsonbean.ApiResult;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicBean;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicItemBean;
 
@@ -33,13 +33,13 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/guest")
-    Observable<ApiResult2<UserInfoBean>> guestLogin(@Field("imei") String imei);
+    Observable<ApiResult<UserInfoBean>> guestLogin(@Field("imei") String imei);
 
     /**
      * 获取我的动态
      */
     @GET("/api/v1/voice/dynamic-mine")
-    Single<ApiResult2<List<DynamicItemBean>>> getDynamicList(@Query("token") String token,
+    Single<ApiResult<List<DynamicItemBean>>> getDynamicList(@Query("token") String token,
                                                        @Query("page") int page,
                                                        @Query("size") int pageSize);
 
@@ -47,7 +47,7 @@ public interface ApiService {
      * 获取所有的动态
      */
     @GET("/api/v1/voice/dynamic")
-    Single<ApiResult2<List<DynamicItemBean>>> getDynamicListByType(@Query("token") String token,
+    Single<ApiResult<List<DynamicItemBean>>> getDynamicListByType(@Query("token") String token,
                                                      @Query("type") int type,
                                                      @Query("page") int page,
                                                      @Query("size") int pageSize);
@@ -57,7 +57,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/voice/dynamic/zan")
-    Single<ApiResult2<String>> likeDynamic(@Field("token") String token,
+    Single<ApiResult<String>> likeDynamic(@Field("token") String token,
                                       @Field("id") String id);
 
     /**
@@ -65,7 +65,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("/api/v1/voice/dynamic")
-    Call<ApiResult2<DynamicBean>> publishDynamic(@Part("token") RequestBody token,
+    Call<ApiResult<DynamicBean>> publishDynamic(@Part("token") RequestBody token,
                                                  @Part("content") RequestBody content,
                                                  @Part() MultipartBody.Part[] files);
 
@@ -74,14 +74,14 @@ public interface ApiService {
      * 获取用户信息
      */
     @GET("/api/v1/user/info")
-    Observable<ApiResult2<UserInfoBean>> getUserInfo(@Query("token") String token);
+    Observable<ApiResult<UserInfoBean>> getUserInfo(@Query("token") String token);
 
     /**
      * 创建微信支付订单
      */
     @FormUrlEncoded
     @POST("/api/v1/recharge/pay")
-    Observable<ApiResult2<WxPayBean>> createWxPayOrder(@Field("token") String token,
+    Observable<ApiResult<WxPayBean>> createWxPayOrder(@Field("token") String token,
                                                   @Field("task_key") int taskId,
                                                   @Field("discount") int discountId);
 
@@ -90,7 +90,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/voice/dynamic/del")
-    Single<ApiResult2<String>> deleteDynamic(@Field("token") String token,
+    Single<ApiResult<String>> deleteDynamic(@Field("token") String token,
                                                  @Field("id") String id);
 
     /**
@@ -98,14 +98,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/wechat_bind")
-    Observable<ApiResult2<UserInfoBean>> wechatLoginWithToken(@Field("code") String code,
+    Observable<ApiResult<UserInfoBean>> wechatLoginWithToken(@Field("code") String code,
                                                  @Field("token") String token);
 
     /**
      * 上报广告付费状态
      */
     @GET("/api/v1/ad-tracking/pay")
-    Observable<ApiResult2<Object>> uploadDeviceIds(@Query("tdid") String tdid,
+    Observable<ApiResult<Object>> uploadDeviceIds(@Query("tdid") String tdid,
                                                 @Query("androidid") String androidId);
 
     /**
@@ -113,7 +113,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/qq_bind")
-    Observable<ApiResult2<UserInfoBean>> qqLoginWithToken(@Field("access_token") String accessToken,
+    Observable<ApiResult<UserInfoBean>> qqLoginWithToken(@Field("access_token") String accessToken,
                                              @Field("token") String token);
 
     /**
@@ -121,7 +121,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/qq_login")
-    Observable<ApiResult2<UserInfoBean>> qqLoginWithGaid(@Field("access_token") String accessToken,
+    Observable<ApiResult<UserInfoBean>> qqLoginWithGaid(@Field("access_token") String accessToken,
                                         @Field("imei") String imei);
 
     /**
@@ -129,7 +129,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/wechat_login")
-    Observable<ApiResult2<UserInfoBean>> wechatLoginWithGaid(@Field("code") String code,
+    Observable<ApiResult<UserInfoBean>> wechatLoginWithGaid(@Field("code") String code,
                                             @Field("imei") String imei);
 
 }

@@ -27,7 +27,7 @@ import com.old.voice.show.R;
 import com.almefen.sound.show.base.CacheFragment;
 import com.almefen.sound.show.dialog.BackTipDialog;
 import com.almefen.sound.show.net2.ApiClient;
-import com.almefen.sound.show.net2.jsonbean.ApiResult2;
+import com.almefen.sound.show.net2.jsonbean.ApiResult;
 import com.almefen.sound.show.sdk.analytics.AnalyticsConfig;
 import com.almefen.sound.show.ui.login.LoginActivity;
 import com.almefen.sound.show.ui.main.fragment.dynamic.bean.DynamicItemBean;
@@ -344,9 +344,9 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                 .likeDynamic(UserInfoUtils.getWechatToken(), dynamicItemBean.getId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BiConsumer<ApiResult2<String>, Throwable>() {
+                .subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
                     @Override
-                    public void accept(ApiResult2<String> data, Throwable throwable) throws Exception {
+                    public void accept(ApiResult<String> data, Throwable throwable) throws Exception {
                         if (throwable != null) {
                             LogUtils.logWarning("####11####", "点赞失败");
                         } else {
@@ -405,9 +405,9 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                         .getDynamicList(UserInfoUtils.getWechatToken(), page, pageSize)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BiConsumer<ApiResult2<List<DynamicItemBean>>, Throwable>() {
+                        .subscribe(new BiConsumer<ApiResult<List<DynamicItemBean>>, Throwable>() {
                             @Override
-                            public void accept(ApiResult2<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
+                            public void accept(ApiResult<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
                                 if (throwable != null) {
                                     onLoadFailed();
                                     LogUtils.logWarning("####11####", "throwable= " + throwable);
@@ -443,9 +443,9 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                         .getDynamicListByType(UserInfoUtils.getWechatToken(), type, page, pageSize)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BiConsumer<ApiResult2<List<DynamicItemBean>>, Throwable>() {
+                        .subscribe(new BiConsumer<ApiResult<List<DynamicItemBean>>, Throwable>() {
                             @Override
-                            public void accept(ApiResult2<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
+                            public void accept(ApiResult<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
                                 if (throwable != null) {
                                     onLoadFailed();
                                 } else {
@@ -484,9 +484,9 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                 .deleteDynamic(UserInfoUtils.getWechatToken(), dynamicItemBean.getId() + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BiConsumer<ApiResult2<String>, Throwable>() {
+                .subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
                     @Override
-                    public void accept(ApiResult2<String> data, Throwable throwable) throws Exception {
+                    public void accept(ApiResult<String> data, Throwable throwable) throws Exception {
                         if (throwable != null) {
                             LogUtils.logWarning("####11####", "删除失败");
                         } else {

@@ -30,7 +30,7 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.old.voice.show.R;
 import com.almefen.sound.show.base.BaseCompatActivity;
 import com.almefen.sound.show.net2.ApiClient;
-import com.almefen.sound.show.net2.jsonbean.ApiResult2;
+import com.almefen.sound.show.net2.jsonbean.ApiResult;
 import com.almefen.sound.show.repo.RepositoryManager;
 import com.almefen.sound.show.repo.preference.PreferenceRepository;
 import com.almefen.sound.show.ui.dialog.animdialog.LoadingDialog;
@@ -309,12 +309,12 @@ public class EditDynamicAct extends BaseCompatActivity {
         // Token and text go as separate form parts next to the files.
         RequestBody tokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), userToken);
         RequestBody contentBody = RequestBody.create(MediaType.parse("multipart/form-data"), content);
-        Call<ApiResult2<DynamicBean>> call = ApiClient.getInstance()
+        Call<ApiResult<DynamicBean>> call = ApiClient.getInstance()
                 .getService()
                 .publishDynamic(tokenBody, contentBody, parts);
-        call.enqueue(new Callback<ApiResult2<DynamicBean>>() {
+        call.enqueue(new Callback<ApiResult<DynamicBean>>() {
             @Override
-            public void onResponse(Call<ApiResult2<DynamicBean>> call, Response<ApiResult2<DynamicBean>> response) {
+            public void onResponse(Call<ApiResult<DynamicBean>> call, Response<ApiResult<DynamicBean>> response) {
                 loadingDialog.dismiss();
                 if (response.body() == null) {
                     ToastUtils.INSTANCE.showLongToast("发布失败");
@@ -332,7 +332,7 @@ public class EditDynamicAct extends BaseCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ApiResult2<DynamicBean>> call, Throwable t) {
+            public void onFailure(Call<ApiResult<DynamicBean>> call, Throwable t) {
                 loadingDialog.dismiss();
                 ToastUtils.INSTANCE.showLongToast("发布失败");
             }

@@ -3,7 +3,7 @@ package com.almefen.sound.show.net2.jsonbean;
 /**
  * Api 返回结果
  */
-public class ApiResult2<T> {
+public class ApiResult<T> {
     /**
      * Gson fills these by name. A missing code or error_code stays 0.
      */
