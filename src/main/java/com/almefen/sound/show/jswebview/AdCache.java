@@ -40,7 +40,7 @@ public class AdCache {
             if (callback != null) {
                 ActivityWebView.TAG("onAdLifeInvokeFromCache lifeCode = " + lifeCode + ",slotId = " + slotId);
                 try {
-                    callback.onCallBack(info.toJson2());
+                    callback.onCallBack(info.toJson());
                 } catch (Exception e) {
                     ActivityWebView.TAG("onAdLifeInvokeFromCache lifeCode = " + lifeCode + ",slotId = " + slotId + ",error : " + e.getMessage());
                 }

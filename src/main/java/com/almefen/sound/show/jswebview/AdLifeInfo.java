@@ -18,7 +18,7 @@ public class AdLifeInfo {
                 '}';
     }
 
-    public String toJson2() {
+    public String toJson() {
         Gson gson = new Gson();
         return gson.toJson(this);
     }

@@ -71,7 +71,7 @@ public class AdManager {
             @Override
             public void onError(String placeId, String message) {
                 info.setLifeCode(5);
-                if (callback != null) callback.onCallBack(info.toJson2());
+                if (callback != null) callback.onCallBack(info.toJson());
             }
         });
     }
@@ -87,19 +87,19 @@ public class AdManager {
 
         if (adLoading) {
             info.setLifeCode(2);
-            if (callback != null) callback.onCallBack(info.toJson2());
+            if (callback != null) callback.onCallBack(info.toJson());
         } else {
             RewardAd.loadAd(adId,new RewardAdLoadListener() {
                 @Override
                 public void onLoaded(String s, RewardAdResponse rewardAdResponse) {
                     info.setLifeCode(2);
-                    if (callback != null) callback.onCallBack(info.toJson2());
+                    if (callback != null) callback.onCallBack(info.toJson());
                 }
 
                 @Override
                 public void onError(String placeId, String message) {
                     info.setLifeCode(5);
-                    if (callback != null) callback.onCallBack(info.toJson2());
+                    if (callback != null) callback.onCallBack(info.toJson());
                 }
             });
         }
@@ -124,7 +124,7 @@ public class AdManager {
                         }
                     }else if (type == 1) {
                         info.setLifeCode(7);
-                        callback.onCallBack(info.toJson2());
+                        callback.onCallBack(info.toJson());
                     }
                     if (dialog != null) dialog.dismiss();
                 }
@@ -142,7 +142,7 @@ public class AdManager {
 
         } else {
             info.setLifeCode(5);
-            if (callback != null) callback.onCallBack(info.toJson2());
+            if (callback != null) callback.onCallBack(info.toJson());
         }
 
     }
@@ -154,7 +154,7 @@ public class AdManager {
         final AdLifeInfo info = new AdLifeInfo();
         if (AdCache.getInstance().hasResponse(adId)) {
             info.setLifeCode(2);
-            if (callback != null) callback.onCallBack(info.toJson2());
+            if (callback != null) callback.onCallBack(info.toJson());
             return;
         }
 
@@ -164,7 +164,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
                 info.setLifeCode(2);
-                if (callback != null) callback.onCallBack(info.toJson2());
+                if (callback != null) callback.onCallBack(info.toJson());
                 AdCache.getInstance().putResponse(adId, nativerAdResponse);
             }
 
@@ -179,7 +179,7 @@ public class AdManager {
             @Override
             public void onError(String placeId, String message) {
                 info.setLifeCode(5);
-                if (callback != null) callback.onCallBack(info.toJson2());
+                if (callback != null) callback.onCallBack(info.toJson());
             }
         });
     }
@@ -191,7 +191,7 @@ public class AdManager {
 
         if (adLoading) {
             info.setLifeCode(2);
-            callbacka.onCallBack(info.toJson2());
+            callbacka.onCallBack(info.toJson());
             return;
         }
 
@@ -199,7 +199,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(String s, InterstitialAdResponse interstitialAdResponse) {
                 info.setLifeCode(2);
-                callbacka.onCallBack(info.toJson2());
+                callbacka.onCallBack(info.toJson());
             }
 
             @Override
@@ -214,7 +214,7 @@ public class AdManager {
             @Override
             public void onError(String placeId, String message) {
                 info.setLifeCode(5);
-                callbacka.onCallBack(info.toJson2());
+                callbacka.onCallBack(info.toJson());
             }
         });
     }
@@ -228,7 +228,7 @@ public class AdManager {
             InterstitialAd.show(adId);
         }else {
             info.setLifeCode(5);
-            callbacka.onCallBack(info.toJson2());
+            callbacka.onCallBack(info.toJson());
         }
     }
 }

@@ -146,7 +146,7 @@ public class JsBridge {
         if (!AdCache.getInstance().hasResponse(adId)) {
             AdLifeInfo info = new AdLifeInfo();
             info.setLifeCode(5);
-            if (callback != null) callback.onCallBack(info.toJson2());
+            if (callback != null) callback.onCallBack(info.toJson());
             return;
         }
 

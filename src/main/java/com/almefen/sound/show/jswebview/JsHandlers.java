@@ -56,7 +56,7 @@ public class JsHandlers {
                     AdLifeInfo adLifeInfo = new AdLifeInfo();
                     adLifeInfo.setLifeCode(5);
                     // The page is told about the close only after the view was actually removed.
-                    callback.onCallBack(adLifeInfo.toJson2());
+                    callback.onCallBack(adLifeInfo.toJson());
                 }
             }
         });
