@@ -166,7 +166,7 @@ public class ActivityWebView extends BridgeWebView implements View.OnClickListen
     }
 
     public final void registerBridge(Context context) {
-        JsHandlers.getInstance3().registerHandlers(this);
+        JsHandlers.getInstance().registerHandlers(this);
     }
 
 

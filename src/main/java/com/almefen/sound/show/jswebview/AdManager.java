@@ -36,7 +36,7 @@ public class AdManager {
 
     }
 
-    public static AdManager getInstance2() {
+    public static AdManager getInstance() {
         return Singleton.INSTANCE.getInstance();
     }
 
@@ -51,7 +51,7 @@ public class AdManager {
 
             @Override
             public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
-                ViewGroup container = JsHandlers.getInstance3().getContainer();
+                ViewGroup container = JsHandlers.getInstance().getContainer();
                 if (null != container) {
                     container.setVisibility(View.VISIBLE);
                     container.removeAllViews();

@@ -127,9 +127,9 @@ public class JsBridge {
             if (type == 1) {
                 showDotAd(jObject, currentWebView,callback);
             } else if (type == 2) {
-                AdManager.getInstance2().showRewardAd(jObject.optString("slotId"),null,callback,version);
+                AdManager.getInstance().showRewardAd(jObject.optString("slotId"),null,callback,version);
             } else if (type == 3) {
-                AdManager.getInstance2().showInterstitialAd(context,callback, jObject.optString("slotId") ,needCache);
+                AdManager.getInstance().showInterstitialAd(context,callback, jObject.optString("slotId") ,needCache);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,10 +171,10 @@ public class JsBridge {
         //设置 背景
         relativeLayout.setBackgroundColor(Color.parseColor(""));
         relativeLayout.setVisibility(View.INVISIBLE);
-        JsHandlers.getInstance3().setContainer(relativeLayout);
+        JsHandlers.getInstance().setContainer(relativeLayout);
 
         if (currentWebView.getParent() != null) {
-            AdManager.getInstance2().showNativeAd(mId, currentWebView.getContext(), adW, adH,callback);
+            AdManager.getInstance().showNativeAd(mId, currentWebView.getContext(), adW, adH,callback);
             ViewGroup parent = (ViewGroup) (currentWebView.getParent());
             parent.addView(relativeLayout, layoutParams);
         }
@@ -195,11 +195,11 @@ public class JsBridge {
             int adH = q.rorbin.badgeview.c.b(currentWebView.getContext(), height);
 
             if (type == 1) {
-                AdManager.getInstance2().cacheNativeAd(mId, currentWebView.getContext(), adW, adH,callback);
+                AdManager.getInstance().cacheNativeAd(mId, currentWebView.getContext(), adW, adH,callback);
             } else if (type == 2) {
-                AdManager.getInstance2().loadRewardAd(mId,callback);
+                AdManager.getInstance().loadRewardAd(mId,callback);
             } else if (type == 3) {
-                AdManager.getInstance2().loadInterstitialAd(mId,currentWebView.getContext() ,callback);
+                AdManager.getInstance().loadInterstitialAd(mId,currentWebView.getContext() ,callback);
             }
         } catch (Exception e) {
         }

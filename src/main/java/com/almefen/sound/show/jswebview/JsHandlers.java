@@ -18,7 +18,7 @@ public class JsHandlers {
 
     /**
      * The enum holder makes one shared instance when the enum is first used. Every web view that
-     * registers through getInstance3 shares this container.
+     * registers through getInstance shares this container.
      */
     public enum JsHandlersHolder {
         INSTANCE;
@@ -33,7 +33,7 @@ public class JsHandlers {
         }
     }
 
-    public static JsHandlers getInstance3() {
+    public static JsHandlers getInstance() {
         return JsHandlersHolder.INSTANCE.getInstance();
     }
 
