@@ -14,10 +14,10 @@ public abstract class CacheFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cache entries go with the view, so a re-created view starts with an empty cache.
-        clear2();
+        clearCache();
     }
 
-    public void clear2() {
+    public void clearCache() {
         if (cache != null) {
             cache.clear();
         }
