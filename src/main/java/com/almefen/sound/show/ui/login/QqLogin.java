@@ -67,14 +67,14 @@ public class QqLogin {
             @Override
             public void onError(UiError uiError) {
                 if (listener != null) {
-                    listener.onError2(uiError);
+                    listener.onError(uiError);
                 }
             }
 
             @Override
             public void onCancel() {
                 if (listener != null) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
             }
 
@@ -103,7 +103,7 @@ public class QqLogin {
 
     /**
      * Either receiver may be null. Each outcome goes to every non-null receiver, listener first.
-     * onComplete2 is always passed true for isOwner.
+     * onComplete is always passed true for isOwner.
      */
     public final void requestUserInfoWithCallback(final LoginListener listener, final UserInfoCallback callback) {
         UserInfo mInfo = new UserInfo(appContext, getQqToken());
@@ -111,17 +111,17 @@ public class QqLogin {
             @Override
             public void onComplete(Object o) {
                 if (listener != null) {
-                    listener.onComplete3(((JSONObject) o));
+                    listener.onComplete(((JSONObject) o));
                 }
                 if (callback != null) {
-                    callback.onComplete2(true,((JSONObject) o));
+                    callback.onComplete(true,((JSONObject) o));
                 }
             }
 
             @Override
             public void onError(UiError uiError) {
                 if (listener != null) {
-                    listener.onError2(uiError);
+                    listener.onError(uiError);
                 }
                 if (callback != null) {
                     callback.onFail(uiError.toString());
@@ -131,10 +131,10 @@ public class QqLogin {
             @Override
             public void onCancel() {
                 if (listener != null) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
 
@@ -213,13 +213,13 @@ public class QqLogin {
     }
 
     public interface LoginListener {
-        void onError2(UiError uiError);
-        void onCancel3();
-        void onComplete3(JSONObject object);
+        void onError(UiError uiError);
+        void onCancel();
+        void onComplete(JSONObject object);
     }
     public abstract static class UserInfoCallback {
-        public abstract void onCancel2();
-        public abstract void onComplete2(boolean isOwner, JSONObject json);
+        public abstract void onCancel();
+        public abstract void onComplete(boolean isOwner, JSONObject json);
         public abstract void onFail(String error);
     }
 

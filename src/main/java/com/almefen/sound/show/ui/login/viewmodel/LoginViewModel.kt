@@ -103,7 +103,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
         // The SDK is initialised before the listener is attached.
         QqLogin.init(app, "YOUR_QQ_APP_ID")
         QqLogin.setListener(object : QqLogin.LoginListener {
-            override fun onComplete3(jsonObject: JSONObject) {
+            override fun onComplete(jsonObject: JSONObject) {
                 if (TextUtils.isEmpty(userToken)) {
                     QqLogin.getInstance()?.getAccessToken()?.let { accessToken ->
                         bindQqAccount(accessToken)
@@ -115,11 +115,11 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
             }
 
-            override fun onCancel3() {
+            override fun onCancel() {
                 ToastUtils.showLongToast("登录取消")
             }
 
-            override fun onError2(uiError: UiError) {
+            override fun onError(uiError: UiError) {
                 ToastUtils.showLongToast("登录错误")
             }
         }.also { qqListener = it })
