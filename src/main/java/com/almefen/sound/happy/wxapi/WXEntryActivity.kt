@@ -37,7 +37,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 when (type) {
                     ConstantsAPI.COMMAND_SENDAUTH -> {
                         val code = (baseResp as SendAuth.Resp).code
-                        EventBus.getDefault().post(MessageEvent(80022, code))
+                        EventBus.getDefault().post(MessageEvent(MessageEvent.EVENT_WX_LOGIN_CODE, code))
                         finish()
                     }
                     ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {

@@ -39,7 +39,7 @@ class AdActivity : BaseCompatActivity() {
 
     override fun onDestroy() {
         LogUtils.logWarning("####11####", "showInters sendEvent: ")
-        EventBus.getDefault().post(MessageEvent<String>(80020))
+        EventBus.getDefault().post(MessageEvent<String>(MessageEvent.EVENT_HOME_SHOWAD))
         super.onDestroy()
     }
 

@@ -85,7 +85,7 @@ class LoginActivity : BaseCompatActivity() {
         viewModel.userInfo.observe(this) { userInfo ->
             preferences.user_info_json = Gson().toJson(userInfo)
             preferences.user_token = userInfo.token
-            EventBus.getDefault().post(MessageEvent<Any>(80024))
+            EventBus.getDefault().post(MessageEvent<Any>(MessageEvent.EVENT_LOGIN_STATUS))
             val intent = intent
             if (intent != null) {
                 val openAfterLogin = intent.getIntExtra("tag_open_vip_from", -1)
@@ -127,7 +127,7 @@ class LoginActivity : BaseCompatActivity() {
         when (event.type) {
             // 80022 carries the WeChat auth code. With no stored token it takes the gaid bind
             // path, otherwise the token login. A null obj becomes the string "null".
-            80022 -> {
+            MessageEvent.EVENT_WX_LOGIN_CODE -> {
                 val userToken = preferences.user_token
                 val wxCode = "${event.getObj()}"
                 if (userToken.isEmpty()) {
