@@ -46,19 +46,19 @@ public class ApiClient {
             .writeTimeout(15, TimeUnit.SECONDS)
             .build();
 
-        Retrofit.Builder b = new Retrofit.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // The base URL is read only once, when the instance is built. ApiService paths start with
         // "/", so they replace any path in the base URL.
-        b.baseUrl(AppConfig.getBaseUrl());
-        b.client(client);
-        b.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        b.addConverterFactory(GsonConverterFactory.create());
+        builder.baseUrl(AppConfig.getBaseUrl());
+        builder.client(client);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         // Call callbacks on the main thread, as Retrofit does by default on Android; its platform
         // check does not see Android in Robolectric, the app's host.
-        b.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
-        Retrofit r = b.build();
-        service = r.create(ApiService.class);
+        Retrofit retrofit = builder.build();
+        service = retrofit.create(ApiService.class);
     }
 
     public static class InstanceHolder {

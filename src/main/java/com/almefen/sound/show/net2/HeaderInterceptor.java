@@ -13,14 +13,14 @@ import okhttp3.Response;
 public class HeaderInterceptor implements Interceptor {
 
     @Override public Response intercept(Chain chain) throws IOException {
-        Request r = chain.request();
+        Request request = chain.request();
         // The token is appended to every request, even ones whose ApiService method already passes
         // a token, so such URLs carry it twice.
-        HttpUrl url =  r.url().newBuilder()
+        HttpUrl url =  request.url().newBuilder()
             .addQueryParameter("token", UserInfoUtils.getWechatToken())
             .build();
         // addHeader appends, so a header a call already set is sent twice, not replaced.
-        return chain.proceed(r.newBuilder()
+        return chain.proceed(request.newBuilder()
             .addHeader("app-id", "" + AppConfig.getAppVersion())
             .addHeader("channel", "")
             .addHeader("package-version", "2.0.5")
