@@ -70,7 +70,7 @@ class NetRepository : BaseRepo {
     fun <T> fetchWithCallback(url: String, decode: Boolean, cls: Class<T>, apiCallback: ResultCallback<T>) {
         fetchObservable(url, decode, cls)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(ApiObserver(apiCallback))
+            .subscribe(CallbackObserver(apiCallback))
     }
 
     fun <T> fetchObservable(url: String, decode: Boolean, cls: Class<T>): Observable<T> {
@@ -95,7 +95,7 @@ class NetRepository : BaseRepo {
                         val data = jsonObject.getString("data")
                         if (TextUtils.isEmpty(json) || data == "{}") {
                             // A "data" value of exactly "{}" is reported as an error that
-                            // ApiObserver turns into onFinish, not as a decoded object.
+                            // CallbackObserver turns into onFinish, not as a decoded object.
                             throw RuntimeException("数据为最新")
                         } else {
                             emitter.onNext(data.fromJson(cls))
@@ -140,7 +140,7 @@ class NetRepository : BaseRepo {
         }
     }
 
-    private class ApiObserver<T>(private val callback: ResultCallback<T>) : Observer<T> {
+    private class CallbackObserver<T>(private val callback: ResultCallback<T>) : Observer<T> {
         override fun onSubscribe(d: Disposable) {
         }
 
