@@ -78,12 +78,12 @@ class NetRepository : BaseRepo {
             try {
                 LogUtils.logDebug("NetRepository", url)
                 val request = Request.Builder().url(url).build()
-                val execute = client.newCall(request).execute()
-                if (execute.body == null) throw RuntimeException("数据请求失败")
+                val response = client.newCall(request).execute()
+                if (response.body == null) throw RuntimeException("数据请求失败")
                 // The body can be read only once, so exactly one of bytes() or string() is used,
                 // depending on decode.
-                val json = if (decode) CipherJson.decrypt(execute.body!!.bytes(), "hwibHQoiwggVwx2I")
-                else execute.body!!.string()
+                val json = if (decode) CipherJson.decrypt(response.body!!.bytes(), "hwibHQoiwggVwx2I")
+                else response.body!!.string()
                 LogUtils.logDebug("NetRepository", json)
                 if (!emitter.isDisposed) {
                     if (TextUtils.isEmpty(json)) {
@@ -124,8 +124,8 @@ class NetRepository : BaseRepo {
         return withContext(Dispatchers.IO) {
             try {
                 val request = Request.Builder().url(AppConfig.hostUrl(url)).build()
-                val execute = client.newCall(request).execute()
-                val packet = execute.body?.string() ?: return@withContext emptyList<VoicePacketBean>()
+                val response = client.newCall(request).execute()
+                val packet = response.body?.string() ?: return@withContext emptyList<VoicePacketBean>()
                 LogUtils.logDebug("NetRepository", packet)
                 var result = emptyList<VoicePacketBean>()
                 if (!TextUtils.isEmpty(packet)) {
