@@ -59,7 +59,7 @@ class LoginActivity : BaseCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.old.voice.show.R.layout.activity_login)
+        setContentView(R.layout.activity_login)
         // EventBus throws if the same subscriber registers twice, hence the guard.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -86,7 +86,6 @@ class LoginActivity : BaseCompatActivity() {
             preferences.user_info_json = Gson().toJson(userInfo)
             preferences.user_token = userInfo.token
             EventBus.getDefault().post(MessageEvent<Any>(MessageEvent.EVENT_LOGIN_STATUS))
-            val intent = intent
             if (intent != null) {
                 val openAfterLogin = intent.getIntExtra("tag_open_vip_from", -1)
                 // The VIP page opens only for a positive source from the intent, a WeChat login,
@@ -131,7 +130,7 @@ class LoginActivity : BaseCompatActivity() {
                 val userToken = preferences.user_token
                 val wxCode = "${event.getObj()}"
                 if (userToken.isEmpty()) {
-                    viewModel.loginWechatWithOpenId(wxCode)
+                    viewModel.bindWechatAccount(wxCode)
                 } else {
                     viewModel.loginWithWechat(wxCode, userToken)
                 }
@@ -156,7 +155,7 @@ class LoginActivity : BaseCompatActivity() {
                 ToastUtils.showLongToast("请同意协议")
                 return@setOnClickListener
             }
-            wxWechatLogin()
+            startWechatLogin()
         }
 
         findViewById<CheckBox>(R.id.login_cb_select).setOnCheckedChangeListener { _, isChecked ->
@@ -168,7 +167,7 @@ class LoginActivity : BaseCompatActivity() {
         }
     }
 
-    private fun wxWechatLogin() {
+    private fun startWechatLogin() {
         // Without WeChat installed no request is sent; a toast is shown instead.
         if (wxApi.isWXAppInstalled) {
             val req = SendAuth.Req()

@@ -80,7 +80,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
     /**
      * Bind path: sends the WeChat code with gaid and no user token.
      */
-    fun loginWechatWithOpenId(accessToken: String) {
+    fun bindWechatAccount(wxCode: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
             override fun onSuccess(t: UserInfoBean?) {
                 userInfo.postValue(t)
@@ -92,7 +92,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             }
         }
         repository.addDisposable(observer)
-        repository.bindWechatAccount(accessToken, gaid, observer)
+        repository.bindWechatAccount(wxCode, gaid, observer)
     }
 
     /**
