@@ -54,11 +54,11 @@ public class JsBridge {
     public static void insertCalendarEvent(String result , Callback callback) {
         try {
             JSONObject data = new JSONObject(result);
-            long start_time = data.optLong("start_time", 0);
-            long end_time = data.optLong("end_time", 0);
+            long startTime = data.optLong("start_time", 0);
+            long endTime = data.optLong("end_time", 0);
             String title = data.optString("title");
             String remark = data.optString("remark");
-            CalendarHelper.addCalendarEvent(App.requireInstance(), title, remark, start_time, end_time, 0);
+            CalendarHelper.addCalendarEvent(App.requireInstance(), title, remark, startTime, endTime, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class JsBridge {
 
     public static Callback callback;
 
-    public static void openHome(Context context , Callback callback) {
+    public static void requestCalendarPermission(Context context , Callback callback) {
         HomeActivity homeActivity = (HomeActivity) context;
         JsBridge.callback = callback;
         homeActivity.requestCalendarPermission();
@@ -156,7 +156,7 @@ public class JsBridge {
         int width = jObject.optInt("width");
         int height = jObject.optInt("height");
 
-        String mId = jObject.optString("slotId");
+        String slotId = jObject.optString("slotId");
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         int[] params = new int[2];
@@ -174,7 +174,7 @@ public class JsBridge {
         JsHandlers.getInstance().setContainer(relativeLayout);
 
         if (currentWebView.getParent() != null) {
-            AdManager.getInstance().showNativeAd(mId, currentWebView.getContext(), adW, adH,callback);
+            AdManager.getInstance().showNativeAd(slotId, currentWebView.getContext(), adW, adH,callback);
             ViewGroup parent = (ViewGroup) (currentWebView.getParent());
             parent.addView(relativeLayout, layoutParams);
         }
@@ -188,18 +188,18 @@ public class JsBridge {
             int height = jObject.optInt("height");
             // 广告类型 1 原生，2 激励广告，3 插屏广告
             int type = jObject.optInt("type");
-            String mId = jObject.optString("slotId");
+            String slotId = jObject.optString("slotId");
 
             //获取广告 宽高
             int adW = q.rorbin.badgeview.c.b(currentWebView.getContext(), width);
             int adH = q.rorbin.badgeview.c.b(currentWebView.getContext(), height);
 
             if (type == 1) {
-                AdManager.getInstance().cacheNativeAd(mId, currentWebView.getContext(), adW, adH,callback);
+                AdManager.getInstance().cacheNativeAd(slotId, currentWebView.getContext(), adW, adH,callback);
             } else if (type == 2) {
-                AdManager.getInstance().loadRewardAd(mId,callback);
+                AdManager.getInstance().loadRewardAd(slotId,callback);
             } else if (type == 3) {
-                AdManager.getInstance().loadInterstitialAd(mId,currentWebView.getContext() ,callback);
+                AdManager.getInstance().loadInterstitialAd(slotId,currentWebView.getContext() ,callback);
             }
         } catch (Exception e) {
         }

@@ -123,7 +123,7 @@ public class JsHandlers {
         webView.registerHandler("requestPerssion", new AdHandler() {
             @Override
             public void loadAd(String data, Callback callback) {
-                JsBridge.openHome(webView.getContext(), callback);
+                JsBridge.requestCalendarPermission(webView.getContext(), callback);
             }
         });
 //        写日历
