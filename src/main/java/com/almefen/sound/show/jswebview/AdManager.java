@@ -185,13 +185,12 @@ public class AdManager {
     }
 
     public void loadInterstitialAd(final String adId, Context context , Callback callback) {
-        final Callback callbacka = callback;
         final AdLifeInfo info = new AdLifeInfo();
         boolean adLoading = InterstitialAd.isReady(adId);
 
         if (adLoading) {
             info.setLifeCode(2);
-            callbacka.onCallBack(info.toJson());
+            callback.onCallBack(info.toJson());
             return;
         }
 
@@ -199,7 +198,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(String s, InterstitialAdResponse interstitialAdResponse) {
                 info.setLifeCode(2);
-                callbacka.onCallBack(info.toJson());
+                callback.onCallBack(info.toJson());
             }
 
             @Override
@@ -214,21 +213,20 @@ public class AdManager {
             @Override
             public void onError(String placeId, String message) {
                 info.setLifeCode(5);
-                callbacka.onCallBack(info.toJson());
+                callback.onCallBack(info.toJson());
             }
         });
     }
 
     public void showInterstitialAd(Context context , Callback callback ,String adId , int type){
         final AdLifeInfo info = new AdLifeInfo();
-        final Callback callbacka = callback;
         boolean adLoading = InterstitialAd.isReady(adId);
         if (adLoading ) {
-            AdCache.getInstance().putCallback(adId, callbacka);
+            AdCache.getInstance().putCallback(adId, callback);
             InterstitialAd.show(adId);
         }else {
             info.setLifeCode(5);
-            callbacka.onCallBack(info.toJson());
+            callback.onCallBack(info.toJson());
         }
     }
 }
