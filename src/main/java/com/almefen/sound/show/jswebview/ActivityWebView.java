@@ -66,14 +66,13 @@ public class ActivityWebView extends BridgeWebView implements View.OnClickListen
 
     public ErrorPageListener errorListener;
 
-    public void setErr(ErrorPageListener errorPageListener2) {
-        this.errorListener = errorPageListener2;
+    public void setErrorListener(ErrorPageListener errorPageListener) {
+        this.errorListener = errorPageListener;
     }
 
     @Override
     public void setErrorPage(String url) {
-        TAG("setErrorPage = " + url);
-        getContext();
+        log("setErrorPage = " + url);
 
         errorListener.onError();
 
@@ -176,7 +175,7 @@ public class ActivityWebView extends BridgeWebView implements View.OnClickListen
 
     public final void loadStartUrl() {
         if (!TextUtils.isEmpty(startUrl)) {
-            TAG("startLoad url = " + startUrl);
+            log("startLoad url = " + startUrl);
             loadUrl(startUrl);
         }
     }
@@ -187,6 +186,6 @@ public class ActivityWebView extends BridgeWebView implements View.OnClickListen
     }
 
     // no-op log
-    public static void TAG(String h5Url) {
+    public static void log(String message) {
     }
 }

@@ -38,11 +38,11 @@ public class AdCache {
         if (lifeCode == 4) {
             Callback callback = callbacks.get(slotId);
             if (callback != null) {
-                ActivityWebView.TAG("onAdLifeInvokeFromCache lifeCode = " + lifeCode + ",slotId = " + slotId);
+                ActivityWebView.log("onAdLifeInvokeFromCache lifeCode = " + lifeCode + ",slotId = " + slotId);
                 try {
                     callback.onCallBack(info.toJson());
                 } catch (Exception e) {
-                    ActivityWebView.TAG("onAdLifeInvokeFromCache lifeCode = " + lifeCode + ",slotId = " + slotId + ",error : " + e.getMessage());
+                    ActivityWebView.log("onAdLifeInvokeFromCache lifeCode = " + lifeCode + ",slotId = " + slotId + ",error : " + e.getMessage());
                 }
             }
         }

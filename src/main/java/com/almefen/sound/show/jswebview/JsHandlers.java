@@ -45,7 +45,7 @@ public class JsHandlers {
         webView.registerHandler("closeDialog", new AdHandler() {
             @Override
             public void loadAd(String data, Callback callback) {
-                ActivityWebView.TAG("REQUEST_CLOSE_DIALOG data = " + data + ",layout = " + container);
+                ActivityWebView.log("REQUEST_CLOSE_DIALOG data = " + data + ",layout = " + container);
                 // The container is removed from the web view's own parent, so it must be a child
                 // of that same parent. If either check fails, the callback is never called and the
                 // page gets no reply.
