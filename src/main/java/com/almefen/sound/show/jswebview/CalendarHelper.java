@@ -34,12 +34,12 @@ public class CalendarHelper {
         if (calId < 0) return;
 
         if (startMills == 0) {
-            Calendar mCalendar = Calendar.getInstance();
-            mCalendar.set(Calendar.HOUR_OF_DAY, 20);
-            mCalendar.set(Calendar.SECOND, 0);
-            mCalendar.set(Calendar.MINUTE, 0);
-            mCalendar.set(Calendar.MILLISECOND, 0);
-            startMills = mCalendar.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, 20);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            startMills = calendar.getTimeInMillis();
         }
         if (endMills < startMills) {
             endMills = startMills;
@@ -101,7 +101,7 @@ public class CalendarHelper {
             return -1;
         }
 
-        int i = -1;
+        int calId = -1;
 
         Cursor userCursor = context.getContentResolver().query(Uri.parse(CALENDARS_URI), null,
                 null, null, null);
@@ -117,14 +117,14 @@ public class CalendarHelper {
                 return -1;
             }
             userCursor.moveToFirst();
-            i = userCursor.getInt(userCursor.getColumnIndex(""));
+            calId = userCursor.getInt(userCursor.getColumnIndex(""));
 
         } finally {
             if (userCursor != null) {
                 userCursor.close();
             }
         }
-        return i;
+        return calId;
     }
 
     public static void deleteEvents(Context context, long startMills) {
@@ -139,9 +139,9 @@ public class CalendarHelper {
         }
 
         while (cursor.moveToNext()) {
-            String le = cursor.getString(cursor.getColumnIndex("eventLocation"));
+            String location = cursor.getString(cursor.getColumnIndex("eventLocation"));
             long start = cursor.getLong(cursor.getColumnIndex("dtstart"));
-            if (TextUtils.equals(le, "每日签到领碎片，皮肤天天拿不停") && start == startMills) {
+            if (TextUtils.equals(location, "每日签到领碎片，皮肤天天拿不停") && start == startMills) {
                 String eventId = cursor.getString(cursor.getColumnIndex(""));
                 Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Integer.parseInt(eventId));
                 context.getContentResolver().delete(uri, null, null);
