@@ -50,8 +50,8 @@ public class JsHandlers {
                 // of that same parent. If either check fails, the callback is never called and the
                 // page gets no reply.
                 if (container != null && webView.getParent() != null) {
-                    ViewGroup vp = (ViewGroup) webView.getParent();
-                    vp.removeView(container);
+                    ViewGroup parent = (ViewGroup) webView.getParent();
+                    parent.removeView(container);
                     container = null;
                     AdLifeInfo adLifeInfo = new AdLifeInfo();
                     adLifeInfo.setLifeCode(5);
