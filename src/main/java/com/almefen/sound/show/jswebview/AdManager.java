@@ -24,14 +24,14 @@ public class AdManager {
 
         INSTANCE;
 
-        public AdManager request;
+        public AdManager instance;
 
         Singleton() {
-            request = new AdManager();
+            instance = new AdManager();
         }
 
         public AdManager getInstance() {
-            return request;
+            return instance;
         }
 
     }

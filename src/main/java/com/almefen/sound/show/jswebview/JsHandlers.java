@@ -22,14 +22,14 @@ public class JsHandlers {
      */
     public enum JsHandlersHolder {
         INSTANCE;
-        public JsHandlers request;
+        public JsHandlers instance;
 
         JsHandlersHolder() {
-            request = new JsHandlers();
+            instance = new JsHandlers();
         }
 
         public JsHandlers getInstance() {
-            return request;
+            return instance;
         }
     }
 
