@@ -18,9 +18,8 @@ class HelpVideoDownloader(private val repo: NetRepository) {
         val video = File(AppPaths.getSubDir(null), "share_help_video.mp4")
         // Any existing file at this path skips the download, whatever its size.
         if (video.exists()) return
-        var builder = OkDownload.Builder(App.INSTANCE)
         // Replaces the download singleton each time this line is reached.
-        OkDownload.setSingletonInstance(builder.build())
+        OkDownload.setSingletonInstance(OkDownload.Builder(App.INSTANCE).build())
         val downloadItem = DownloadItem(
                 AppConfig.hostUrl("http://appstatic.voicepack.example/app43/video/use.mp4"),
                 File(AppPaths.getSubDir(null)), "share_help_video.mp4")

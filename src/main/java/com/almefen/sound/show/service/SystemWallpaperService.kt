@@ -161,8 +161,7 @@ class SystemWallpaperService : WallpaperService() {
                 val future = Glide.with(this@SystemWallpaperService.applicationContext).asBitmap()
                     .load(R.mipmap.system_wall_paper_x).apply(requestOptions).submit(reqWidth, reqHeight)
                 try {
-                    val result = future.get()
-                    result
+                    future.get()
                 } catch (e : Exception) {
                     e.printStackTrace()
                     null

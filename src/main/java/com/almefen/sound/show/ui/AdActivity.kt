@@ -90,12 +90,10 @@ class AdActivity : BaseCompatActivity() {
             return
         }
 
-        val activity = this@AdActivity
-
         lifecycleScope.launch {
             splashJob = launch {
                 SplashAd.loadAd(
-                    activity,
+                    this@AdActivity,
                     "",
                     SplashListener()
                 )
