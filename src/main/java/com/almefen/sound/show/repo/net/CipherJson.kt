@@ -11,12 +11,12 @@ internal object CipherJson {
     private val iv: IvParameterSpec =
         IvParameterSpec(byteArrayOf(0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00))
     val gson: Gson = Gson()
-    fun decrypt(str: ByteArray?, key: String): String {
+    fun decrypt(data: ByteArray?, key: String): String {
         return try {
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             val secretKey = SecretKeySpec(digestText("MD5", key), "AES")
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv)
-            val bytes = cipher.doFinal(str)
+            val bytes = cipher.doFinal(data)
             return String(bytes, StandardCharsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()

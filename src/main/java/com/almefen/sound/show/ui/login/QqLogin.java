@@ -106,8 +106,8 @@ public class QqLogin {
      * onComplete is always passed true for isOwner.
      */
     public final void requestUserInfoWithCallback(final LoginListener listener, final UserInfoCallback callback) {
-        UserInfo mInfo = new UserInfo(appContext, getQqToken());
-        mInfo.getUserInfo(new IUiListener() {
+        UserInfo userInfo = new UserInfo(appContext, getQqToken());
+        userInfo.getUserInfo(new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 if (listener != null) {

@@ -64,8 +64,8 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun loginWithWechat(wxCode: String, token: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 AnalyticsConfig.sendEventWithPairs("wechat_sign_click", Pair("login_state", "success"))
             }
 
@@ -82,8 +82,8 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     fun bindWechatAccount(wxCode: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 AnalyticsConfig.sendEventWithPairs("wechat_sign_click", Pair("login_state", "success"))
             }
 
@@ -127,8 +127,8 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun bindQqAccount(accessToken: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 fetchDeviceId()
                 AnalyticsConfig.sendEventWithPairs("qq_sign_click", Pair("login_state", "success"))
             }
@@ -143,8 +143,8 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun loginWithQq(accessToken: String, token: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 fetchDeviceId()
                 AnalyticsConfig.sendEventWithPairs("qq_sign_click", Pair("login_state", "success"))
             }
