@@ -36,8 +36,8 @@ class PrivacyActivity : BaseCompatActivity() {
             url = AppConfig.hostUrl("https://docs.example/doc/type1")
         }
         webView.setLoadUrl(url)
-        webview_loading_view!!.loadPage(url)
-        webView!!.bindViews(null, webview_loading_view)
+        webview_loading_view.loadPage(url)
+        webView.bindViews(null, webview_loading_view)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -251,11 +251,11 @@ public class WebActivity extends BaseCompatActivity {
         setSupportActionBar(toolbar);
 
         // Get a reference for the ActionBar
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
             // Enable up navigation
-            mActionBar.setDisplayHomeAsUpEnabled(true);
-            mActionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         resetContainer();
     }
