@@ -136,17 +136,17 @@ public class BridgeWebView extends WebView {
      */
     public void handleMessages(String json) {
         List<BridgeMessage> list = BridgeMessage.parseList(json);
-        for (BridgeMessage m : list) {
-            String responseId = m.getResponseId();
+        for (BridgeMessage message : list) {
+            String responseId = message.getResponseId();
             if (!TextUtils.isEmpty(responseId)) {
                 Callback function = responseCallbacks.remove(responseId);
                 if (function != null) {
-                    function.onCallBack(m.getResponseData());
+                    function.onCallBack(message.getResponseData());
                 }
                 continue;
             }
             Callback responseFunction;
-            final String callbackId = m.getCallbackId();
+            final String callbackId = message.getCallbackId();
             if (!TextUtils.isEmpty(callbackId)) {
                 responseFunction = new Callback() {
                     @Override
@@ -165,13 +165,13 @@ public class BridgeWebView extends WebView {
                 };
             }
             AdHandler handler;
-            if (!TextUtils.isEmpty(m.getHandlerName())) {
-                handler = handlers.get(m.getHandlerName());
+            if (!TextUtils.isEmpty(message.getHandlerName())) {
+                handler = handlers.get(message.getHandlerName());
             } else {
                 handler = defaultHandler;
             }
             if (handler != null) {
-                handler.loadAd(m.getData(), responseFunction);
+                handler.loadAd(message.getData(), responseFunction);
             }
         }
     }
