@@ -52,9 +52,9 @@ public class BridgeWebView extends WebView {
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');document.dispatchEvent(e);"
             + "})();";
 
-    public final Map<String, AdHandler> handlers = new HashMap<>();
+    public final Map<String, BridgeHandler> handlers = new HashMap<>();
     public final Map<String, Callback> responseCallbacks = new HashMap<>();
-    public AdHandler defaultHandler = new DefaultAdHandler();
+    public BridgeHandler defaultHandler = new DefaultBridgeHandler();
     /** Messages to the page kept until the bridge script is in the page; null afterwards. */
     public List<BridgeMessage> startupMessages = new ArrayList<>();
     public long uniqueId = 0;
@@ -105,7 +105,7 @@ public class BridgeWebView extends WebView {
     public void setErrorPage(String url) {
     }
 
-    public void registerHandler(String handlerName, AdHandler handler) {
+    public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handler != null) {
             handlers.put(handlerName, handler);
         }
@@ -164,14 +164,14 @@ public class BridgeWebView extends WebView {
                     }
                 };
             }
-            AdHandler handler;
+            BridgeHandler handler;
             if (!TextUtils.isEmpty(message.getHandlerName())) {
                 handler = handlers.get(message.getHandlerName());
             } else {
                 handler = defaultHandler;
             }
             if (handler != null) {
-                handler.loadAd(message.getData(), responseFunction);
+                handler.handle(message.getData(), responseFunction);
             }
         }
     }

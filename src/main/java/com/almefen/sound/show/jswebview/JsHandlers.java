@@ -42,9 +42,9 @@ public class JsHandlers {
      */
     public void registerHandlers(final ActivityWebView webView) {
         // 关闭弹窗
-        webView.registerHandler("closeDialog", new AdHandler() {
+        webView.registerHandler("closeDialog", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 ActivityWebView.log("REQUEST_CLOSE_DIALOG data = " + data + ",layout = " + container);
                 // The container is removed from the web view's own parent, so it must be a child
                 // of that same parent. If either check fails, the callback is never called and the
@@ -62,87 +62,87 @@ public class JsHandlers {
         });
 
         // 统计
-        webView.registerHandler("dataReporter", new AdHandler() {
+        webView.registerHandler("dataReporter", new BridgeHandler() {
             // This handler, and the requestLogin and webLog ones, never call the callback, so the
             // page gets no reply.
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.reportData(data);
             }
         });
 
         // 预加载
-        webView.registerHandler("preloadHandler", new AdHandler() {
+        webView.registerHandler("preloadHandler", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.preloadAd(data, webView, callback);
             }
         });
 
         // 加载广告
-        webView.registerHandler("showAd", new AdHandler() {
+        webView.registerHandler("showAd", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.showAdView(webView.getContext(), data, webView, callback);
             }
         });
 
         // 埋点
-        webView.registerHandler("AnalyticsEvents", new AdHandler() {
+        webView.registerHandler("AnalyticsEvents", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.trackEvent(data, callback);
             }
         });
 
         // 请求登录
-        webView.registerHandler("requestLogin", new AdHandler() {
+        webView.registerHandler("requestLogin", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.openLoginScreen(webView.getContext());
             }
         });
 
         // 网页 token
-        webView.registerHandler("webToken", new AdHandler() {
+        webView.registerHandler("webToken", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.getToken(data, callback);
             }
         });
 //        检查日历权限
-        webView.registerHandler("checkPerssion", new AdHandler() {
+        webView.registerHandler("checkPerssion", new BridgeHandler() {
             // The page calls handlers by these exact names, so a spelling change must be made on
             // both sides.
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.checkCalendarPermission(webView.getContext(), callback);
             }
         });
 //        申请日历权限
-        webView.registerHandler("requestPerssion", new AdHandler() {
+        webView.registerHandler("requestPerssion", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.requestCalendarPermission(webView.getContext(), callback);
             }
         });
 //        写日历
-        webView.registerHandler("writerCalendar", new AdHandler() {
+        webView.registerHandler("writerCalendar", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.insertCalendarEvent(data, callback);
             }
         });
 //        获取用户信息
-        webView.registerHandler("userInfo", new AdHandler() {
+        webView.registerHandler("userInfo", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
             }
         });
 //        日志
-        webView.registerHandler("webLog", new AdHandler() {
+        webView.registerHandler("webLog", new BridgeHandler() {
             @Override
-            public void loadAd(String data, Callback callback) {
+            public void handle(String data, Callback callback) {
                 JsBridge.logWarn(data);
             }
         });

@@ -17,7 +17,7 @@ import com.almefen.sound.show.base.BaseCompatActivity
 import com.almefen.sound.show.bean.RechargeBean
 import com.almefen.sound.show.init.AppConfig
 import com.almefen.sound.show.jswebview.ActivityWebView
-import com.almefen.sound.show.jswebview.AdHandler
+import com.almefen.sound.show.jswebview.BridgeHandler
 import com.almefen.sound.show.jswebview.Callback
 import com.almefen.sound.show.jswebview.WebLoadingLayout
 import com.almefen.sound.show.repo.RepositoryManager
@@ -83,8 +83,8 @@ class VipActivity : BaseCompatActivity() {
         findViewById<WebLoadingLayout>(R.id.webview_loading_view)!!.loadPage(url)
         findViewById<ActivityWebView>(R.id.webView)!!.bindViews(null,
                 findViewById<WebLoadingLayout>(R.id.webview_loading_view))
-        findViewById<ActivityWebView>(R.id.webView).registerHandler("wx_pay", object : AdHandler {
-            override fun loadAd(data: String?, callback: Callback?) {
+        findViewById<ActivityWebView>(R.id.webView).registerHandler("wx_pay", object : BridgeHandler {
+            override fun handle(data: String?, callback: Callback?) {
                 jsCallback = callback
                 if (UserInfoUtils.isWechatLogin()) {
                     startRecharge(data)
@@ -96,8 +96,8 @@ class VipActivity : BaseCompatActivity() {
                 }
             }
         })
-        findViewById<ActivityWebView>(R.id.webView).registerHandler("closeWebView", object : AdHandler {
-            override fun loadAd(data: String?, callback: Callback?) {
+        findViewById<ActivityWebView>(R.id.webView).registerHandler("closeWebView", object : BridgeHandler {
+            override fun handle(data: String?, callback: Callback?) {
                 // A result of 1000 tells callers started through startFromFragment or
                 // startFromActivity that the page closed itself.
                 this@VipActivity.setResult(1000)

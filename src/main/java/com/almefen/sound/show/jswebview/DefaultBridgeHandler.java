@@ -1,9 +1,9 @@
 package com.almefen.sound.show.jswebview;
 
-public class DefaultAdHandler implements AdHandler {
+public class DefaultBridgeHandler implements BridgeHandler {
 
     @Override
-    public void loadAd(String adType, Callback jsRespondCbk) {
+    public void handle(String data, Callback jsRespondCbk) {
         if (jsRespondCbk != null) {
             String jsonStr = "DefaultHandler response data";
             jsRespondCbk.onCallBack( jsonStr);
