@@ -19,12 +19,11 @@ abstract class BaseCompatActivity : AppCompatActivity(){
     }
 
     protected fun getPageName():String{
-        var className = componentName.shortClassName
+        val className = componentName.shortClassName
         if (TextUtils.isEmpty(className)) {
             return ""
         }
-        var classNameFinal = className.substring(className.indexOf(".") + 1, className.length)
-        return classNameFinal.lowercase(Locale.getDefault())
+        return className.substring(className.indexOf(".") + 1, className.length).lowercase(Locale.getDefault())
     }
 
     override fun onPause() {

@@ -5,8 +5,7 @@ public class DefaultBridgeHandler implements BridgeHandler {
     @Override
     public void handle(String data, Callback jsRespondCbk) {
         if (jsRespondCbk != null) {
-            String jsonStr = "DefaultHandler response data";
-            jsRespondCbk.onCallBack( jsonStr);
+            jsRespondCbk.onCallBack("DefaultHandler response data");
         }
     }
 }
