@@ -7,7 +7,7 @@ import kotlinx.android.parcel.Parcelize
 
 @Keep
 @Parcelize
-data class TestBean(
+data class NewestVersionInfo(
     // 最新版本号
     @SerializedName("versionCode") val versionCode: Int?,
     // 最新版本名称
