@@ -159,9 +159,9 @@ public class JsBridge {
         String slotId = jObject.optString("slotId");
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        int[] params = new int[2];
+        int[] location = new int[2];
         // 获取当前html容器的 x y坐标
-        currentWebView.getLocationInWindow(params);
+        currentWebView.getLocationInWindow(location);
         int adW = q.rorbin.badgeview.c.b(currentWebView.getContext(), width);
         int adH = q.rorbin.badgeview.c.b(currentWebView.getContext(), height);
         RelativeLayout relativeLayout = new RelativeLayout(currentWebView.getContext());

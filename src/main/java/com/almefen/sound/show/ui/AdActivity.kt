@@ -64,7 +64,7 @@ class AdActivity : BaseCompatActivity() {
 
         override fun onAdLoaded(response: SplashAdResponse?) {
             splashJob?.cancel()
-            response?.show(findViewById<FrameLayout>(com.old.voice.show.R.id.fl_ad_group))
+            response?.show(findViewById<FrameLayout>(R.id.fl_ad_group))
             LogUtils.logWarning("AdActivity", "SplashAd: onAdLoaded")
         }
 

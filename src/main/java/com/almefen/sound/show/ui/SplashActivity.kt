@@ -164,7 +164,7 @@ class SplashActivity : BaseCompatActivity() {
                 ToastUtils.showShortToast(
                     getString(
                         R.string.agree_privacy_function,
-                        getString(com.old.voice.show.R.string.app_name)
+                        getString(R.string.app_name)
                     )
                 )
             }
