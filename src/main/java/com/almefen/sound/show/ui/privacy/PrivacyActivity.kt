@@ -15,7 +15,7 @@ class PrivacyActivity : BaseCompatActivity() {
     // default URL.
     private val type by lazy { intent.getIntExtra("type", 2) }
 
-    companion object PrivacyCompanion {
+    companion object {
         fun launch(context: Context, type: Int) {
             val intent = Intent(context, PrivacyActivity::class.java)
             intent.putExtra("type", type)
