@@ -24,19 +24,19 @@ public class AdManager {
 
         INSTANCE;
 
-        public AdManager request;
+        public AdManager instance;
 
         Singleton() {
-            request = new AdManager();
+            instance = new AdManager();
         }
 
         public AdManager getInstance() {
-            return request;
+            return instance;
         }
 
     }
 
-    public static AdManager getInstance2() {
+    public static AdManager getInstance() {
         return Singleton.INSTANCE.getInstance();
     }
 
@@ -51,7 +51,7 @@ public class AdManager {
 
             @Override
             public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
-                ViewGroup container = JsHandlers.getInstance3().getContainer();
+                ViewGroup container = JsHandlers.getInstance().getContainer();
                 if (null != container) {
                     container.setVisibility(View.VISIBLE);
                     container.removeAllViews();
@@ -71,7 +71,7 @@ public class AdManager {
             @Override
             public void onError(String placeId, String message) {
                 info.setLifeCode(5);
-                if (callback != null) callback.onCallBack(info.toJson2());
+                if (callback != null) callback.onCallBack(info.toJson());
             }
         });
     }
@@ -87,19 +87,19 @@ public class AdManager {
 
         if (adLoading) {
             info.setLifeCode(2);
-            if (callback != null) callback.onCallBack(info.toJson2());
+            if (callback != null) callback.onCallBack(info.toJson());
         } else {
             RewardAd.loadAd(adId,new RewardAdLoadListener() {
                 @Override
                 public void onLoaded(String s, RewardAdResponse rewardAdResponse) {
                     info.setLifeCode(2);
-                    if (callback != null) callback.onCallBack(info.toJson2());
+                    if (callback != null) callback.onCallBack(info.toJson());
                 }
 
                 @Override
                 public void onError(String placeId, String message) {
                     info.setLifeCode(5);
-                    if (callback != null) callback.onCallBack(info.toJson2());
+                    if (callback != null) callback.onCallBack(info.toJson());
                 }
             });
         }
@@ -124,7 +124,7 @@ public class AdManager {
                         }
                     }else if (type == 1) {
                         info.setLifeCode(7);
-                        callback.onCallBack(info.toJson2());
+                        callback.onCallBack(info.toJson());
                     }
                     if (dialog != null) dialog.dismiss();
                 }
@@ -142,7 +142,7 @@ public class AdManager {
 
         } else {
             info.setLifeCode(5);
-            if (callback != null) callback.onCallBack(info.toJson2());
+            if (callback != null) callback.onCallBack(info.toJson());
         }
 
     }
@@ -154,7 +154,7 @@ public class AdManager {
         final AdLifeInfo info = new AdLifeInfo();
         if (AdCache.getInstance().hasResponse(adId)) {
             info.setLifeCode(2);
-            if (callback != null) callback.onCallBack(info.toJson2());
+            if (callback != null) callback.onCallBack(info.toJson());
             return;
         }
 
@@ -164,7 +164,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
                 info.setLifeCode(2);
-                if (callback != null) callback.onCallBack(info.toJson2());
+                if (callback != null) callback.onCallBack(info.toJson());
                 AdCache.getInstance().putResponse(adId, nativerAdResponse);
             }
 
@@ -179,19 +179,18 @@ public class AdManager {
             @Override
             public void onError(String placeId, String message) {
                 info.setLifeCode(5);
-                if (callback != null) callback.onCallBack(info.toJson2());
+                if (callback != null) callback.onCallBack(info.toJson());
             }
         });
     }
 
     public void loadInterstitialAd(final String adId, Context context , Callback callback) {
-        final Callback callbacka = callback;
         final AdLifeInfo info = new AdLifeInfo();
         boolean adLoading = InterstitialAd.isReady(adId);
 
         if (adLoading) {
             info.setLifeCode(2);
-            callbacka.onCallBack(info.toJson2());
+            callback.onCallBack(info.toJson());
             return;
         }
 
@@ -199,7 +198,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(String s, InterstitialAdResponse interstitialAdResponse) {
                 info.setLifeCode(2);
-                callbacka.onCallBack(info.toJson2());
+                callback.onCallBack(info.toJson());
             }
 
             @Override
@@ -214,21 +213,20 @@ public class AdManager {
             @Override
             public void onError(String placeId, String message) {
                 info.setLifeCode(5);
-                callbacka.onCallBack(info.toJson2());
+                callback.onCallBack(info.toJson());
             }
         });
     }
 
     public void showInterstitialAd(Context context , Callback callback ,String adId , int type){
         final AdLifeInfo info = new AdLifeInfo();
-        final Callback callbacka = callback;
         boolean adLoading = InterstitialAd.isReady(adId);
         if (adLoading ) {
-            AdCache.getInstance().putCallback(adId, callbacka);
+            AdCache.getInstance().putCallback(adId, callback);
             InterstitialAd.show(adId);
         }else {
             info.setLifeCode(5);
-            callbacka.onCallBack(info.toJson2());
+            callback.onCallBack(info.toJson());
         }
     }
 }

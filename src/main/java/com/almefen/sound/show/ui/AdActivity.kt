@@ -10,7 +10,7 @@ import com.almefen.sound.show.bean.HotStartBean
 import com.almefen.sound.show.bean.MessageEvent
 import com.almefen.sound.show.init.InitConfig
 import com.almefen.sound.show.repo.RepositoryManager
-import com.almefen.sound.show.repo.net.toJson3
+import com.almefen.sound.show.repo.net.toJson
 import com.almefen.sound.show.repo.net.NetRepository
 import com.almefen.sound.show.repo.net.ResultCallback
 import com.almefen.sound.show.repo.preference.PreferenceRepository
@@ -39,7 +39,7 @@ class AdActivity : BaseCompatActivity() {
 
     override fun onDestroy() {
         LogUtils.logWarning("####11####", "showInters sendEvent: ")
-        EventBus.getDefault().post(MessageEvent<String>(80020))
+        EventBus.getDefault().post(MessageEvent<String>(MessageEvent.EVENT_HOME_SHOWAD))
         super.onDestroy()
     }
 
@@ -64,7 +64,7 @@ class AdActivity : BaseCompatActivity() {
 
         override fun onAdLoaded(response: SplashAdResponse?) {
             splashJob?.cancel()
-            response?.show(findViewById<FrameLayout>(com.old.voice.show.R.id.fl_ad_group))
+            response?.show(findViewById<FrameLayout>(R.id.fl_ad_group))
             LogUtils.logWarning("AdActivity", "SplashAd: onAdLoaded")
         }
 
@@ -90,12 +90,10 @@ class AdActivity : BaseCompatActivity() {
             return
         }
 
-        val activity = this@AdActivity
-
         lifecycleScope.launch {
             splashJob = launch {
                 SplashAd.loadAd(
-                    activity,
+                    this@AdActivity,
                     "",
                     SplashListener()
                 )
@@ -111,7 +109,7 @@ class AdActivity : BaseCompatActivity() {
         ResultCallback<HotStartBean> {
         override fun onSuccess(data: HotStartBean) {
             preferenceRepository.hotStartTime = data.time
-            LogUtils.logWarning("getConfig", data.toJson3())
+            LogUtils.logWarning("getConfig", data.toJson())
         }
 
         override fun onError(throwable: Throwable?) {

@@ -70,7 +70,7 @@ class NetRepository : BaseRepo {
     fun <T> fetchWithCallback(url: String, decode: Boolean, cls: Class<T>, apiCallback: ResultCallback<T>) {
         fetchObservable(url, decode, cls)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .subscribe(ApiObserver(apiCallback))
+            .subscribe(CallbackObserver(apiCallback))
     }
 
     fun <T> fetchObservable(url: String, decode: Boolean, cls: Class<T>): Observable<T> {
@@ -78,12 +78,12 @@ class NetRepository : BaseRepo {
             try {
                 LogUtils.logDebug("NetRepository", url)
                 val request = Request.Builder().url(url).build()
-                val execute = client.newCall(request).execute()
-                if (execute.body == null) throw RuntimeException("数据请求失败")
+                val response = client.newCall(request).execute()
+                if (response.body == null) throw RuntimeException("数据请求失败")
                 // The body can be read only once, so exactly one of bytes() or string() is used,
                 // depending on decode.
-                val json = if (decode) CipherJson.decrypt(execute.body!!.bytes(), "hwibHQoiwggVwx2I")
-                else execute.body!!.string()
+                val json = if (decode) CipherJson.decrypt(response.body!!.bytes(), "hwibHQoiwggVwx2I")
+                else response.body!!.string()
                 LogUtils.logDebug("NetRepository", json)
                 if (!emitter.isDisposed) {
                     if (TextUtils.isEmpty(json)) {
@@ -95,10 +95,10 @@ class NetRepository : BaseRepo {
                         val data = jsonObject.getString("data")
                         if (TextUtils.isEmpty(json) || data == "{}") {
                             // A "data" value of exactly "{}" is reported as an error that
-                            // ApiObserver turns into onFinish, not as a decoded object.
+                            // CallbackObserver turns into onFinish, not as a decoded object.
                             throw RuntimeException("数据为最新")
                         } else {
-                            emitter.onNext(data.fromJson2(cls))
+                            emitter.onNext(data.fromJson(cls))
                         }
                     }
                 } else {
@@ -124,8 +124,8 @@ class NetRepository : BaseRepo {
         return withContext(Dispatchers.IO) {
             try {
                 val request = Request.Builder().url(AppConfig.hostUrl(url)).build()
-                val execute = client.newCall(request).execute()
-                val packet = execute.body?.string() ?: return@withContext emptyList<VoicePacketBean>()
+                val response = client.newCall(request).execute()
+                val packet = response.body?.string() ?: return@withContext emptyList<VoicePacketBean>()
                 LogUtils.logDebug("NetRepository", packet)
                 var result = emptyList<VoicePacketBean>()
                 if (!TextUtils.isEmpty(packet)) {
@@ -140,7 +140,7 @@ class NetRepository : BaseRepo {
         }
     }
 
-    private class ApiObserver<T>(private val callback: ResultCallback<T>) : Observer<T> {
+    private class CallbackObserver<T>(private val callback: ResultCallback<T>) : Observer<T> {
         override fun onSubscribe(d: Disposable) {
         }
 

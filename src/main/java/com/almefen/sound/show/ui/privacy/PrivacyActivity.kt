@@ -15,7 +15,7 @@ class PrivacyActivity : BaseCompatActivity() {
     // default URL.
     private val type by lazy { intent.getIntExtra("type", 2) }
 
-    companion object PrivacyCompanion {
+    companion object {
         fun launch(context: Context, type: Int) {
             val intent = Intent(context, PrivacyActivity::class.java)
             intent.putExtra("type", type)
@@ -36,8 +36,8 @@ class PrivacyActivity : BaseCompatActivity() {
             url = AppConfig.hostUrl("https://docs.example/doc/type1")
         }
         webView.setLoadUrl(url)
-        webview_loading_view!!.loadPage(url)
-        webView!!.bindViews(null, webview_loading_view)
+        webview_loading_view.loadPage(url)
+        webView.bindViews(null, webview_loading_view)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -64,8 +64,8 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun loginWithWechat(wxCode: String, token: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 AnalyticsConfig.sendEventWithPairs("wechat_sign_click", Pair("login_state", "success"))
             }
 
@@ -80,10 +80,10 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
     /**
      * Bind path: sends the WeChat code with gaid and no user token.
      */
-    fun loginWechatWithOpenId(accessToken: String) {
+    fun bindWechatAccount(wxCode: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 AnalyticsConfig.sendEventWithPairs("wechat_sign_click", Pair("login_state", "success"))
             }
 
@@ -92,7 +92,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
             }
         }
         repository.addDisposable(observer)
-        repository.bindWechatAccount(accessToken, gaid, observer)
+        repository.bindWechatAccount(wxCode, gaid, observer)
     }
 
     /**
@@ -103,7 +103,7 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
         // The SDK is initialised before the listener is attached.
         QqLogin.init(app, "YOUR_QQ_APP_ID")
         QqLogin.setListener(object : QqLogin.LoginListener {
-            override fun onComplete3(jsonObject: JSONObject) {
+            override fun onComplete(jsonObject: JSONObject) {
                 if (TextUtils.isEmpty(userToken)) {
                     QqLogin.getInstance()?.getAccessToken()?.let { accessToken ->
                         bindQqAccount(accessToken)
@@ -115,11 +115,11 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
                 }
             }
 
-            override fun onCancel3() {
+            override fun onCancel() {
                 ToastUtils.showLongToast("登录取消")
             }
 
-            override fun onError2(uiError: UiError) {
+            override fun onError(uiError: UiError) {
                 ToastUtils.showLongToast("登录错误")
             }
         }.also { qqListener = it })
@@ -127,8 +127,8 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun bindQqAccount(accessToken: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 fetchDeviceId()
                 AnalyticsConfig.sendEventWithPairs("qq_sign_click", Pair("login_state", "success"))
             }
@@ -143,8 +143,8 @@ class LoginViewModel(private val app: Application) : AndroidViewModel(app) {
 
     fun loginWithQq(accessToken: String, token: String) {
         val observer = object : ApiObserver<UserInfoBean>() {
-            override fun onSuccess(t: UserInfoBean?) {
-                userInfo.postValue(t)
+            override fun onSuccess(data: UserInfoBean?) {
+                userInfo.postValue(data)
                 fetchDeviceId()
                 AnalyticsConfig.sendEventWithPairs("qq_sign_click", Pair("login_state", "success"))
             }
