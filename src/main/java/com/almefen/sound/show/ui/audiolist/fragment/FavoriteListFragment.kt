@@ -13,13 +13,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.old.voice.show.R
 import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
 import com.almefen.sound.show.ui.audiolist.adapter.FavoriteListAdapter
-import com.almefen.sound.show.ui.audiolist.vm.AudioListViewModel2
+import com.almefen.sound.show.ui.audiolist.vm.FavoriteListViewModel
 import com.almefen.sound.show.ui.voicepacketlist.view.ShareLauncher
 import com.almefen.sound.show.ui.voicepacketlist.voiceshare.AudioFocusManager
 
 // 收藏列表: the collected voice packets
 class FavoriteListFragment : Fragment() {
-    private val viewModel: AudioListViewModel2 by viewModels()
+    private val viewModel: FavoriteListViewModel by viewModels()
     private val adapter = FavoriteListAdapter()
 
     override fun onCreateView(

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AudioListViewModel2 : RepoViewModel() {
+class FavoriteListViewModel : RepoViewModel() {
 
     companion object {
         const val TYPE_COLLECT_SAVE_VOICE = "collect_save_voice"
