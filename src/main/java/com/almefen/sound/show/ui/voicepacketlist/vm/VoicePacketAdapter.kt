@@ -49,7 +49,7 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
             // String is one of the tags sent by the click handlers below.
             for(payload in payloads){
                 if(payload is Int){
-                    holder.itemView.progress_voice_packet_play.progress = payload as Int
+                    holder.itemView.progress_voice_packet_play.progress = payload
                     // The first progress value means playback has started, so the spinner is hidden
                     // once.
                     if(loading){
@@ -58,18 +58,18 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
                     }
 
                 }else if(payload is String){
-                    val bena = voicePackets[position]
-                    val voiceTag = payload as String
+                    val bean = voicePackets[position]
+                    val voiceTag = payload
                     LogUtils.logWarning("####11####","tag= $voiceTag")
                     if(voiceTag == "collect"){
-                        if(bena.isCollect){
+                        if(bean.isCollect){
                             holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_collect)
                         } else{
                             holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_discollect)
                         }
-                        holder.itemView.tv_voice_collect_people_number.text = bena.collectPeople.toString()
+                        holder.itemView.tv_voice_collect_people_number.text = bean.collectPeople.toString()
                     }else if(voiceTag == "share"){
-                        holder.itemView.tv_voice_share_people_number.text = bena.sharePeople.toString()
+                        holder.itemView.tv_voice_share_people_number.text = bean.sharePeople.toString()
                     }else if(voiceTag =="switch"){
                         // The toggle reads the current view visibility, because the open or closed
                         // state is not stored in the bean.
@@ -88,7 +88,7 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
     }
     override fun onBindViewHolder(holder: VoicePacketViewHolder, position: Int) {
 
-        val bena = voicePackets[position]
+        val bean = voicePackets[position]
         // Rows are recycled, so non-playing rows must explicitly hide the progress and spinner
         // left from earlier binds.
         if(playingPosition != position ){
@@ -104,10 +104,10 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
                 holder.itemView.voice_play_loading.visibility = View.GONE
             }
         }
-        holder.itemView.tv_voice_name.text = bena.name
-        holder.itemView.tv_voice_collect_people_number.text = bena.collectPeople.toString()
-        holder.itemView.tv_voice_share_people_number.text = bena.sharePeople.toString()
-        if(bena.isCollect){
+        holder.itemView.tv_voice_name.text = bean.name
+        holder.itemView.tv_voice_collect_people_number.text = bean.collectPeople.toString()
+        holder.itemView.tv_voice_share_people_number.text = bean.sharePeople.toString()
+        if(bean.isCollect){
             holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_collect)
         } else{
             holder.itemView.iv_voice_collect.setImageResource(R.drawable.ic_voice_discollect)
@@ -123,24 +123,24 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
         holder.itemView.iv_voice_share_qq.setOnClickListener {
             notifyItemChanged(position, "share")
             if(listener != null){
-                listener?.onShareQq?.invoke(bena)
+                listener?.onShareQq?.invoke(bean)
             }
         }
 
         holder.itemView.iv_voice_share_wx.setOnClickListener {
             notifyItemChanged(position, "share")
             if(listener != null){
-                listener?.onShareWx?.invoke(bena)
+                listener?.onShareWx?.invoke(bean)
             }
         }
 
         holder.itemView.iv_voice_collect.setOnClickListener {
             // The bean is flipped before notifying, so the "collect" payload bind reads the new
             // state and the listener receives the updated bean.
-            bena.isCollect = !bena.isCollect
+            bean.isCollect = !bean.isCollect
             notifyItemChanged(position, "collect")
             if(listener != null){
-                listener?.onCollect?.invoke(bena)
+                listener?.onCollect?.invoke(bean)
             }
         }
 
@@ -151,7 +151,7 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
             // not playing.
             notifyDataSetChanged()
             if(listener != null){
-                listener?.onItemClick?.invoke(bena)
+                listener?.onItemClick?.invoke(bean)
             }
         }
 
@@ -161,8 +161,7 @@ class VoicePacketAdapter : RecyclerView.Adapter<VoicePacketViewHolder>() {
     fun configureListeners(listenerBuilder: ClickListeners.() -> Unit){
         // Replaces any earlier set; callbacks left unset stay null and are skipped by the safe
         // invoke calls.
-        val listeners = ClickListeners().apply { listenerBuilder() }
-        listener = listeners
+        listener = ClickListeners().apply { listenerBuilder() }
     }
 
     // Inner, so each instance holds a reference to its adapter.
