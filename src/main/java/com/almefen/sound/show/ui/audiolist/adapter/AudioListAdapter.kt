@@ -67,11 +67,11 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
     override fun onBindViewHolder(holder: AudioViewHolder, position: Int) {
         // Click listeners capture this position and entity. Deleting calls notifyDataSetChanged,
         // so every row rebinds with its current position.
-        val phoneticMsgEntity = getItems()[position]
+        val audio = getItems()[position]
         holder.itemView.apply {
-            findViewById<TextView>(R.id.text_name_voice).text = phoneticMsgEntity.mName
+            findViewById<TextView>(R.id.text_name_voice).text = audio.mName
             findViewById<TextView>(R.id.text_time_voice).text =
-                MediaUtils.formatTime(phoneticMsgEntity.time)
+                MediaUtils.formatTime(audio.time)
 
             if (playingPosition == position) {
                 findViewById<ImageView>(R.id.image_play_voice)
@@ -84,7 +84,7 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
             findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(com.old.voice.show.R.drawable.ic_list_item_on)
             findViewById<ImageView>(R.id.bt_edit_voice_name).setOnClickListener {
-                showRenameDialog(it.context, phoneticMsgEntity)
+                showRenameDialog(it.context, audio)
             }
             findViewById<ImageView>(R.id.bt_delete_voice).setOnClickListener {
                 // Stop playback before deleting the file that is being played; a row playing below
@@ -95,13 +95,13 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                 } else if (playingPosition > position) {
                     playingPosition--
                 }
-                FileUtils.deleteFile(phoneticMsgEntity.path)
+                FileUtils.deleteFile(audio.path)
                 getItems().removeAt(position)
                 notifyDataSetChanged()
             }
             findViewById<ImageView>(R.id.bt_share_voice_name).setOnClickListener {
                 if (this@AudioListAdapter::mListener.isInitialized) {
-                    mListener.onShare?.invoke(phoneticMsgEntity, position)
+                    mListener.onShare?.invoke(audio, position)
                 }
             }
             findViewById<ImageView>(R.id.iv_list_item_switch).setOnClickListener {
@@ -112,13 +112,13 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                 // configureListeners may never be called, and reading an unset lateinit would
                 // throw UninitializedPropertyAccessException.
                 if (this@AudioListAdapter::mListener.isInitialized) {
-                    mListener.onShareQq?.invoke(phoneticMsgEntity, position)
+                    mListener.onShareQq?.invoke(audio, position)
                 }
             }
 
             findViewById<ImageView>(R.id.iv_voice_share_wx).setOnClickListener {
                 if (this@AudioListAdapter::mListener.isInitialized) {
-                    mListener.onShareWx?.invoke(phoneticMsgEntity, position)
+                    mListener.onShareWx?.invoke(audio, position)
                 }
             }
 
@@ -142,14 +142,14 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                 // it to -1. While playing, the time text shows the reported duration and returns
                 // to the stored time on completion. The row view is changed only while it still
                 // shows this item: scrolling may have recycled it for another.
-                fun shown() = getItems().getOrNull(holder.absoluteAdapterPosition) === phoneticMsgEntity
-                SoundPlayerUtils.play(phoneticMsgEntity.path, object : PlaybackListener {
+                fun shown() = getItems().getOrNull(holder.absoluteAdapterPosition) === audio
+                SoundPlayerUtils.play(audio.path, object : PlaybackListener {
                     override fun onStart() {
                         if (shown()) findViewById<ImageView>(R.id.image_play_voice)
                             .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
                         playingPosition = -1
                         if (shown()) findViewById<TextView>(R.id.text_time_voice).text =
-                            MediaUtils.formatTime(phoneticMsgEntity.time)
+                            MediaUtils.formatTime(audio.time)
                     }
 
                     override fun onProgress(elapsedTime: Long) {
@@ -169,7 +169,7 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                             .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
                         playingPosition = -1
                         if (shown()) findViewById<TextView>(R.id.text_time_voice).text =
-                            MediaUtils.formatTime(phoneticMsgEntity.time)
+                            MediaUtils.formatTime(audio.time)
                     }
                 })
             }
