@@ -75,10 +75,7 @@ class VoicePacketListViewModel : RepoViewModel() {
                 // Playback has started before and the player reports 0 again: it finished.
                 if (mutableProgress.value!! > 0 && SoundPlayerUtils.instance.getProgress() == 0) {
                     LogUtils.logWarning("progress", "complete")
-                    val task: TimerTask? = pollTask
-                    if (task != null) {
-                        task.cancel()
-                    }
+                    pollTask?.cancel()
                 }
             }
         }
@@ -123,11 +120,11 @@ class VoicePacketListViewModel : RepoViewModel() {
                 mutableLoading.value = true
                 mutablePackets.value = cachedPackets
                 withContext(Dispatchers.IO) {
-                    fetchPackets(url!!, voiceOneName!!, voiceTwoName!!, voiceTwoId!!)
+                    fetchPackets(url, voiceOneName, voiceTwoName, voiceTwoId)
                 }
             } else {
                 val fetchedPackets = withContext(Dispatchers.IO) {
-                    fetchPackets(url!!, voiceOneName!!, voiceTwoName!!, voiceTwoId!!)
+                    fetchPackets(url, voiceOneName, voiceTwoName, voiceTwoId)
                 }
                 if (fetchedPackets.isNullOrEmpty().not()) {
                     mutableLoading.value = true
@@ -207,10 +204,10 @@ class VoicePacketListViewModel : RepoViewModel() {
                         )
                     }
                 } else {
-                    // New packets start with counts from randomDelay, and an empty fileUrl so the
+                    // New packets start with counts from randomCount, and an empty fileUrl so the
                     // first play or share downloads the file.
-                    packet.collectPeople = randomDelay()
-                    packet.sharePeople = randomDelay()
+                    packet.collectPeople = randomCount()
+                    packet.sharePeople = randomCount()
                     packet.fileUrl = ""
                     packet.voiceOneName = voiceOneName
                     packet.voiceTwoName = voiceTwoName
@@ -223,7 +220,7 @@ class VoicePacketListViewModel : RepoViewModel() {
         }
     }
 
-    fun randomDelay(): Int {
+    fun randomCount(): Int {
         // nextInt(9500) gives 0..9499, so the result is 500..9999.
         return Random().nextInt(9500) + 500
     }
@@ -249,7 +246,7 @@ class VoicePacketListViewModel : RepoViewModel() {
                     // A stored path whose file has been deleted is cleared, which forces a new
                     // download.
                     if (TextUtils.isEmpty(voicePacketBean.fileUrl)
-                            .not() && !FileUtils.isFileExists(voicePacketBean.fileUrl!!)
+                            .not() && !FileUtils.isFileExists(voicePacketBean.fileUrl)
                     ) {
                         voicePacketBean.fileUrl = ""
                     }
@@ -319,9 +316,9 @@ class VoicePacketListViewModel : RepoViewModel() {
                 } else {
                     downloading.value = true
                     if (type == SHARE_SAVE_VOICE) {
-                        mutableSharePath.value = filePath!!
+                        mutableSharePath.value = filePath
                     } else if (type == PLAY_SAVE_VOICE) {
-                        mutablePlayPath.value = filePath!!
+                        mutablePlayPath.value = filePath
                     }
                 }
             }
