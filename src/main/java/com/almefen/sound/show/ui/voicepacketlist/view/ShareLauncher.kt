@@ -60,11 +60,11 @@ class ShareLauncher {
      * mine_soundshare_click; otherwise they log voicepacket_share1_click with source.
      */
     class ShareCallback(
-        private val enableTack: Boolean,
+        private val enableTrack: Boolean,
         private val source: String,
     ) : SharePopup.ShareListener {
         override fun onWeixinShare() {
-            if (enableTack) {
+            if (enableTrack) {
                 if (source.isNotEmpty()) {
                     AnalyticsConfig.sendEvent("voicepacket_share1_click", source)
                 } else {
@@ -74,7 +74,7 @@ class ShareLauncher {
         }
 
         override fun onQqShare() {
-            if (enableTack) {
+            if (enableTrack) {
                 if (source.isNotEmpty()) {
                     AnalyticsConfig.sendEvent("voicepacket_share1_click", source)
                 } else {
