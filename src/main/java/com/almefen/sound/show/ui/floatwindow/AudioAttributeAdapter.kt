@@ -33,7 +33,7 @@ class AudioAttributeAdapter(private val listener: AudioItemListener) : RecyclerV
      */
     private var selectedPosition = -1
 
-    private var displayMode = 0
+    private var delaySeconds = 0
 
     fun replaceData(list: List<AudioAttribute>) {
         dataList.clear()
@@ -43,26 +43,23 @@ class AudioAttributeAdapter(private val listener: AudioItemListener) : RecyclerV
 
     init {
         // Read once here, so a later preference change does not reach this adapter or its holders.
-        displayMode = PreferenceRepository(App.getInstance()).delayTimeInSecond
+        delaySeconds = PreferenceRepository(App.getInstance()).delayTimeInSecond
     }
 
     override fun getItemCount() = dataList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AudioViewHolder {
         val binding = ItemFloatWindowVoiceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return AudioViewHolder(binding, displayMode, listener, AdapterPositionListener())
+        return AudioViewHolder(binding, delaySeconds, listener, AdapterPositionListener())
     }
 
     override fun onBindViewHolder(holder: AudioViewHolder, position: Int) {
-        val currentPosition = selectedPosition
-        val selectedHolder = currentPosition == position
-        val item = dataList[position]
-        holder.bind(item, selectedHolder)
+        holder.bind(dataList[position], selectedPosition == position)
     }
 
     class AudioViewHolder(
         private val binding: ItemFloatWindowVoiceBinding,
-        private val displayMode: Int,
+        private val delaySeconds: Int,
         private val listener: AudioItemListener,
         private val positionListener: PositionListener,
     ) :
@@ -102,8 +99,8 @@ class AudioAttributeAdapter(private val listener: AudioItemListener) : RecyclerV
                     // This runs on the IO dispatcher; the listener switches to Main before
                     // touching adapter state.
                     positionListener.onPositionSelected(adapterPosition)
-                    // Waits displayMode seconds before playing, e.g. 3 gives 3000 ms.
-                    delay(displayMode * 1000L)
+                    // Waits delaySeconds before playing, e.g. 3 gives 3000 ms.
+                    delay(delaySeconds * 1000L)
                     withContext(Dispatchers.Main) {
                         LogUtils.logWarning("loadFavoriteData", "click $path")
                         SoundPlayerUtils.instance.play(path, object : PlaybackListener {

@@ -74,7 +74,7 @@ class FloatWindowDelegate(
     }
 
     private fun applyBackgroundTint() {
-        val floatWindowTransparent = com.almefen.sound.show.repo.RepositoryManager.getInstance()
+        val floatWindowTransparent = RepositoryManager.getInstance()
             .getRepository(PreferenceRepository::class.java)
             .floatWindowTransparent
         val color = Color.parseColor("#42313B")
