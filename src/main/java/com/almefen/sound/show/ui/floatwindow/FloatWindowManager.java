@@ -29,7 +29,7 @@ public class FloatWindowManager {
      * True means no float window is attached. showWindow sets it to false and dismissWindow sets
      * it back to true.
      */
-    public boolean added = true;
+    public boolean removed = true;
     public WindowManager windowManager = null;
     public VoiceChangeFloatWindow floatWindow = null;
     public Dialog permissionDialog;
@@ -56,8 +56,8 @@ public class FloatWindowManager {
     public static void openOverlaySettings(Context context)
                     throws NoSuchFieldException, IllegalAccessException {
         Field field = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
-        Object obj = field.get(null);
-        Intent intent = new Intent(obj.toString());
+        Object action = field.get(null);
+        Intent intent = new Intent(action.toString());
         // Context may not be an activity, so a new task is required to start settings.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse("package:" + context.getPackageName());
@@ -117,8 +117,7 @@ public class FloatWindowManager {
         Boolean result = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                Class clazz = Settings.class;
-                Method method = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
+                Method method = Settings.class.getDeclaredMethod("canDrawOverlays", Context.class);
                 result = (Boolean) method.invoke(null, context);
             } catch (Exception e) {
                 LogUtils.logWarning("FloatWindowManager", Log.getStackTraceString(e));
@@ -265,14 +264,14 @@ public class FloatWindowManager {
     }
 
     public void showWindow(Context context) {
-        if (!added) {
+        if (!removed) {
             LogUtils.logWarning("FloatWindowManager", "view is already added here");
             return ;
         }
         try {
             // The flag flips before addView, so even if adding throws, later showWindow calls are
             // refused and dismissWindow will try a removal.
-            added = false;
+            removed = false;
             if (windowManager == null) {
                 // The application context keeps the cached window manager independent of any one
                 // activity.
@@ -290,14 +289,14 @@ public class FloatWindowManager {
     }
 
     public void dismissWindow() {
-        if (added) {
+        if (removed) {
             LogUtils.logWarning("FloatWindowManager", "window can not be dismiss cause it has not been added");
             return;
         }
         try {
             // The flag resets first, so the next showWindow is allowed even if removal below
             // throws.
-            added = true;
+            removed = true;
             floatWindow.setIsShowing(false);
             if (windowManager != null && floatWindow != null) {
                 // Removes the view synchronously rather than on a later frame.
