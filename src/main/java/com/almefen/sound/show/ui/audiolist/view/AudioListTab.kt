@@ -34,7 +34,7 @@ class AudioListTab @JvmOverloads constructor(
      * instead of failing.
      */
     private var tabSelectedListener: (Int) -> Unit = object : (Int) -> Unit {
-        override fun invoke(p1: Int) {
+        override fun invoke(position: Int) {
 
         }
     }
@@ -43,25 +43,24 @@ class AudioListTab @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_audio_list_tab, this, true)
-        context.obtainStyledAttributes(attrs, com.old.voice.show.R.styleable.AudioListTab, defStyleAttr, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.AudioListTab, defStyleAttr, 0).apply {
 
-            // Styleable indexes are 4 unselected size, 3 selected size, 2 color and 1 indicator;
-            // if an attribute is missing, the defaults are 18 sp, 20 sp and white.
-            unselectedTextSize = getFloat(4, 18f)
-            selectedTextSize = getFloat(3, 20f)
-            tabTextColor = getColor(2, Color.WHITE)
+            // If an attribute is missing, the defaults are 18 sp, 20 sp and white.
+            unselectedTextSize = getFloat(R.styleable.AudioListTab_altTextSizeUnselected, 18f)
+            selectedTextSize = getFloat(R.styleable.AudioListTab_altTextSizeSelected, 20f)
+            tabTextColor = getColor(R.styleable.AudioListTab_altTextColor, Color.WHITE)
 
-            getBoolean(0, true)
+            getBoolean(R.styleable.AudioListTab_altIndicatorEnabled, true)
             indicatorDrawableRes =
                 getResourceId(
-                    1,
+                    R.styleable.AudioListTab_altIndicatorSrc,
                     R.drawable.line_audio_list_tab_indicator_new
                 )
 
             // Only the text sizes are set here. The first tab starts large, but no tab shows the
             // indicator until updateTabs runs.
-            tabArray.forEachIndexed { index, i ->
-                findViewById<TextView>(i).apply {
+            tabArray.forEachIndexed { index, tabId ->
+                findViewById<TextView>(tabId).apply {
                     setOnClickListener(this@AudioListTab)
                     if (index == 0) {
                         textSize = selectedTextSize
