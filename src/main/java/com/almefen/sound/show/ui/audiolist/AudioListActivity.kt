@@ -52,12 +52,12 @@ class AudioListActivity : BaseCompatActivity() {
             selectedTab = intent.getIntExtra(tabExtraKey, 0)
         }
         LogUtils.logWarning("####11####", "my_audio_tab: $selectedTab")
-        setContentView(com.old.voice.show.R.layout.activity_audio_list)
+        setContentView(R.layout.activity_audio_list)
         ImmersionBar.with(this)
             .statusBarView(findViewById<View>(R.id.view_status_audio_list))
             .statusBarDarkFont(true)
             .navigationBarDarkIcon(true)
-            .navigationBarColor(com.old.voice.show.R.color.colorPrimary)
+            .navigationBarColor(R.color.colorPrimary)
             .init()
         val toolbar = findViewById<Toolbar>(R.id.toolbar_audio_list_back)
         toolbar.setNavigationOnClickListener {

@@ -37,7 +37,7 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AudioViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val itemView = inflater.inflate(com.old.voice.show.R.layout.layout_change_list_item, parent, false)
+        val itemView = inflater.inflate(R.layout.layout_change_list_item, parent, false)
         return AudioViewHolder(itemView)
     }
 
@@ -54,10 +54,10 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                     // icon.
                     if (holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility != View.VISIBLE) {
                         holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.VISIBLE
-                        holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(com.old.voice.show.R.drawable.ic_list_item_off)
+                        holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_off)
                     } else {
                         holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.GONE
-                        holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(com.old.voice.show.R.drawable.ic_list_item_on)
+                        holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_on)
                     }
                 }
             }
@@ -75,14 +75,14 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
 
             if (playingPosition == position) {
                 findViewById<ImageView>(R.id.image_play_voice)
-                    .setImageResource(com.old.voice.show.R.drawable.ic_play_stop)
+                    .setImageResource(R.drawable.ic_play_stop)
             } else {
                 findViewById<ImageView>(R.id.image_play_voice)
-                    .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
+                    .setImageResource(R.drawable.ic_play_audio_list)
             }
             // A recycled view may keep another row's open action row, so a full bind starts it closed.
             findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.GONE
-            findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(com.old.voice.show.R.drawable.ic_list_item_on)
+            findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_on)
             findViewById<ImageView>(R.id.bt_edit_voice_name).setOnClickListener {
                 showRenameDialog(it.context, audio)
             }
@@ -146,7 +146,7 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
                 SoundPlayerUtils.play(audio.path, object : PlaybackListener {
                     override fun onStart() {
                         if (shown()) findViewById<ImageView>(R.id.image_play_voice)
-                            .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
+                            .setImageResource(R.drawable.ic_play_audio_list)
                         playingPosition = -1
                         if (shown()) findViewById<TextView>(R.id.text_time_voice).text =
                             MediaUtils.formatTime(audio.time)
@@ -154,7 +154,7 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
 
                     override fun onProgress(elapsedTime: Long) {
                         if (shown()) findViewById<ImageView>(R.id.image_play_voice)
-                            .setImageResource(com.old.voice.show.R.drawable.ic_play_stop)
+                            .setImageResource(R.drawable.ic_play_stop)
                         playingPosition = position
 
                     }
@@ -166,7 +166,7 @@ class AudioListAdapter : BaseListAdapter<AudioAttribute, AudioViewHolder>() {
 
                     override fun onComplete() {
                         if (shown()) findViewById<ImageView>(R.id.image_play_voice)
-                            .setImageResource(com.old.voice.show.R.drawable.ic_play_audio_list)
+                            .setImageResource(R.drawable.ic_play_audio_list)
                         playingPosition = -1
                         if (shown()) findViewById<TextView>(R.id.text_time_voice).text =
                             MediaUtils.formatTime(audio.time)

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.old.voice.show.R
-import com.old.voice.show.R as SoundR
 import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
@@ -51,14 +50,14 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
         try {
             val attribute = getItems()[position] as VoicePacketBean
             holder.itemView.apply {
-                findViewById<TextView>(SoundR.id.text_name_favorite_item).text = attribute.name
-                findViewById<TextView>(SoundR.id.text_time_favorite_item).text = MediaUtils.formatTime(attribute.fileTime)
+                findViewById<TextView>(R.id.text_name_favorite_item).text = attribute.name
+                findViewById<TextView>(R.id.text_time_favorite_item).text = MediaUtils.formatTime(attribute.fileTime)
                 if (attribute.isCollect) {
-                    findViewById<ImageView>(SoundR.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_success)
+                    findViewById<ImageView>(R.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_success)
                 } else {
-                    findViewById<ImageView>(SoundR.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_failed)
+                    findViewById<ImageView>(R.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_failed)
                 }
-                findViewById<ImageView>(SoundR.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_audio_list)
+                findViewById<ImageView>(R.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_audio_list)
                 // Tapping the current row stops it and clears the position. Tapping any other row
                 // makes it current, then rebinds the whole list so the previous row's icon resets,
                 // and only then calls playAction.
@@ -75,25 +74,25 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
                 }
                 // The action panel's visibility lives only in the view. A recycled view may keep
                 // another row's open panel, so the full bind starts it closed.
-                findViewById<LinearLayout>(SoundR.id.ll_list_item_action).visibility = View.GONE
-                findViewById<ImageView>(SoundR.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_on)
-                findViewById<ImageView>(SoundR.id.iv_list_item_switch).setOnClickListener {
+                findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_on)
+                findViewById<ImageView>(R.id.iv_list_item_switch).setOnClickListener {
                     notifyItemChanged(position, "switch")
                 }
-                findViewById<ImageView>(SoundR.id.bt_favorite_item).setOnClickListener {
+                findViewById<ImageView>(R.id.bt_favorite_item).setOnClickListener {
                     // The flag is flipped before the "collect" payload and the callback, so both
                     // see the new state.
                     attribute.isCollect = !attribute.isCollect
                     notifyItemChanged(position, "collect")
                     listener?.collectAction?.invoke(attribute, position)
                 }
-                findViewById<ImageView>(SoundR.id.bt_share_favorite_item).setOnClickListener {
+                findViewById<ImageView>(R.id.bt_share_favorite_item).setOnClickListener {
                     listener?.shareAction?.invoke(attribute, position)
                 }
-                findViewById<ImageView>(SoundR.id.iv_voice_share_qq).setOnClickListener {
+                findViewById<ImageView>(R.id.iv_voice_share_qq).setOnClickListener {
                     listener?.shareQqAction?.invoke(attribute, position)
                 }
-                findViewById<ImageView>(SoundR.id.iv_voice_share_wx).setOnClickListener {
+                findViewById<ImageView>(R.id.iv_voice_share_wx).setOnClickListener {
                     listener?.shareWxAction?.invoke(attribute, position)
                 }
             }
@@ -116,38 +115,38 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
                 // Negative progress values and progress that arrives after a stop are dropped.
                 if (progress >= 0) {
                     if (!mIsStop) {
-                        holder.itemView.findViewById<TextView>(SoundR.id.text_time_favorite_item).text = MediaUtils.formatTime(progress.toLong())
-                        holder.itemView.findViewById<ImageView>(SoundR.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_stop)
+                        holder.itemView.findViewById<TextView>(R.id.text_time_favorite_item).text = MediaUtils.formatTime(progress.toLong())
+                        holder.itemView.findViewById<ImageView>(R.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_stop)
                     }
                 }
             } else if (progress is String) {
                 when (progress) {
                     "collect" -> {
                         if (attribute.isCollect) {
-                            holder.itemView.findViewById<ImageView>(SoundR.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_success)
+                            holder.itemView.findViewById<ImageView>(R.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_success)
                         } else {
-                            holder.itemView.findViewById<ImageView>(SoundR.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_failed)
+                            holder.itemView.findViewById<ImageView>(R.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_failed)
                         }
                     }
                     "save" -> {
-                        holder.itemView.findViewById<TextView>(SoundR.id.text_time_favorite_item).text = MediaUtils.formatTime(attribute.fileTime)
+                        holder.itemView.findViewById<TextView>(R.id.text_time_favorite_item).text = MediaUtils.formatTime(attribute.fileTime)
                     }
                     "play" -> {
                         // 回复播放列表的状态，更新列表项目的播放状态
                         if (!mIsStop) {
-                            holder.itemView.findViewById<ImageView>(SoundR.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_stop)
+                            holder.itemView.findViewById<ImageView>(R.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_stop)
                         } else {
-                            holder.itemView.findViewById<ImageView>(SoundR.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_audio_list)
-                            holder.itemView.findViewById<TextView>(SoundR.id.text_time_favorite_item).text = MediaUtils.formatTime(attribute.fileTime)
+                            holder.itemView.findViewById<ImageView>(R.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_audio_list)
+                            holder.itemView.findViewById<TextView>(R.id.text_time_favorite_item).text = MediaUtils.formatTime(attribute.fileTime)
                         }
                     }
                     "switch" -> {
-                        if (holder.itemView.findViewById<LinearLayout>(SoundR.id.ll_list_item_action).visibility == View.VISIBLE) {
-                            holder.itemView.findViewById<LinearLayout>(SoundR.id.ll_list_item_action).visibility = View.GONE
-                            holder.itemView.findViewById<ImageView>(SoundR.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_on)
+                        if (holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility == View.VISIBLE) {
+                            holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.GONE
+                            holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_on)
                         } else {
-                            holder.itemView.findViewById<LinearLayout>(SoundR.id.ll_list_item_action).visibility = View.VISIBLE
-                            holder.itemView.findViewById<ImageView>(SoundR.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_off)
+                            holder.itemView.findViewById<LinearLayout>(R.id.ll_list_item_action).visibility = View.VISIBLE
+                            holder.itemView.findViewById<ImageView>(R.id.iv_list_item_switch).setImageResource(R.drawable.ic_list_item_off)
                         }
                     }
                 }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.old.voice.show.R
-import com.old.voice.show.R as SoundR
 import com.almefen.sound.show.repo.model.AudioAttribute
 import com.almefen.sound.show.ui.audiolist.view.VoiceSaveErrorDialog
 import com.almefen.sound.show.ui.voicechange.VoiceChangeActivity
@@ -37,19 +36,19 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
     override fun onBindViewHolder(holder: LocalViewHolder, position: Int) {
         val attribute = getItems()[position]
         holder.itemView.apply {
-            findViewById<TextView>(SoundR.id.text_name_local_item).text = attribute.mName
-            findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(attribute.time)
+            findViewById<TextView>(R.id.text_name_local_item).text = attribute.mName
+            findViewById<TextView>(R.id.text_time_local_item).text = MediaUtils.formatTime(attribute.time)
             // The icon is chosen from the playing position, so a rebound row still shows whether
             // it is playing.
             if (mCurrentListPosition == position) {
-                findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_stop)
+                findViewById<ImageView>(R.id.bt_play_local_item).setImageResource(R.drawable.ic_play_stop)
             } else {
-                findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
+                findViewById<ImageView>(R.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
             }
-            findViewById<ImageView>(SoundR.id.bt_change_local_item).setOnClickListener(ChangeClickListener(this, this@LocalListAdapter, attribute, position))
+            findViewById<ImageView>(R.id.bt_change_local_item).setOnClickListener(ChangeClickListener(this, this@LocalListAdapter, attribute, position))
             // A playing row is stopped before its file and list entry are removed. The whole list
             // is refreshed because every later position, the playing one too, shifts down by one.
-            findViewById<ImageView>(SoundR.id.bt_delete_local_item).setOnClickListener {
+            findViewById<ImageView>(R.id.bt_delete_local_item).setOnClickListener {
                 if (mCurrentListPosition == position) {
                     SoundPlayerUtils.stop()
                     mCurrentListPosition = -1
@@ -60,10 +59,10 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
                 getItems().removeAt(position)
                 notifyDataSetChanged()
             }
-            findViewById<ImageView>(SoundR.id.bt_share_local_item).setOnClickListener {
+            findViewById<ImageView>(R.id.bt_share_local_item).setOnClickListener {
                 shareCallback.invoke(attribute)
             }
-            findViewById<LinearLayout>(SoundR.id.ll_container_local_list).setOnClickListener(PlayClickListener(this, this@LocalListAdapter, attribute, position))
+            findViewById<LinearLayout>(R.id.ll_container_local_list).setOnClickListener(PlayClickListener(this, this@LocalListAdapter, attribute, position))
         }
     }
 
@@ -132,20 +131,20 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
             // once onProgress fires.
             SoundPlayerUtils.play(mAttribute.path, object : PlaybackListener {
                 override fun onDurationChanged(time: Long) {
-                    if (shown()) mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(time)
+                    if (shown()) mParentView.findViewById<TextView>(R.id.text_time_local_item).text = MediaUtils.formatTime(time)
                 }
                 override fun onStart() {
-                    if (shown()) mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
+                    if (shown()) mParentView.findViewById<ImageView>(R.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
                     mAdapter.mCurrentListPosition = -1
-                    if (shown()) mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
+                    if (shown()) mParentView.findViewById<TextView>(R.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
                 }
                 override fun onComplete() {
-                    if (shown()) mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
+                    if (shown()) mParentView.findViewById<ImageView>(R.id.bt_play_local_item).setImageResource(R.drawable.ic_play_audio_list)
                     mAdapter.mCurrentListPosition = -1
-                    if (shown()) mParentView.findViewById<TextView>(SoundR.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
+                    if (shown()) mParentView.findViewById<TextView>(R.id.text_time_local_item).text = MediaUtils.formatTime(mAttribute.time)
                 }
                 override fun onProgress(time: Long) {
-                    if (shown()) mParentView.findViewById<ImageView>(SoundR.id.bt_play_local_item).setImageResource(R.drawable.ic_play_stop)
+                    if (shown()) mParentView.findViewById<ImageView>(R.id.bt_play_local_item).setImageResource(R.drawable.ic_play_stop)
                     mAdapter.mCurrentListPosition = mPosition
                 }
             })

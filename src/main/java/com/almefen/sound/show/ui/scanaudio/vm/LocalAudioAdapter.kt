@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
-import com.old.voice.show.R as OldR
 import com.old.voice.show.R
 import com.almefen.sound.show.repo.db.table.audio.AudioTraversal
 import com.almefen.sound.show.utils.LogUtils
@@ -31,9 +30,9 @@ class LocalAudioAdapter : PagedListAdapter<AudioTraversal, AudioViewHolder>(DIFF
                 // The selection icon is set on every bind because recycled rows keep the previous
                 // item's icon.
                 if (selectedAudios.contains(audio)) {
-                    findViewById<ImageView>(R.id.iv_local_voice_select_status).setImageResource(OldR.drawable.icon_active)
+                    findViewById<ImageView>(R.id.iv_local_voice_select_status).setImageResource(R.drawable.icon_active)
                 } else {
-                    findViewById<ImageView>(R.id.iv_local_voice_select_status).setImageResource(OldR.drawable.icon_no_active)
+                    findViewById<ImageView>(R.id.iv_local_voice_select_status).setImageResource(R.drawable.icon_no_active)
                 }
                 setOnClickListener {
                     if (selectedAudios.contains(audio)) {
@@ -70,7 +69,7 @@ class LocalAudioAdapter : PagedListAdapter<AudioTraversal, AudioViewHolder>(DIFF
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AudioViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(OldR.layout.layout_scan_local_audio_item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_scan_local_audio_item, parent, false)
         return AudioViewHolder(view)
     }
 

@@ -22,13 +22,13 @@ class SharePopup(
 ) : PopupWindow(activity) {
 
     init {
-        val content = LayoutInflater.from(activity).inflate(com.old.voice.show.R.layout.window_share_voice, null)
+        val content = LayoutInflater.from(activity).inflate(R.layout.window_share_voice, null)
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         setContentView(content)
         // Focusable plus the background below let back press and outside taps close the popup.
         isFocusable = true
-        setAnimationStyle(com.old.voice.show.R.style.animShare)
+        setAnimationStyle(R.style.animShare)
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         content.findViewById<TextView>(R.id.tv_voice_share_weixin).setOnClickListener {
