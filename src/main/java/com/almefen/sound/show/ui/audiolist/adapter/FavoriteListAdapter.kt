@@ -24,7 +24,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
 
     private var listener: Listener? = null
 
-    private val mTabName = "FavoriteListAdapter"
+    private val logTag = "FavoriteListAdapter"
 
     init {
         RepositoryManager.getInstance().getRepository(AppDatabaseRepo::class.java).voicePacketDao
@@ -62,7 +62,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
                 // makes it current, then rebinds the whole list so the previous row's icon resets,
                 // and only then calls playAction.
                 setOnClickListener {
-                    LogUtils.logInfo(mTabName, "url -- ${attribute.url}, file -- ${attribute.fileUrl}")
+                    LogUtils.logInfo(logTag, "url -- ${attribute.url}, file -- ${attribute.fileUrl}")
                     if (mCurrentListPosition == position) {
                         SoundPlayerUtils.stop()
                         notifyItemChanged(mCurrentListPosition)
@@ -97,7 +97,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
                 }
             }
         } catch (e: Exception) {
-            LogUtils.logError(mTabName, "bind favorite list adapter view error", e)
+            LogUtils.logError(logTag, "bind favorite list adapter view error", e)
         }
     }
 
@@ -110,17 +110,17 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
             super.onBindViewHolder(holder, position, payloads)
         } else {
             val attribute = getItems()[position] as VoicePacketBean
-            val progress = payloads[0]
-            if (progress is Int) {
+            val payload = payloads[0]
+            if (payload is Int) {
                 // Negative progress values and progress that arrives after a stop are dropped.
-                if (progress >= 0) {
+                if (payload >= 0) {
                     if (!mIsStop) {
-                        holder.itemView.findViewById<TextView>(R.id.text_time_favorite_item).text = MediaUtils.formatTime(progress.toLong())
+                        holder.itemView.findViewById<TextView>(R.id.text_time_favorite_item).text = MediaUtils.formatTime(payload.toLong())
                         holder.itemView.findViewById<ImageView>(R.id.bt_play_favorite_item).setImageResource(R.drawable.ic_play_stop)
                     }
                 }
-            } else if (progress is String) {
-                when (progress) {
+            } else if (payload is String) {
+                when (payload) {
                     "collect" -> {
                         if (attribute.isCollect) {
                             holder.itemView.findViewById<ImageView>(R.id.bt_favorite_item).setImageResource(R.drawable.ic_voice_collect_success)

@@ -25,7 +25,7 @@ import com.almefen.sound.show.utils.SoundPlayerUtils
 class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
     : BaseListAdapter<AudioAttribute, LocalViewHolder>() {
 
-    private val mTabName = "LocalListAdapter"
+    private val logTag = "LocalListAdapter"
     private var mCurrentListPosition = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LocalViewHolder {
@@ -79,12 +79,12 @@ class LocalListAdapter(private val shareCallback: (AudioAttribute) -> Unit)
      */
     private fun openVoiceEditor(context: Context, filePath: String, duration: Long) {
         if (duration <= 0L) {
-            LogUtils.logInfo(mTabName, "edit audio time error:$duration")
+            LogUtils.logInfo(logTag, "edit audio time error:$duration")
             VoiceSaveErrorDialog.show(context, "音频导入编辑错误")
             return
         }
         if (duration > 30 * 1000) {
-            LogUtils.logInfo(mTabName, "edit audio time max:$duration")
+            LogUtils.logInfo(logTag, "edit audio time max:$duration")
             VoiceSaveErrorDialog.show(context, "音频时长超过最大30秒显示")
             return
         }
