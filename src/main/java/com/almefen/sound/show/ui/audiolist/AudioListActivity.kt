@@ -95,8 +95,7 @@ class AudioListActivity : BaseCompatActivity() {
         findViewById<ViewPager2>(R.id.pager_audio_list).registerOnPageChangeCallback(
             pageChangeCallback
         )
-        val pagerTmp = findViewById<ViewPager2>(R.id.pager_audio_list)
-        pagerTmp.setCurrentItem(selectedTab!!)
+        pager.setCurrentItem(selectedTab!!)
 
         // Paired with detach() in onDestroy.
         AudioFocusManager.getInstance().attach(this)
