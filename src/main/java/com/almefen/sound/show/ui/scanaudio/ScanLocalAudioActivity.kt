@@ -85,8 +85,8 @@ class ScanLocalAudioActivity : BaseCompatActivity() {
 
     private class PagedListObserver(private val listAdapter: LocalAudioAdapter) :
         Observer<PagedList<AudioTraversal>> {
-        override fun onChanged(t: PagedList<AudioTraversal>?) {
-            listAdapter.submitList(t)
+        override fun onChanged(pagedList: PagedList<AudioTraversal>?) {
+            listAdapter.submitList(pagedList)
         }
     }
 

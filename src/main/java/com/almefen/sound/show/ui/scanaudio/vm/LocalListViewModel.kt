@@ -116,9 +116,9 @@ class LocalListViewModel : RepoViewModel() {
     fun copyFileByPath(src: String): Boolean {
         if (src.isEmpty()) return false
         try {
-            val tarPath = AppPaths.getLocalChangeDir()
+            val targetDir = AppPaths.getLocalChangeDir()
             val srcFile = File(src)
-            val targetFile = File(tarPath, srcFile.name)
+            val targetFile = File(targetDir, srcFile.name)
             if (targetFile.exists()) {
                 targetFile.delete()
             }
@@ -139,7 +139,7 @@ class LocalListViewModel : RepoViewModel() {
             }
             val mimeType = App.getInstance().queryMIMEFromUri(uri) ?: ""
             LogUtils.logInfo(TAG, "put select file is not audio -- $mimeType")
-            val tarPath = AppPaths.getLocalChangeDir()
+            val targetDir = AppPaths.getLocalChangeDir()
 
             val src = App.getInstance().queryAudioPathFromUri(uri) ?: ""
             // No file path could be resolved, so the content stream is copied instead.
@@ -166,10 +166,10 @@ class LocalListViewModel : RepoViewModel() {
                 return false
             }else{
                 // 采用IO流进行文件拷贝
-                val targetFile = File(src)
-                val finalFile = File(tarPath, targetFile.name)
-                targetFile.copyTo(finalFile,true,1024 * 32)
-                LogUtils.logInfo(TAG, "putSelectFile by path copy success-- ${finalFile.absolutePath}")
+                val srcFile = File(src)
+                val targetFile = File(targetDir, srcFile.name)
+                srcFile.copyTo(targetFile,true,1024 * 32)
+                LogUtils.logInfo(TAG, "putSelectFile by path copy success-- ${targetFile.absolutePath}")
                 return true
             }
         } catch (e: Exception) {
