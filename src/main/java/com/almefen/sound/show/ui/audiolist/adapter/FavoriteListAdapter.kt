@@ -11,6 +11,7 @@ import com.almefen.sound.show.repo.RepositoryManager
 import com.almefen.sound.show.repo.db.AppDatabaseRepo
 import com.almefen.sound.show.repo.db.table.voicepacket.VoicePacketBean
 import com.almefen.sound.show.repo.model.AudioAttribute
+import com.almefen.sound.show.ui.audiolist.vm.FavoriteListViewModel
 import com.almefen.sound.show.utils.LogUtils
 import com.almefen.sound.show.utils.MediaUtils
 import com.almefen.sound.show.utils.SoundPlayerUtils
@@ -160,7 +161,7 @@ class FavoriteListAdapter : BaseListAdapter<AudioAttribute, FavoriteViewHolder>(
      */
     fun updatePlayState(state: Int) {
         // every state other than 1 counts as stopped
-        mIsStop = state != 1
+        mIsStop = state != FavoriteListViewModel.STATE_PLAYING
         notifyItemChanged(mCurrentListPosition, "play")
         if (mIsStop) {
             // 停止播放，修改列表播放position
