@@ -198,7 +198,7 @@ class VoicePacketListViewModel : RepoViewModel() {
                         cachedPacket.name = packet.name
                         cachedPacket.url = packet.url
                         dbRepo.voicePacketDao.updateNameAndUrl(
-                            cachedPacket.id!!,
+                            cachedPacket.id,
                             cachedPacket.name,
                             cachedPacket.url
                         )
@@ -288,14 +288,14 @@ class VoicePacketListViewModel : RepoViewModel() {
                                             // The duration is read and stored on IO, and the path
                                             // below is posted without waiting for it.
                                             viewModelScope.launch(Dispatchers.IO) {
-                                                val filePath = task.file?.absolutePath
-                                                if (filePath != null) {
-                                                    voicePacketBean.fileUrl = filePath
+                                                val downloadedPath = task.file?.absolutePath
+                                                if (downloadedPath != null) {
+                                                    voicePacketBean.fileUrl = downloadedPath
                                                     voicePacketBean.fileTime =
-                                                        AudioUtil.getAudioDuration(filePath)
+                                                        AudioUtil.getAudioDuration(downloadedPath)
                                                     dbRepo.voicePacketDao.updateFileInfo(
                                                         voicePacketBean.id,
-                                                        filePath,
+                                                        downloadedPath,
                                                         voicePacketBean.fileTime
                                                     )
                                                 }
