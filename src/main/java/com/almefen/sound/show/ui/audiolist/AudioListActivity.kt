@@ -52,12 +52,12 @@ class AudioListActivity : BaseCompatActivity() {
             selectedTab = intent.getIntExtra(tabExtraKey, 0)
         }
         LogUtils.logWarning("####11####", "my_audio_tab: $selectedTab")
-        setContentView(com.old.voice.show.R.layout.activity_audio_list)
+        setContentView(R.layout.activity_audio_list)
         ImmersionBar.with(this)
             .statusBarView(findViewById<View>(R.id.view_status_audio_list))
             .statusBarDarkFont(true)
             .navigationBarDarkIcon(true)
-            .navigationBarColor(com.old.voice.show.R.color.colorPrimary)
+            .navigationBarColor(R.color.colorPrimary)
             .init()
         val toolbar = findViewById<Toolbar>(R.id.toolbar_audio_list_back)
         toolbar.setNavigationOnClickListener {
@@ -95,8 +95,7 @@ class AudioListActivity : BaseCompatActivity() {
         findViewById<ViewPager2>(R.id.pager_audio_list).registerOnPageChangeCallback(
             pageChangeCallback
         )
-        val pagerTmp = findViewById<ViewPager2>(R.id.pager_audio_list)
-        pagerTmp.setCurrentItem(selectedTab!!)
+        pager.setCurrentItem(selectedTab!!)
 
         // Paired with detach() in onDestroy.
         AudioFocusManager.getInstance().attach(this)
