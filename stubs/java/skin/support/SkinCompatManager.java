@@ -18,12 +18,11 @@ import java.util.Map;
 import skin.support.app.SkinLayoutInflater;
 import skin.support.load.SkinSDCardLoader;
 import skin.support.widget.SkinCompatSupportable;
-import skin.support.widget.g;
 
 public class SkinCompatManager {
     public interface SkinLoaderListener {}
 
-    static SkinCompatManager instance;
+    private static SkinCompatManager instance;
     private final Application app;
     private final SharedPreferences prefs;
     private final Map<Integer, SkinSDCardLoader> loaders = new HashMap<>();
@@ -46,32 +45,31 @@ public class SkinCompatManager {
         });
     }
 
-    /** init / withoutActivity */
-    public static synchronized SkinCompatManager a(Application app) {
+    public static synchronized SkinCompatManager withoutActivity(Application app) {
         if (instance == null || instance.app != app) instance = new SkinCompatManager(app); // one per application (tests start many)
         return instance;
     }
 
-    /** addStrategy */
-    public SkinCompatManager a(SkinSDCardLoader loader) { loaders.put(loader.getType(), loader); return this; }
-    /** addInflater: this stand-in installs no inflater factory */
-    public SkinCompatManager a(SkinLayoutInflater inflater) { return this; }
-    /** setSkinStatusBarColorEnable: no status bar is skinned here */
-    public SkinCompatManager a(boolean enable) { return this; }
-    /** setSkinWindowBackgroundEnable: no window background is skinned here */
-    public SkinCompatManager b(boolean enable) { return this; }
+    public static SkinCompatManager getInstance() { return instance; }
 
-    /** loadSkin(): re-applies the skin saved last time, if any */
-    public void j() {
+    public SkinCompatManager addStrategy(SkinSDCardLoader loader) { loaders.put(loader.getType(), loader); return this; }
+    /** This stand-in installs no inflater factory. */
+    public SkinCompatManager addInflater(SkinLayoutInflater inflater) { return this; }
+    /** No status bar is skinned here. */
+    public SkinCompatManager setSkinStatusBarColorEnable(boolean enable) { return this; }
+    /** No window background is skinned here. */
+    public SkinCompatManager setSkinWindowBackgroundEnable(boolean enable) { return this; }
+
+    /** Re-applies the skin saved last time, if any. */
+    public void loadSkin() {
         String name = prefs.getString("name", "");
-        if (!name.isEmpty()) a(name, null, prefs.getInt("strategy", -1));
+        if (!name.isEmpty()) loadSkin(name, null, prefs.getInt("strategy", -1));
     }
 
-    /** loadSkin(name, strategy) */
-    public void a(String name, int strategy) { a(name, null, strategy); }
+    public void loadSkin(String name, int strategy) { loadSkin(name, null, strategy); }
 
-    /** loadSkin(name, listener, strategy): the app passes no listener */
-    public void a(String name, SkinLoaderListener listener, int strategy) {
+    /** The app passes no listener. */
+    public void loadSkin(String name, SkinLoaderListener listener, int strategy) {
         SkinSDCardLoader loader = loaders.get(strategy);
         skinName = name == null ? "" : name;
         skinPath = loader != null ? loader.getSkinPath(app, skinName) : skinName;
@@ -79,8 +77,7 @@ public class SkinCompatManager {
         new Handler(Looper.getMainLooper()).post(this::applyAll);
     }
 
-    /** restoreDefaultTheme */
-    public void k() {
+    public void restoreDefaultTheme() {
         skinName = ""; skinPath = "";
         prefs.edit().clear().apply();
         new Handler(Looper.getMainLooper()).post(this::applyAll);
@@ -95,7 +92,6 @@ public class SkinCompatManager {
 
     private static void apply(View v) {
         if (v instanceof SkinCompatSupportable) ((SkinCompatSupportable) v).applySkin();
-        else if (v instanceof g) ((g) v).a();
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
             for (int i = 0; i < group.getChildCount(); i++) apply(group.getChildAt(i));

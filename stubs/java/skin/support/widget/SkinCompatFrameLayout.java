@@ -1,12 +1,12 @@
 // Local stand-in for skin-support (skin.support.widget.SkinCompatFrameLayout): a FrameLayout whose
-// background resource is set again on applySkin() (shrunk name a()).
+// background resource is set again on applySkin().
 package skin.support.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class SkinCompatFrameLayout extends FrameLayout implements SkinCompatSupportable, g {
+public class SkinCompatFrameLayout extends FrameLayout implements SkinCompatSupportable {
     private final SkinCompatBackgroundHelper backgroundHelper;
 
     public SkinCompatFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -21,7 +21,5 @@ public class SkinCompatFrameLayout extends FrameLayout implements SkinCompatSupp
         if (backgroundHelper != null) backgroundHelper.onSetBackgroundResource(resId);
     }
 
-    public void applySkin() { a(); }
-
-    public void a() { if (backgroundHelper != null) backgroundHelper.applySkin(); }
+    public void applySkin() { if (backgroundHelper != null) backgroundHelper.applySkin(); }
 }

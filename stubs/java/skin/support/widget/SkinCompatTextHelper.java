@@ -1,5 +1,5 @@
 // Local stand-in for skin-support (skin.support.widget.SkinCompatTextHelper): remembers the text colour
-// resource (from attributes or a text appearance) and sets it again. Shrunk names: a(..) = loadFromAttributes, c() = applySkin.
+// resource (from attributes or a text appearance) and sets it again.
 package skin.support.widget;
 
 import android.content.Context;
@@ -20,8 +20,6 @@ public class SkinCompatTextHelper {
         try { textColorResId = ta.getResourceId(0, 0); } finally { ta.recycle(); }
     }
 
-    public void a(AttributeSet attrs, int defStyleAttr) { loadFromAttributes(attrs, defStyleAttr); }
-
     public void onSetTextAppearance(Context context, int resId) {
         TypedArray ta = (context != null ? context : view.getContext()).obtainStyledAttributes(resId, new int[]{android.R.attr.textColor});
         try { int id = ta.getResourceId(0, 0); if (id != 0) textColorResId = id; } finally { ta.recycle(); }
@@ -34,6 +32,4 @@ public class SkinCompatTextHelper {
     public void applySkin() {
         if (textColorResId != 0) view.setTextColor(view.getContext().getColorStateList(textColorResId));
     }
-
-    public void c() { applySkin(); }
 }

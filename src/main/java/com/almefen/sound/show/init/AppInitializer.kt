@@ -59,16 +59,16 @@ class AppInitializer {
     }
 
     fun initSkin() {
-        var skinManager = SkinCompatManager.a(App.INSTANCE)
-        skinManager.a(SkinFileLoader())
-        skinManager.a(AudioListTabInflater())
-        skinManager.a(SkinAppCompatViewInflater())
-        skinManager.a(SkinMaterialViewInflater())
-        skinManager.a(SkinConstraintViewInflater())
-        skinManager.a(AlignTextViewInflater())
-        skinManager.a(false)
-        skinManager.b(false)
-        skinManager.j()
+        var skinManager = SkinCompatManager.withoutActivity(App.INSTANCE)
+        skinManager.addStrategy(SkinFileLoader())
+        skinManager.addInflater(AudioListTabInflater())
+        skinManager.addInflater(SkinAppCompatViewInflater())
+        skinManager.addInflater(SkinMaterialViewInflater())
+        skinManager.addInflater(SkinConstraintViewInflater())
+        skinManager.addInflater(AlignTextViewInflater())
+        skinManager.setSkinStatusBarColorEnable(false)
+        skinManager.setSkinWindowBackgroundEnable(false)
+        skinManager.loadSkin()
     }
 
     /**

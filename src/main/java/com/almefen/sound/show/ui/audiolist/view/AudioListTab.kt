@@ -10,13 +10,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.old.voice.show.R
 import com.almefen.sound.show.utils.LogUtils
+import skin.support.widget.SkinCompatBackgroundHelper
 import skin.support.widget.SkinCompatFrameLayout
 import skin.support.widget.SkinCompatTextHelper
-import skin.support.widget.g
+import skin.support.widget.SkinCompatSupportable
 
 class AudioListTab @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : SkinCompatFrameLayout(context, attrs, defStyleAttr), View.OnClickListener, g {
+) : SkinCompatFrameLayout(context, attrs, defStyleAttr), View.OnClickListener, SkinCompatSupportable {
 
     private var unselectedTextSize = 18f
     private var selectedTextSize = 20f
@@ -74,11 +75,11 @@ class AudioListTab @JvmOverloads constructor(
             // Every attribute must be read before recycle, because the array can't be used
             // afterwards.
             recycle()
-            backgroundTintHelper = skin.support.widget.a(this@AudioListTab).apply {
-                a(attrs, defStyleAttr)
+            backgroundTintHelper = SkinCompatBackgroundHelper(this@AudioListTab).apply {
+                loadFromAttributes(attrs, defStyleAttr)
             }
             textHelper = SkinCompatTextHelper.create(findViewById(tabArray[0])).apply {
-                a(attrs, defStyleAttr)
+                loadFromAttributes(attrs, defStyleAttr)
             }
         }
 
@@ -151,7 +152,7 @@ class AudioListTab @JvmOverloads constructor(
         tabSelectedListener = listener
     }
 
-    private lateinit var backgroundTintHelper: skin.support.widget.a
+    private lateinit var backgroundTintHelper: SkinCompatBackgroundHelper
 
     private lateinit var textHelper: SkinCompatTextHelper
 
@@ -159,8 +160,8 @@ class AudioListTab @JvmOverloads constructor(
      * Paints every tab in the selected color, then sets the selected and unselected tabs up again
      * so the selected tab still stands out.
      */
-    override fun a() {
-        super.a()
+    override fun applySkin() {
+        super.applySkin()
         val colorNormal = ContextCompat.getColor(
             findViewById<View>(tabArray[0]).context,
             R.color.textColorSelect
@@ -169,7 +170,7 @@ class AudioListTab @JvmOverloads constructor(
         for (i in 0 until tabArray.size) {
             findViewById<TextView>(tabArray[i]).setTextColor(colorNormal)
         }
-        textHelper.c()
+        textHelper.applySkin()
         initTabs()
     }
 }

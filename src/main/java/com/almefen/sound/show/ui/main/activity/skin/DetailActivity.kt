@@ -22,6 +22,8 @@ import com.almefen.sound.show.ui.main.activity.skin.bean.SkinBean
 import com.almefen.sound.show.utils.LogUtils
 import com.almefen.sound.show.utils.MediaUtils
 import java.io.File
+import skin.support.SkinCompatManager
+import skin.support.utils.SkinFileUtils
 
 class DetailActivity : BaseCompatActivity() {
     lateinit var binding: ActivitySkinDetailBinding
@@ -87,16 +89,16 @@ class DetailActivity : BaseCompatActivity() {
     private fun setupListeners() {
         binding.skinDetailIcLike.setOnClickListener {
             viewModel.toggleLike(skinId)
-            skin.support.a.l().k()
+            SkinCompatManager.getInstance().restoreDefaultTheme()
         }
         binding.skinItemChange.setOnClickListener {
             skinBean?.let {
                 val skinName = it.skinName ?: ""
-                // Looks in the directory from skin.support.utils.b.b(this). downloadSkin saves to
+                // Looks in the directory from SkinFileUtils.getSkinDir(this). downloadSkin saves to
                 // the same directory, so a downloaded skin is found on the next click.
-                val skinFile = File(skin.support.utils.b.b(this),skinName)
+                val skinFile = File(SkinFileUtils.getSkinDir(this),skinName)
                 if(skinFile.exists()){
-                    skin.support.a.l().a(skinName,Int.MAX_VALUE)
+                    SkinCompatManager.getInstance().loadSkin(skinName,Int.MAX_VALUE)
                 }else{
                     downloadSkin()
                 }
@@ -131,7 +133,7 @@ class DetailActivity : BaseCompatActivity() {
             progressDialog.dismiss()
             return
         }
-        val item = DownloadItem(uri, File(skin.support.utils.b.b(this)),skinName)
+        val item = DownloadItem(uri, File(SkinFileUtils.getSkinDir(this)),skinName)
         downloadManager.download(item,DownloadCallback(skinName,progressDialog))
     }
 
@@ -163,7 +165,7 @@ class DetailActivity : BaseCompatActivity() {
     class DownloadCallback(private val skinName:String,private val dialog: ProgressDialog):BaseDownloadListener(){
         override fun completed(task: DownloadTask) {
             super.completed(task)
-            skin.support.a.l().a(skinName,null, Int.MAX_VALUE)
+            SkinCompatManager.getInstance().loadSkin(skinName,null, Int.MAX_VALUE)
             dialog.dismiss()
         }
 

@@ -150,6 +150,6 @@ class DynamicPagerTab @JvmOverloads constructor(
             val tab = findViewById<TextView>(tabId)
             tab.setTextColor(textcolor)
         }
-        textHelper.c()
+        textHelper.applySkin()
     }
 }
