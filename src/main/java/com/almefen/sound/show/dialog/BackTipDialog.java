@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.old.voice.show.R;
 
-import q.rorbin.badgeview.c;
+import q.rorbin.badgeview.DisplayUtil;
 
 /**
  * 提示框
@@ -42,7 +42,7 @@ public class BackTipDialog {
 		Window dialogWindow = mPromptDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		lp.width = (int) d.getWidth()- c.a(context, 20.0F);
+		lp.width = (int) d.getWidth()- DisplayUtil.dp2px(context, 20.0F);
 		mPromptDialog.getWindow().setAttributes(lp);
 
 		TextView tvTitle = (TextView) mPromptDialog.findViewById(R.id.tv_title);

@@ -23,6 +23,8 @@ import com.almefen.sound.show.ui.main.HomeActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import q.rorbin.badgeview.DisplayUtil;
+
 public class JsBridge {
 
     public static void reportData(String result) {
@@ -162,8 +164,8 @@ public class JsBridge {
         int[] params = new int[2];
         // 获取当前html容器的 x y坐标
         currentWebView.getLocationInWindow(params);
-        int adW = q.rorbin.badgeview.c.b(currentWebView.getContext(), width);
-        int adH = q.rorbin.badgeview.c.b(currentWebView.getContext(), height);
+        int adW = DisplayUtil.px2dp(currentWebView.getContext(), width);
+        int adH = DisplayUtil.px2dp(currentWebView.getContext(), height);
         RelativeLayout relativeLayout = new RelativeLayout(currentWebView.getContext());
         //设置定位
         layoutParams.setMargins(dot_x, dot_y, 0, 0);
@@ -191,8 +193,8 @@ public class JsBridge {
             String mId = jObject.optString("slotId");
 
             //获取广告 宽高
-            int adW = q.rorbin.badgeview.c.b(currentWebView.getContext(), width);
-            int adH = q.rorbin.badgeview.c.b(currentWebView.getContext(), height);
+            int adW = DisplayUtil.px2dp(currentWebView.getContext(), width);
+            int adH = DisplayUtil.px2dp(currentWebView.getContext(), height);
 
             if (type == 1) {
                 AdManager.getInstance2().cacheNativeAd(mId, currentWebView.getContext(), adW, adH,callback);
