@@ -1,5 +1,5 @@
 // Local stand-in for the appupdate library (com.azhon.appupdate.manager.DownloadManager), kept small: keeps
-// the settings (shrunk setter names as the caller uses them); c() shows a plain AlertDialog (version name,
+// the settings; download() shows a plain AlertDialog (version name,
 // size, description, a download button; no cancel button on a forced upgrade) when getInstance was last
 // given an Activity, and downloads the apk on a background thread into the app's external cache dir (or
 // cache dir) when the button is pressed (at once without an Activity). No notification or install step.
@@ -31,30 +31,30 @@ public class DownloadManager {
         return instance;
     }
 
-    public DownloadManager b(String name) { apkName = name; return this; }
-    public DownloadManager d(String url) { apkUrl = url; return this; }
-    public DownloadManager b(int icon) { return this; }
-    public DownloadManager a(boolean show) { return this; }
-    public DownloadManager a(UpdateConfiguration cfg) { configuration = cfg; return this; }
-    public DownloadManager a(int versionCode) { return this; }
-    public DownloadManager e(String versionName) { apkVersionName = versionName; return this; }
-    public DownloadManager c(String size) { apkSize = size; return this; }
-    public DownloadManager a(String description) { apkDescription = description; return this; }
+    public DownloadManager setApkName(String name) { apkName = name; return this; }
+    public DownloadManager setApkUrl(String url) { apkUrl = url; return this; }
+    public DownloadManager setSmallIcon(int icon) { return this; }
+    public DownloadManager setShowNewerToast(boolean show) { return this; }
+    public DownloadManager setConfiguration(UpdateConfiguration cfg) { configuration = cfg; return this; }
+    public DownloadManager setApkVersionCode(int versionCode) { return this; }
+    public DownloadManager setApkVersionName(String versionName) { apkVersionName = versionName; return this; }
+    public DownloadManager setApkSize(String size) { apkSize = size; return this; }
+    public DownloadManager setApkDescription(String description) { apkDescription = description; return this; }
 
-    /** download(): the update dialog first when there is an Activity to show it on. */
-    public void c() {
+    /** The update dialog first when there is an Activity to show it on. */
+    public void download() {
         if (apkUrl == null || apkUrl.isEmpty()) return;
-        if (activity == null) { download(); return; }
+        if (activity == null) { downloadApk(); return; }
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle(apkVersionName)
                 .setMessage(apkSize + "\n" + apkDescription)
-                .setPositiveButton("立即下载", (d, which) -> download());
+                .setPositiveButton("立即下载", (d, which) -> downloadApk());
         boolean forced = configuration != null && configuration.forcedUpgrade;
         if (!forced) dialog.setNegativeButton(android.R.string.cancel, null);
         dialog.setCancelable(!forced).show();
     }
 
-    private void download() {
+    private void downloadApk() {
         final String url = apkUrl;
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         final File target = new File(dir, apkName);

@@ -48,8 +48,8 @@ class AppInitializer {
 
     fun initAppLog() {
         var initConfig = InitConfig("YOUR_APPLOG_APP_ID", AppConfig.channel)
-        initConfig?.a(0)
-        initConfig?.a(Picker(App.INSTANCE, initConfig))
+        initConfig?.setUriConfig(0)
+        initConfig?.setPicker(Picker(App.INSTANCE, initConfig))
         initConfig?.a(true)
         initConfig?.b(true)
         initConfig?.d(true)

@@ -104,7 +104,7 @@ object UpgradeChecker {
             }
         } else null
         val cfg = UpdateConfiguration().apply {
-            a(channel)
+            setNotificationChannel(channel)
             a(true)
             c(true)
             // The colours are left as written; one that does not parse keeps the dialog's default.
@@ -113,19 +113,19 @@ object UpgradeChecker {
             b(-0x1)
             e(true)
             d(false)
-            b(info.isForceUpdate)
+            setForcedUpgrade(info.isForceUpdate)
         }
         DownloadManager.getInstance(context).apply {
-            b("upgrade.apk")
-            d(info.apkUrl)
-            b(R.mipmap.ic_launcher)
-            a(true)
-            a(cfg)
-            a(svc)
-            e(svn)
-            c(size)
-            a(updateContent)
-            c()
+            setApkName("upgrade.apk")
+            setApkUrl(info.apkUrl)
+            setSmallIcon(R.mipmap.ic_launcher)
+            setShowNewerToast(true)
+            setConfiguration(cfg)
+            setApkVersionCode(svc)
+            setApkVersionName(svn)
+            setApkSize(size)
+            setApkDescription(updateContent)
+            download()
         }
     }
 }
