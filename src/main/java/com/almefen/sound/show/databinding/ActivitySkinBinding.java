@@ -73,19 +73,19 @@ public final class ActivitySkinBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "changeSkin";
-      TextView changeSkin = (TextView) rootView.findViewById(R.id.change_skin);
+      TextView changeSkin = rootView.findViewById(R.id.change_skin);
       if (changeSkin == null) {
         break missingId;
       }
 
       missingId = "skinRcvItems";
-      RecyclerView skinRcvItems = (RecyclerView) rootView.findViewById(R.id.skin_rcv_items);
+      RecyclerView skinRcvItems = rootView.findViewById(R.id.skin_rcv_items);
       if (skinRcvItems == null) {
         break missingId;
       }
 
       missingId = "skinToolbar";
-      Toolbar skinToolbar = (Toolbar) rootView.findViewById(R.id.skin_toolbar);
+      Toolbar skinToolbar = rootView.findViewById(R.id.skin_toolbar);
       if (skinToolbar == null) {
         break missingId;
       }

@@ -97,43 +97,43 @@ public final class ActivitySkinDetailBinding implements ViewBinding {
       missingId = "changeVoice";
       // A null from findViewById only means the id is absent under rootView. A view of another
       // type with this id passes the null check but throws ClassCastException at the cast.
-      TextView changeVoice = (TextView) rootView.findViewById(R.id.change_voice);
+      TextView changeVoice = rootView.findViewById(R.id.change_voice);
       if (changeVoice == null) {
         break missingId;
       }
 
       missingId = "skinDetailIcLike";
-      ImageView skinDetailIcLike = (ImageView) rootView.findViewById(R.id.skin_detail_ic_like);
+      ImageView skinDetailIcLike = rootView.findViewById(R.id.skin_detail_ic_like);
       if (skinDetailIcLike == null) {
         break missingId;
       }
 
       missingId = "skinDetailLikeCount";
-      TextView skinDetailLikeCount = (TextView) rootView.findViewById(R.id.skin_detail_like_count);
+      TextView skinDetailLikeCount = rootView.findViewById(R.id.skin_detail_like_count);
       if (skinDetailLikeCount == null) {
         break missingId;
       }
 
       missingId = "skinItemChange";
-      TextView skinItemChange = (TextView) rootView.findViewById(R.id.skin_item_change);
+      TextView skinItemChange = rootView.findViewById(R.id.skin_item_change);
       if (skinItemChange == null) {
         break missingId;
       }
 
       missingId = "skinItemDetailName";
-      TextView skinItemDetailName = (TextView) rootView.findViewById(R.id.skin_item_detail_name);
+      TextView skinItemDetailName = rootView.findViewById(R.id.skin_item_detail_name);
       if (skinItemDetailName == null) {
         break missingId;
       }
 
       missingId = "skinRcvItems";
-      RecyclerView skinRcvItems = (RecyclerView) rootView.findViewById(R.id.skin_rcv_items);
+      RecyclerView skinRcvItems = rootView.findViewById(R.id.skin_rcv_items);
       if (skinRcvItems == null) {
         break missingId;
       }
 
       missingId = "skinToolbar";
-      Toolbar skinToolbar = (Toolbar) rootView.findViewById(R.id.skin_toolbar);
+      Toolbar skinToolbar = rootView.findViewById(R.id.skin_toolbar);
       if (skinToolbar == null) {
         break missingId;
       }

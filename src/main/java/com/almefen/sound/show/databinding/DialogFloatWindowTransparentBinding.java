@@ -87,26 +87,26 @@ public final class DialogFloatWindowTransparentBinding implements ViewBinding {
     missingId: {
       missingId = "appCompatTextView";
       // This id is already in camelCase, so the field and the resource share one name here.
-      TextView appCompatTextView = (TextView) rootView.findViewById(R.id.appCompatTextView);
+      TextView appCompatTextView = rootView.findViewById(R.id.appCompatTextView);
       if (appCompatTextView == null) {
         break missingId;
       }
 
       missingId = "dialogLeftTv";
-      TextView dialogLeftTv = (TextView) rootView.findViewById(R.id.dialog_left_tv);
+      TextView dialogLeftTv = rootView.findViewById(R.id.dialog_left_tv);
       if (dialogLeftTv == null) {
         break missingId;
       }
 
       missingId = "dialogRightTv";
-      TextView dialogRightTv = (TextView) rootView.findViewById(R.id.dialog_right_tv);
+      TextView dialogRightTv = rootView.findViewById(R.id.dialog_right_tv);
       if (dialogRightTv == null) {
         break missingId;
       }
 
       missingId = "floatWindowTransparentSeekBar";
       SeekBar floatWindowTransparentSeekBar =
-          (SeekBar) rootView.findViewById(R.id.float_window_transparent_seek_bar);
+          rootView.findViewById(R.id.float_window_transparent_seek_bar);
       if (floatWindowTransparentSeekBar == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class DialogFloatWindowTransparentBinding implements ViewBinding {
       }
 
       missingId = "guideline";
-      Guideline guideline = (Guideline) rootView.findViewById(R.id.guideline);
+      Guideline guideline = rootView.findViewById(R.id.guideline);
       if (guideline == null) {
         break missingId;
       }

@@ -99,7 +99,7 @@ public final class FragmentHelpBinding implements ViewBinding {
       missingId = "helpItemGame";
       // LinearLayoutCompat is not a LinearLayout. Changing this item's tag in the layout to
       // LinearLayoutCompat would make this cast throw ClassCastException.
-      LinearLayout helpItemGame = (LinearLayout) rootView.findViewById(R.id.help_item_game);
+      LinearLayout helpItemGame = rootView.findViewById(R.id.help_item_game);
       if (helpItemGame == null) {
         break missingId;
       }
@@ -107,54 +107,54 @@ public final class FragmentHelpBinding implements ViewBinding {
       missingId = "helpItemNoSound";
       // Changing this item's tag to a plain LinearLayout breaks the cast the same way in reverse.
       LinearLayoutCompat helpItemNoSound =
-          (LinearLayoutCompat) rootView.findViewById(R.id.help_item_no_sound);
+          rootView.findViewById(R.id.help_item_no_sound);
       if (helpItemNoSound == null) {
         break missingId;
       }
 
       missingId = "helpItemPopUser";
       LinearLayoutCompat helpItemPopUser =
-          (LinearLayoutCompat) rootView.findViewById(R.id.help_item_pop_user);
+          rootView.findViewById(R.id.help_item_pop_user);
       if (helpItemPopUser == null) {
         break missingId;
       }
 
       missingId = "helpItemSet";
-      LinearLayout helpItemSet = (LinearLayout) rootView.findViewById(R.id.help_item_set);
+      LinearLayout helpItemSet = rootView.findViewById(R.id.help_item_set);
       if (helpItemSet == null) {
         break missingId;
       }
 
       missingId = "helpItemSound";
       LinearLayoutCompat helpItemSound =
-          (LinearLayoutCompat) rootView.findViewById(R.id.help_item_sound);
+          rootView.findViewById(R.id.help_item_sound);
       if (helpItemSound == null) {
         break missingId;
       }
 
       missingId = "helpItemSoundPopOpen";
       LinearLayoutCompat helpItemSoundPopOpen =
-          (LinearLayoutCompat) rootView.findViewById(R.id.help_item_sound_pop_open);
+          rootView.findViewById(R.id.help_item_sound_pop_open);
       if (helpItemSoundPopOpen == null) {
         break missingId;
       }
 
       missingId = "helpItemSoundQq";
       LinearLayoutCompat helpItemSoundQq =
-          (LinearLayoutCompat) rootView.findViewById(R.id.help_item_sound_qq);
+          rootView.findViewById(R.id.help_item_sound_qq);
       if (helpItemSoundQq == null) {
         break missingId;
       }
 
       missingId = "helpItemSoundQqGame";
       LinearLayoutCompat helpItemSoundQqGame =
-          (LinearLayoutCompat) rootView.findViewById(R.id.help_item_sound_qq_game);
+          rootView.findViewById(R.id.help_item_sound_qq_game);
       if (helpItemSoundQqGame == null) {
         break missingId;
       }
 
       missingId = "toolbarVoice";
-      Toolbar toolbarVoice = (Toolbar) rootView.findViewById(R.id.toolbar_voice);
+      Toolbar toolbarVoice = rootView.findViewById(R.id.toolbar_voice);
       if (toolbarVoice == null) {
         break missingId;
       }

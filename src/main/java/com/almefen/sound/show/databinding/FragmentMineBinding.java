@@ -168,19 +168,19 @@ public final class FragmentMineBinding implements ViewBinding {
       missingId = "adView";
       // adView and viewGroup use camelCase ids. Every reported name is the field name, not the
       // resource name.
-      RelativeLayout adView = (RelativeLayout) rootView.findViewById(R.id.adView);
+      RelativeLayout adView = rootView.findViewById(R.id.adView);
       if (adView == null) {
         break missingId;
       }
 
       missingId = "imageAvatarMine";
-      ImageView imageAvatarMine = (ImageView) rootView.findViewById(R.id.image_avatar_mine);
+      ImageView imageAvatarMine = rootView.findViewById(R.id.image_avatar_mine);
       if (imageAvatarMine == null) {
         break missingId;
       }
 
       missingId = "imgVip";
-      ImageView imgVip = (ImageView) rootView.findViewById(R.id.img_vip);
+      ImageView imgVip = rootView.findViewById(R.id.img_vip);
       if (imgVip == null) {
         break missingId;
       }
@@ -188,7 +188,7 @@ public final class FragmentMineBinding implements ViewBinding {
       missingId = "itemCheckNewVersion";
       // The cast fails with ClassCastException unless the view with this id is a MineItem. A null
       // only means the id is absent.
-      MineItem itemCheckNewVersion = (MineItem) rootView.findViewById(R.id.item_check_new_version);
+      MineItem itemCheckNewVersion = rootView.findViewById(R.id.item_check_new_version);
       if (itemCheckNewVersion == null) {
         break missingId;
       }
@@ -196,60 +196,60 @@ public final class FragmentMineBinding implements ViewBinding {
       missingId = "itemDelayTime1";
       // The message names the field, so an absent R.id.item_delay_time_1 is reported as
       // "itemDelayTime1". This item is cast to MineItem1, not MineItem.
-      MineItem1 itemDelayTime1 = (MineItem1) rootView.findViewById(R.id.item_delay_time_1);
+      MineItem1 itemDelayTime1 = rootView.findViewById(R.id.item_delay_time_1);
       if (itemDelayTime1 == null) {
         break missingId;
       }
 
       missingId = "itemFeedback";
-      MineItem itemFeedback = (MineItem) rootView.findViewById(R.id.item_feedback);
+      MineItem itemFeedback = rootView.findViewById(R.id.item_feedback);
       if (itemFeedback == null) {
         break missingId;
       }
 
       missingId = "itemFloatWindowChangeVoice";
       MineItem itemFloatWindowChangeVoice =
-          (MineItem) rootView.findViewById(R.id.item_float_window_change_voice);
+          rootView.findViewById(R.id.item_float_window_change_voice);
       if (itemFloatWindowChangeVoice == null) {
         break missingId;
       }
 
       missingId = "itemMaxFloatWindowTransparent";
       MineItem itemMaxFloatWindowTransparent =
-          (MineItem) rootView.findViewById(R.id.item_max_float_window_transparent);
+          rootView.findViewById(R.id.item_max_float_window_transparent);
       if (itemMaxFloatWindowTransparent == null) {
         break missingId;
       }
 
       missingId = "itemMinFloatWindowMore";
       MineItem1 itemMinFloatWindowMore =
-          (MineItem1) rootView.findViewById(R.id.item_min_float_window_more);
+          rootView.findViewById(R.id.item_min_float_window_more);
       if (itemMinFloatWindowMore == null) {
         break missingId;
       }
 
       missingId = "itemMinFloatWindowSize";
       MineItem1 itemMinFloatWindowSize =
-          (MineItem1) rootView.findViewById(R.id.item_min_float_window_size);
+          rootView.findViewById(R.id.item_min_float_window_size);
       if (itemMinFloatWindowSize == null) {
         break missingId;
       }
 
       missingId = "itemMineSettingMore";
-      MineItem itemMineSettingMore = (MineItem) rootView.findViewById(R.id.item_mine_setting_more);
+      MineItem itemMineSettingMore = rootView.findViewById(R.id.item_mine_setting_more);
       if (itemMineSettingMore == null) {
         break missingId;
       }
 
       missingId = "itemMineVoice";
-      MineItem itemMineVoice = (MineItem) rootView.findViewById(R.id.item_mine_voice);
+      MineItem itemMineVoice = rootView.findViewById(R.id.item_mine_voice);
       if (itemMineVoice == null) {
         break missingId;
       }
 
       missingId = "itemMineVoiceCollect";
       MineItem itemMineVoiceCollect =
-          (MineItem) rootView.findViewById(R.id.item_mine_voice_collect);
+          rootView.findViewById(R.id.item_mine_voice_collect);
       if (itemMineVoiceCollect == null) {
         break missingId;
       }
@@ -257,25 +257,25 @@ public final class FragmentMineBinding implements ViewBinding {
       missingId = "itemNoiseReduction1";
       // Like itemDelayTime1, the trailing digit is part of both the field and the id. This lookup
       // needs a MineItem1.
-      MineItem1 itemNoiseReduction1 = (MineItem1) rootView.findViewById(R.id.item_noise_reduction_1);
+      MineItem1 itemNoiseReduction1 = rootView.findViewById(R.id.item_noise_reduction_1);
       if (itemNoiseReduction1 == null) {
         break missingId;
       }
 
       missingId = "itemPrivacy";
-      MineItem itemPrivacy = (MineItem) rootView.findViewById(R.id.item_privacy);
+      MineItem itemPrivacy = rootView.findViewById(R.id.item_privacy);
       if (itemPrivacy == null) {
         break missingId;
       }
 
       missingId = "itemSkin";
-      MineItem itemSkin = (MineItem) rootView.findViewById(R.id.item_skin);
+      MineItem itemSkin = rootView.findViewById(R.id.item_skin);
       if (itemSkin == null) {
         break missingId;
       }
 
       missingId = "itemUserGuid";
-      MineItem itemUserGuid = (MineItem) rootView.findViewById(R.id.item_user_guid);
+      MineItem itemUserGuid = rootView.findViewById(R.id.item_user_guid);
       if (itemUserGuid == null) {
         break missingId;
       }
@@ -283,7 +283,7 @@ public final class FragmentMineBinding implements ViewBinding {
       missingId = "ivMineActInter";
       // ImageView is required here. A view of another type carrying this id fails the cast rather
       // than the null check.
-      ImageView ivMineActInter = (ImageView) rootView.findViewById(R.id.iv_mine_act_inter);
+      ImageView ivMineActInter = rootView.findViewById(R.id.iv_mine_act_inter);
       if (ivMineActInter == null) {
         break missingId;
       }
@@ -291,31 +291,31 @@ public final class FragmentMineBinding implements ViewBinding {
       missingId = "relUserInfo";
       // This must be a ConstraintLayout, whatever its name suggests; the cast decides, not the
       // name.
-      ConstraintLayout relUserInfo = (ConstraintLayout) rootView.findViewById(R.id.rel_user_info);
+      ConstraintLayout relUserInfo = rootView.findViewById(R.id.rel_user_info);
       if (relUserInfo == null) {
         break missingId;
       }
 
       missingId = "textLogin";
-      TextView textLogin = (TextView) rootView.findViewById(R.id.text_login);
+      TextView textLogin = rootView.findViewById(R.id.text_login);
       if (textLogin == null) {
         break missingId;
       }
 
       missingId = "textTitleItemMine";
-      TextView textTitleItemMine = (TextView) rootView.findViewById(R.id.text_title_item_mine);
+      TextView textTitleItemMine = rootView.findViewById(R.id.text_title_item_mine);
       if (textTitleItemMine == null) {
         break missingId;
       }
 
       missingId = "tvLoginTip";
-      TextView tvLoginTip = (TextView) rootView.findViewById(R.id.tv_login_tip);
+      TextView tvLoginTip = rootView.findViewById(R.id.tv_login_tip);
       if (tvLoginTip == null) {
         break missingId;
       }
 
       missingId = "viewGroup";
-      RelativeLayout viewGroup = (RelativeLayout) rootView.findViewById(R.id.viewGroup);
+      RelativeLayout viewGroup = rootView.findViewById(R.id.viewGroup);
       if (viewGroup == null) {
         break missingId;
       }
