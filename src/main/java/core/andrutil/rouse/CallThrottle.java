@@ -120,18 +120,15 @@ public class CallThrottle {
      * prefix share every counter.
      */
     public final String flagKey() {
-        String flagKeySuffix = flagKeySuffix();
-        return keyPrefix + flagKeySuffix;
+        return keyPrefix + flagKeySuffix();
     }
 
     public final String timeKey() {
-        String timeKeySuffix = timeKeySuffix();
-        return keyPrefix + timeKeySuffix;
+        return keyPrefix + timeKeySuffix();
     }
 
     public final String countKey() {
-        String countKeySuffix = countKeySuffix();
-        return keyPrefix + countKeySuffix;
+        return keyPrefix + countKeySuffix();
     }
 
     /**
@@ -139,18 +136,15 @@ public class CallThrottle {
      * across threads.
      */
     public final String formattedDate() {
-        String datePattern = datePattern();
-        SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern);
-        String timeZoneId = timeZoneId();
+        SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern());
         // TimeZone.getTimeZone falls back to GMT for an ID it does not recognise.
-        dateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId()));
 
         return dateFormat.format(new Date());
     }
 
     public final String dateKey() {
-        String dateKeySuffix = dateKeySuffix();
-        return keyPrefix + dateKeySuffix;
+        return keyPrefix + dateKeySuffix();
     }
 
     public Context context;
@@ -200,19 +194,13 @@ public class CallThrottle {
             // the wait is maxIntervalMillis instead. This class only ever writes false to the
             // flag, and only on a successful acquire.
             if (now < timeThen + maxIntervalMillis) {
-                String flagWaitMessageStart = flagWaitMessageStart();
                 // The wait text includes the configured interval in milliseconds, not the time
                 // remaining.
-                String str = keyPrefix + flagWaitMessageStart + maxIntervalMillis;
-                String flagWaitMessageEnd = flagWaitMessageEnd();
-                (str + flagWaitMessageEnd).toString();
+                (keyPrefix + flagWaitMessageStart() + maxIntervalMillis + flagWaitMessageEnd()).toString();
                 return false;
             }
         } else if (now < timeThen + minIntervalMillis) {
-            String intervalWaitMessageStart = intervalWaitMessageStart();
-            String str = keyPrefix + intervalWaitMessageStart + minIntervalMillis;
-            String intervalWaitMessageEnd = intervalWaitMessageEnd();
-            (str + intervalWaitMessageEnd).toString();
+            (keyPrefix + intervalWaitMessageStart() + minIntervalMillis + intervalWaitMessageEnd()).toString();
             return false;
         }
 
@@ -230,10 +218,7 @@ public class CallThrottle {
         // Counts run from 0, so maxCount 3 allows calls at counts 0, 1 and 2, which is three per
         // day. A maxCount of 0 or less denies every call.
         if (countToday >= maxCount) {
-            String countLimitMessageStart = countLimitMessageStart();
-            String str = keyPrefix + countLimitMessageStart + maxCount;
-            String countLimitMessageEnd = countLimitMessageEnd();
-            (str + countLimitMessageEnd).toString();
+            (keyPrefix + countLimitMessageStart() + maxCount + countLimitMessageEnd()).toString();
             return false;
         }
 
@@ -243,27 +228,26 @@ public class CallThrottle {
         // All four values go into one edit, so the next call sees date, time, flag and count from
         // the same acquire. Denied calls return before this point and write nothing, so a refused
         // attempt neither extends the wait nor uses up the daily count.
-        PreferenceStore.Editor PreferenceBuilder = prefs.edit();
-        PreferenceBuilder.putString(dateKey(), date);
-        PreferenceBuilder.putLong(timeKey(), now);
-        PreferenceBuilder.putBoolean(flagKey(), false);
+        PreferenceStore.Editor editor = prefs.edit();
+        editor.putString(dateKey(), date);
+        editor.putLong(timeKey(), now);
+        editor.putBoolean(flagKey(), false);
         // The count is stored as a long even though maxCount is an int, and it is read back with
         // getLong.
-        PreferenceBuilder.putLong(countKey(), countToday + 1);
-        PreferenceBuilder.apply();
+        editor.putLong(countKey(), countToday + 1);
+        editor.apply();
 
         // The text is built after the edit, but throttleFlag and timeThen still hold the values
         // read before it.
-        String stateMessageFormat = stateMessageFormat();
         // The array order must match the argument order of the format: flag, previous time, now,
         // minimum interval, maximum interval.
-        Object[] objArr = new Object[5];
-        objArr[0] = throttleFlag;
-        objArr[1] = timeThen;
-        objArr[2] = now;
-        objArr[3] = minIntervalMillis;
-        objArr[4] = maxIntervalMillis;
-        String msg = keyPrefix + String.format(stateMessageFormat, objArr);
+        Object[] formatArgs = new Object[5];
+        formatArgs[0] = throttleFlag;
+        formatArgs[1] = timeThen;
+        formatArgs[2] = now;
+        formatArgs[3] = minIntervalMillis;
+        formatArgs[4] = maxIntervalMillis;
+        String msg = keyPrefix + String.format(stateMessageFormat(), formatArgs);
 
         return true;
     }
