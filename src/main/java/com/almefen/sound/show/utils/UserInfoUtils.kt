@@ -18,12 +18,12 @@ object UserInfoUtils {
     }
 
     @JvmStatic
-    fun getStoredInt(): Int {
+    fun getMainInterstitialCount(): Int {
         return preferences.getMainInterstitialCount()
     }
 
     @JvmStatic
-    fun setStoredInt(value: Int) {
+    fun setMainInterstitialCount(value: Int) {
         preferences.saveMainInterstitialCount(value)
     }
 

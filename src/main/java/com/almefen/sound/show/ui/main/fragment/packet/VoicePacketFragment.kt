@@ -321,11 +321,11 @@ class VoicePacketFragment : CacheFragment() {
                 "com.almefen.sound.show.ui.main.HomeActivity"
             ) && HomeActivity.Navigator.getPagePosition() == 0
         ) {
-            LogUtils.logWarning("####11####", "showInters index: " + UserInfoUtils.getStoredInt())
+            LogUtils.logWarning("####11####", "showInters index: " + UserInfoUtils.getMainInterstitialCount())
             // A negative stored count stops interstitials for good. interstitialEnabled is false
             // while an ad is up and is set back to true only by onAdClosed or onError, so a second
             // load cannot start in the meantime.
-            if (UserInfoUtils.getStoredInt() >= 0 && interstitialEnabled) {
+            if (UserInfoUtils.getMainInterstitialCount() >= 0 && interstitialEnabled) {
                 loadInterstitial("111001")
             }
         }
@@ -361,9 +361,9 @@ class VoicePacketFragment : CacheFragment() {
                 // Each shown interstitial adds one to the stored count. When it reaches 3 it is
                 // set to -1, which fails the ">= 0" check in showInterstitial, so no further
                 // interstitials load. Example: 0 → 1 → 2 → 3, then stored as -1.
-                UserInfoUtils.setStoredInt(UserInfoUtils.getStoredInt() +1)
-                if (UserInfoUtils.getStoredInt() >= 3) {
-                    UserInfoUtils.setStoredInt(-1)
+                UserInfoUtils.setMainInterstitialCount(UserInfoUtils.getMainInterstitialCount() +1)
+                if (UserInfoUtils.getMainInterstitialCount() >= 3) {
+                    UserInfoUtils.setMainInterstitialCount(-1)
                 }
             }
 
