@@ -25,8 +25,7 @@ object AppLauncher {
         val context = App.app
 
         // 使用隐式Intent，让其自动找到启动这个应用的Activity并启动
-        val packgeManager = context.packageManager
-        val intent = packgeManager.getLaunchIntentForPackage(packageName)
+        val intent = context.packageManager.getLaunchIntentForPackage(packageName)
         context.startActivity(intent)
     }
 

@@ -28,8 +28,7 @@ public class AudioUtil {
             mediaExtractor.setDataSource(audioPath);
             final MediaFormat format = mediaExtractor.getTrackFormat(0);
             final boolean hasDuration = format.containsKey(MediaFormat.KEY_DURATION);
-            final long mDuration = hasDuration ? format.getLong(MediaFormat.KEY_DURATION) / 1000 : 0;
-            return mDuration;
+            return hasDuration ? format.getLong(MediaFormat.KEY_DURATION) / 1000 : 0;
         }catch (Exception e){
             LogUtils.logError("AudioUtil","getAudioDuration error!!",e);
             return 0;

@@ -67,9 +67,9 @@ object HomeReceiverUtil {
                         if (launchIntent != null) {
                             App.app.startActivity(launchIntent)
                         } else {
-                            val mPendingIntent = PendingIntent
+                            val pendingIntent = PendingIntent
                                 .getActivity(context, 0, homeIntent, 0)
-                            mPendingIntent.send()
+                            pendingIntent.send()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -30,12 +30,11 @@ object LogUtils {
     }
 
     fun isDebugFilePresent(): Boolean {
-        val f = AppPaths.getSubDir("xx00")
-        val fileConfig = File(f, "xx0044.23")
+        val debugDir = AppPaths.getSubDir("xx00")
+        val fileConfig = File(debugDir, "xx0044.23")
         Log.i("uyxhia", fileConfig.absolutePath)
         // Only existence matters; the file's content is never read.
-        val state: Boolean = fileConfig.exists()
-        return state
+        return fileConfig.exists()
     }
 
     // The log methods below write no output.

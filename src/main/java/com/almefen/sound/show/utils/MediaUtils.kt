@@ -23,9 +23,8 @@ fun Context.queryNameFromUri(uri: Uri): String? {
     return queryDataFromUri(uri, MediaStore.Audio.AudioColumns.DISPLAY_NAME)
 }
 
-fun Context.queryDataFromUri(uri: Uri, pro: String): String? {
+fun Context.queryDataFromUri(uri: Uri, column: String): String? {
     var cursor: Cursor? = null
-    val column = pro
     val projection = arrayOf(column)
     try {
         cursor = contentResolver.query(uri, projection, null, null, null)
@@ -34,8 +33,8 @@ fun Context.queryDataFromUri(uri: Uri, pro: String): String? {
         }
         // On an empty cursor, getString below throws; the catch turns that into null.
         cursor.moveToFirst()
-        val column_index = cursor.getColumnIndex(projection[0])
-        return cursor.getString(column_index)
+        val columnIndex = cursor.getColumnIndex(projection[0])
+        return cursor.getString(columnIndex)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
@@ -70,14 +69,13 @@ object MediaUtils {
 
     @JvmStatic
     fun formatMinuteSecond(value: Long): String {
-        // Whole hours are dropped, and the value named hour holds minutes: 3,725,000 ms is 3725 s, %
-        // 3600 gives 125 s, shown as 2 and 5.
-        val hour = (value / 1000 % 3600) / 60
+        // Whole hours are dropped: 3,725,000 ms is 3725 s, % 3600 gives 125 s, shown as 2 and 5.
+        val minute = (value / 1000 % 3600) / 60
         val second = (value / 1000 % 3600) % 60
         return String.format(
             Locale.getDefault(),
             App.app.getString(R.string.record_time_minute_second_format),
-            hour,
+            minute,
             second
         )
     }

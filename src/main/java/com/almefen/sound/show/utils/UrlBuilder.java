@@ -38,8 +38,8 @@ public class UrlBuilder {
 
                 while (it.hasNext()) {
                     sb.append(entryDelimiter);
-                    String o = it.next().toString();
-                    sb.append(o + kvDelimiter + map.get(o));
+                    String nextKey = it.next().toString();
+                    sb.append(nextKey + kvDelimiter + map.get(nextKey));
                 }
 
                 return sb.toString();
@@ -49,9 +49,9 @@ public class UrlBuilder {
 
     public static String buildConfigUrl(String domain, boolean is_m, String moduleId, String fileVersion) {
         try {
-            long l_first_time = AppInfo.getFirstTime(App.requireInstance());
-            long l_update_time = AppInfo.getUpdateTime(App.requireInstance());
-            int new_user_int = l_first_time == l_update_time ? 1 : 0;
+            long firstTime = AppInfo.getFirstTime(App.requireInstance());
+            long updateTime = AppInfo.getUpdateTime(App.requireInstance());
+            int newUser = firstTime == updateTime ? 1 : 0;
             LinkedHashMap<String, String> paramsMap = new LinkedHashMap<>();
             paramsMap.put("pubid", "YOUR_PUB_ID");
             paramsMap.put("moduleid", moduleId);
@@ -59,9 +59,9 @@ public class UrlBuilder {
             paramsMap.put("guid", AppInfo.getGuid(App.requireInstance()));
             paramsMap.put("pkg_name", App.requireInstance().getPackageName());
             paramsMap.put("pkg_ver", Integer.toString(AppInfo.getVersionCode(App.requireInstance())));
-            paramsMap.put("first_time", Long.toString(l_first_time));
-            paramsMap.put("update_time", Long.toString(l_update_time));
-            paramsMap.put("new_user", Integer.toString(new_user_int));
+            paramsMap.put("first_time", Long.toString(firstTime));
+            paramsMap.put("update_time", Long.toString(updateTime));
+            paramsMap.put("new_user", Integer.toString(newUser));
             String lc = Locale.getDefault().toString();
             lc = urlEncode(lc);
             paramsMap.put("lc", lc);
@@ -75,12 +75,10 @@ public class UrlBuilder {
             }
 
             paramsMap.put("android_id",AppInfo.getAndroidId(App.requireInstance()));
-            String p = is_m ? "/m/config" : "/p/config";
-            String url = domain + p;
-            StringBuilder urlBuilder = new StringBuilder(url);
+            String path = is_m ? "/m/config" : "/p/config";
+            StringBuilder urlBuilder = new StringBuilder(domain + path);
             urlBuilder.append("?");
-            String paramsStr = joinParams(paramsMap, "&", "=");
-            urlBuilder.append(paramsStr);
+            urlBuilder.append(joinParams(paramsMap, "&", "="));
             return urlBuilder.toString();
         } catch (Exception e) {
             e.printStackTrace();

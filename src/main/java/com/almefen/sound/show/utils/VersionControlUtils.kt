@@ -18,7 +18,7 @@ object VersionControlUtils {
             // An open entry must carry a channel list, or !! throws. Parts are not trimmed, so "a,
             // b" yields " b".
             val list = versionControlBean.channel!!.split(",")
-            if (versionControlBean.code == 10.toString()) {
+            if (versionControlBean.code == "10") {
                 // The context must be non-null once an open entry with code "10" is found.
                 if (list.contains(AppInfoUtils.getChannel(context!!))) {
                     return versionControlBean
@@ -41,7 +41,7 @@ object VersionControlUtils {
             val list = versionControlList.versionControl
             if (list != null) {
                 for (item in list) {
-                    if (item.code == "" + 10.toString()) {
+                    if (item.code == "10") {
                         versionControlBean = item
                         break
                     }

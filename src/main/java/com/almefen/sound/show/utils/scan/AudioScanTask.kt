@@ -12,13 +12,13 @@ import java.io.File
  */
 class AudioScanTask(private val file: File): Runnable {
 
-    private val extenstions = listOf("", "", "", "")
+    private val extensions = listOf("", "", "", "")
 
     private val audioDao = RepositoryManager.getInstance().getRepository(AppDatabaseRepo::class.java).audioTraversalDao
 
     fun isAudioFile(file: File): Boolean {
         val ext = file.name.substring(file.name.lastIndexOf(".") + 1)
-        return ext in extenstions
+        return ext in extensions
     }
 
     fun insertAudio(file: File) {

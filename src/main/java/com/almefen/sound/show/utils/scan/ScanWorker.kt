@@ -25,8 +25,8 @@ class ScanWorker: Thread() {
 
     private var callback: ScanManager.Callback? = null;
 
-    fun setCallback(c: ScanManager.Callback?) {
-        callback = c
+    fun setCallback(callback: ScanManager.Callback?) {
+        this.callback = callback
     }
 
     fun listRootFiles(): Array<File>? {
