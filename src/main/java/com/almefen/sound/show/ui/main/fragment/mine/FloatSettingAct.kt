@@ -59,19 +59,19 @@ class FloatSettingAct : BaseCompatActivity() {
         }
 
         findViewById<MineItem>(item_delay_time).also {
-            it.setSubTitle("${viewModel.getVolumeLevel()}s")
+            it.setSubTitle("${viewModel.getDelayTimeInSecond()}s")
         }
         findViewById<MineItem>(item_delay_time).setOnClickListener {
             // Map the stored delay in seconds to the dialog's option index
-            val currentItem = when (viewModel.getVolumeLevel()) {
+            val currentItem = when (viewModel.getDelayTimeInSecond()) {
                 1 -> 0
                 3 -> 1
                 5 -> 2
                 else -> 3
             }
             DialogHelper.showDelayTimeDialog(supportFragmentManager, currentItem) {
-                viewModel.setVoiceVolume(it)
-                findViewById<MineItem>(item_delay_time).setSubTitle("${viewModel.getVolumeLevel()}s")
+                viewModel.setDelayTimeInSecond(it)
+                findViewById<MineItem>(item_delay_time).setSubTitle("${viewModel.getDelayTimeInSecond()}s")
             }
         }
 
@@ -80,7 +80,7 @@ class FloatSettingAct : BaseCompatActivity() {
                 // The stored value indexes the string array directly. A value outside the array's
                 // range throws ArrayIndexOutOfBoundsException here and in each similar lookup
                 // below.
-                val text = resources.getStringArray(R.array.noise_reduction)[viewModel.getStoredCount()]
+                val text = resources.getStringArray(R.array.noise_reduction)[viewModel.getNoiseReduction()]
                 it.setSubTitle(text)
             }
 
@@ -95,12 +95,12 @@ class FloatSettingAct : BaseCompatActivity() {
                     }
                     DialogHelper.showNoiseReductionDialog(
                         supportFragmentManager,
-                        viewModel.getStoredCount()
+                        viewModel.getNoiseReduction()
                     ) {
                         // The subtitle is re-read from the view model rather than from the chosen
                         // index, so it shows the value that was actually stored.
-                        viewModel.setSoundLevel(it)
-                        val text = resources.getStringArray(R.array.noise_reduction)[viewModel.getStoredCount()]
+                        viewModel.setNoiseReduction(it)
+                        val text = resources.getStringArray(R.array.noise_reduction)[viewModel.getNoiseReduction()]
                         findViewById<MineItem>(item_noise_reduction).setSubTitle(text)
                     }
                 }
@@ -108,24 +108,25 @@ class FloatSettingAct : BaseCompatActivity() {
 
         findViewById<MineItem>(item_min_float_window_size)
             .also {
-                val text = resources.getStringArray(R.array.float_window_icon_size)[viewModel.getSoundLevel()]
+                val text = resources.getStringArray(R.array.float_window_icon_size)[viewModel.getFloatWindowIconSize()]
                 it.setSubTitle(text)
             }
 
         findViewById<MineItem>(item_min_float_window_size)
             .setOnClickListener {
-                DialogHelper.showIconSizeDialog(supportFragmentManager, viewModel.getSoundLevel()) {
-                    // The subtitle is re-read through getSoundLevel after setVolumeLevel stores
-                    // the choice, and the same getter picks the dialog's initial selection.
-                    viewModel.setVolumeLevel(it)
+                DialogHelper.showIconSizeDialog(supportFragmentManager, viewModel.getFloatWindowIconSize()) {
+                    // The subtitle is re-read through getFloatWindowIconSize after
+                    // setFloatWindowIconSize stores the choice, and the same getter picks the
+                    // dialog's initial selection.
+                    viewModel.setFloatWindowIconSize(it)
                     val text =
-                        resources.getStringArray(R.array.float_window_icon_size)[viewModel.getSoundLevel()]
+                        resources.getStringArray(R.array.float_window_icon_size)[viewModel.getFloatWindowIconSize()]
                     findViewById<MineItem>(item_min_float_window_size).setSubTitle(text)
                 }
             }
 
         findViewById<MineItem>(item_max_float_window_transparent)
-            .setSubTitle("${(viewModel.getMusicScale() * 100).toInt()}%")
+            .setSubTitle("${(viewModel.getFloatWindowTransparent() * 100).toInt()}%")
 
         findViewById<MineItem>(item_max_float_window_transparent)
             .setOnClickListener {
@@ -134,11 +135,11 @@ class FloatSettingAct : BaseCompatActivity() {
                 )
                 DialogHelper.showTransparencyDialog(
                     supportFragmentManager,
-                    viewModel.getMusicScale()
+                    viewModel.getFloatWindowTransparent()
                 ) {
-                    viewModel.setMusicVolume(it)
+                    viewModel.setFloatWindowTransparent(it)
                     findViewById<MineItem>(item_max_float_window_transparent).setSubTitle(
-                        "${(viewModel.getMusicScale() * 100).toInt()}%"
+                        "${(viewModel.getFloatWindowTransparent() * 100).toInt()}%"
                     )
                     // Reports the option picked in the dialog, not the re-read scale.
                     val pairs = Pair.create<String, Any>(
@@ -152,7 +153,7 @@ class FloatSettingAct : BaseCompatActivity() {
 
         findViewById<MineItem>(item_volume)
             .also {
-                val text = resources.getStringArray(R.array.volume)[viewModel.getLaunchCount()]
+                val text = resources.getStringArray(R.array.volume)[viewModel.getVolume()]
                 it.setSubTitle(text)
             }
 
@@ -164,11 +165,11 @@ class FloatSettingAct : BaseCompatActivity() {
 
                 DialogHelper.showVolumeDialog(
                     supportFragmentManager,
-                    viewModel.getLaunchCount()
+                    viewModel.getVolume()
                 ) {
-                    viewModel.setEffectVolume(it)
+                    viewModel.setVolume(it)
                     val text =
-                        resources.getStringArray(R.array.volume)[viewModel.getLaunchCount()]
+                        resources.getStringArray(R.array.volume)[viewModel.getVolume()]
                     findViewById<MineItem>(item_volume).setSubTitle(text)
                     val pairs =
                         Pair.create<String, Any>("change_voice_volume_mode", it)

@@ -278,7 +278,7 @@ class MineFragment : CacheFragment() {
                 } else {
                     //当开关按下后如果权限正常，则先关闭再打开
                     switch.isChecked = false
-                    viewModel.setSoundEnabled(true)
+                    viewModel.setShowFloatWindow(true)
                     //标记浮窗开启 (1: the nested switch changes here reach no listener, see above)
                     floatState = 1
                     //开启后标记状态打开
@@ -288,7 +288,7 @@ class MineFragment : CacheFragment() {
                 LogUtils.logInfo("SWITCH_FLOAT", "open ")
             } else {
                 LogUtils.logInfo("SWITCH_FLOAT", "close ")
-                viewModel.setSoundEnabled((false))
+                viewModel.setShowFloatWindow(false)
                 FloatWindowService.stop(requireContext())
             }
         }
@@ -298,14 +298,14 @@ class MineFragment : CacheFragment() {
             AnalyticsConfig.sendEventWithPairs("set_delay_time_click ")
             // Stored levels 1, 3 and 5 map to dialog indices 0, 1 and 2; any other value, such as
             // 0 or 2, selects index 3.
-            val currentMode = when (viewModel.getVolumeLevel()) {
+            val currentMode = when (viewModel.getDelayTimeInSecond()) {
                 1 -> 0
                 3 -> 1
                 5 -> 2
                 else -> 3
             }
             DialogHelper.showDelayTimeDialog(childFragmentManager, currentMode) { selectedIndex ->
-                viewModel.setVoiceVolume(selectedIndex)
+                viewModel.setDelayTimeInSecond(selectedIndex)
                 AnalyticsConfig.sendEventWithPairs(
                     "set_delay_time_pop_click",
                     Pair.create("set_delay_time_mode", selectedIndex)
@@ -325,9 +325,9 @@ class MineFragment : CacheFragment() {
             // ad was watched.
             showVideoAdDialog("录音时降噪") {
 
-                val currentMode = viewModel.getStoredCount()
+                val currentMode = viewModel.getNoiseReduction()
                 DialogHelper.showNoiseReductionDialog(childFragmentManager, currentMode) { selectedIndex ->
-                    viewModel.setSoundLevel(selectedIndex)
+                    viewModel.setNoiseReduction(selectedIndex)
                     AnalyticsConfig.sendEventWithPairs(
                         "record_denoise_pop_click",
                         Pair.create("record_denoise_mode", selectedIndex)
@@ -338,9 +338,9 @@ class MineFragment : CacheFragment() {
         // 浮窗图标大小点击
         binding.itemMinFloatWindowSize.setOnClickListener {
             AnalyticsConfig.sendEventWithPairs("set_float_window_size_click")
-            val currentMode = viewModel.getSoundLevel()
+            val currentMode = viewModel.getFloatWindowIconSize()
             DialogHelper.showIconSizeDialog(childFragmentManager, currentMode) { selectedIndex ->
-                viewModel.setVolumeLevel(selectedIndex)
+                viewModel.setFloatWindowIconSize(selectedIndex)
                 AnalyticsConfig.sendEventWithPairs(
                     "set_float_window_size_pop_click",
                     Pair.create("float_window_size_mode", selectedIndex)
@@ -361,9 +361,9 @@ class MineFragment : CacheFragment() {
                 if (looked) {
                     AnalyticsConfig.sendEvent("mine_transparency_click_video")
                 }
-                val currentMode = viewModel.getMusicScale()
+                val currentMode = viewModel.getFloatWindowTransparent()
                 DialogHelper.showTransparencyDialog(childFragmentManager, currentMode) { selectedIndex ->
-                    viewModel.setMusicVolume(selectedIndex)
+                    viewModel.setFloatWindowTransparent(selectedIndex)
                 }
             }
         }

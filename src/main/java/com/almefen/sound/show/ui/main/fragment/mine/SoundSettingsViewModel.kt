@@ -139,43 +139,43 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
 
 
 
-    fun getSoundLevel(): Int {
+    fun getFloatWindowIconSize(): Int {
         return preferenceRepo.floatWindowIconSize
     }
 
-    fun setSoundLevel(level: Int) {
+    fun setNoiseReduction(level: Int) {
         preferenceRepo.noiseReduction=level
     }
 
-    fun getVolumeLevel(): Int {
+    fun getDelayTimeInSecond(): Int {
         return preferenceRepo.delayTimeInSecond
     }
 
-    fun setVolumeLevel(level: Int) {
-        preferenceRepo.floatWindowIconSize=level
+    fun setFloatWindowIconSize(size: Int) {
+        preferenceRepo.floatWindowIconSize=size
     }
 
-    fun getMusicScale(): Float {
+    fun getFloatWindowTransparent(): Float {
         return preferenceRepo.floatWindowTransparent
     }
 
-    fun setVoiceVolume(volume: Int) {
-        preferenceRepo.delayTimeInSecond=volume
+    fun setDelayTimeInSecond(seconds: Int) {
+        preferenceRepo.delayTimeInSecond=seconds
     }
 
-    fun setSoundEnabled(enabled: Boolean) {
+    fun setShowFloatWindow(enabled: Boolean) {
         preferenceRepo.isShowFloatWindow=enabled
     }
 
-    fun setMusicVolume(volume: Float) {
-        preferenceRepo.floatWindowTransparent=volume
+    fun setFloatWindowTransparent(transparent: Float) {
+        preferenceRepo.floatWindowTransparent=transparent
     }
 
-    fun getStoredCount(): Int {
+    fun getNoiseReduction(): Int {
         return preferenceRepo.noiseReduction
     }
 
-    fun getLaunchCount(): Int {
+    fun getVolume(): Int {
         return preferenceRepo.volume
     }
 
@@ -187,7 +187,7 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
             return false
         }
 
-        return this.isStoredFlagSet
+        return this.isShowFloatWindow
     }
 
     /**
@@ -220,7 +220,7 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
         )
     }
 
-    val isStoredFlagSet: Boolean
+    val isShowFloatWindow: Boolean
         get() {
             val isShowFloatWindow: Boolean = this.preferenceRepo.isShowFloatWindow
 
@@ -233,7 +233,7 @@ class SoundSettingsViewModel(application: Application) : AndroidViewModel(applic
     /**
      * The level is stored before the sample plays at it.
      */
-    fun setEffectVolume(volume: Int) {
+    fun setVolume(volume: Int) {
         this.preferenceRepo.volume=volume
         this.playVolumeSample(volume)
     }
