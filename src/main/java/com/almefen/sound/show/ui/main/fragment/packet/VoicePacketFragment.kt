@@ -130,7 +130,7 @@ class VoicePacketFragment : CacheFragment() {
                 // Only items of type 11 react to taps. Their position picks the target: 1 opens
                 // home page 4, 2 opens help, 3 opens the VIP page.
                 when (item?.type) {
-                    11 -> {
+                    BannerView.BannerItem.TYPE_RESOURCE_IMAGE -> {
                         val args = arrayOf<Pair<String, Any>>(Pair.create("position_id", position), Pair.create("content_title", item?.title))
                         AnalyticsConfig.sendEventWithPairs("banner_click", *args)
                         when (item?.position) {
@@ -170,23 +170,23 @@ class VoicePacketFragment : CacheFragment() {
          // With no user token, only the guide banner is shown.
          if(UserInfoUtils.getPreferences().user_token.isEmpty()){
              // 只展示教程横幅
-             bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.ic_bg_user_guid,2,"暖心教程，秒懂"))
+             bannerItems.add(BannerView.BannerItem(R.drawable.ic_bg_user_guid,2,"暖心教程，秒懂"))
              setupBanner()
          }else{
              // 获取版本控制信息 展示内容不同
              val versionControl =   (requireActivity() as HomeActivity).getVersionControl()
              if(versionControl == null){
-                 bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.ic_bg_banner_vip1,3,"年末福利，开通会员送皮肤"))
-                 bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.banner_vip,3,"去除广告，解锁全部语音包，畅享海量变声特效"))
+                 bannerItems.add(BannerView.BannerItem(R.drawable.ic_bg_banner_vip1,3,"年末福利，开通会员送皮肤"))
+                 bannerItems.add(BannerView.BannerItem(R.drawable.banner_vip,3,"去除广告，解锁全部语音包，畅享海量变声特效"))
 
             }else{
                  // A flag of 0 shows the two VIP banners, and so does a null versionControl. Any
                  // other value shows only the guide banner.
                  if(versionControl.no_send_skin_tab_no_ad == 0L){
-                     bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.ic_bg_banner_vip1,3,"年末福利，开通会员送皮肤"))
-                     bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.banner_vip,3,"去除广告，解锁全部语音包，畅享海量变声特效"))
+                     bannerItems.add(BannerView.BannerItem(R.drawable.ic_bg_banner_vip1,3,"年末福利，开通会员送皮肤"))
+                     bannerItems.add(BannerView.BannerItem(R.drawable.banner_vip,3,"去除广告，解锁全部语音包，畅享海量变声特效"))
                  }else{
-                     bannerItems.add(BannerView.BannerItem(com.old.voice.show.R.drawable.ic_bg_user_guid,2,"暖心教程，秒懂"))
+                     bannerItems.add(BannerView.BannerItem(R.drawable.ic_bg_user_guid,2,"暖心教程，秒懂"))
                  }
              }
 
@@ -215,7 +215,7 @@ class VoicePacketFragment : CacheFragment() {
         savedInstanceState: Bundle?
     ): View? {
         LogUtils.logInfo("pair", "VoicePacketFragment onCreateView")
-        return inflater.inflate(com.old.voice.show.R.layout.fragment_voice_packet, container, false)
+        return inflater.inflate(R.layout.fragment_voice_packet, container, false)
     }
 
     override fun onDestroy() {

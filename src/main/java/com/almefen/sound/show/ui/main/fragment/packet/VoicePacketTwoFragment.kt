@@ -157,7 +157,7 @@ class VoicePacketTwoFragment : CacheFragment() {
         // The cached root view is reused across view recreations. It must be detached from its
         // previous parent first, or the container throws when it adds a view that already has a
         // parent.
-        val rv = rootView ?: inflater.inflate(com.old.voice.show.R.layout.voice_packet_two_fragment, container, false)
+        val rv = rootView ?: inflater.inflate(R.layout.voice_packet_two_fragment, container, false)
         val parent = rv.parent as? ViewGroup
         parent?.removeView(rv)
         rootView = rv
@@ -172,7 +172,7 @@ class VoicePacketTwoFragment : CacheFragment() {
     }
 
    //计算
-    private fun getRandomThreeDigitNumberKotlin(): Int {
+    private fun randomCount(): Int {
         val random = Random()
         // Returns a value from 1000 to 99999 inclusive.
         return random.nextInt(99000) + 1000
@@ -259,8 +259,8 @@ class VoicePacketTwoFragment : CacheFragment() {
                                     // These counts are re-randomised on every emission of
                                     // phoneticList, so the shown numbers change each time the list
                                     // reloads.
-                                    it.collectNum = getRandomThreeDigitNumberKotlin()
-                                    it.publishNum = getRandomThreeDigitNumberKotlin()
+                                    it.collectNum = randomCount()
+                                    it.publishNum = randomCount()
                                 }
                                 // The list is cleared before refilling, so repeated emissions do
                                 // not duplicate entries.
@@ -342,11 +342,11 @@ class VoicePacketTwoFragment : CacheFragment() {
             return
         }
         // 单位 dp
-        val with = ScreenUtils.getScreenWidth(context)
+        val width = ScreenUtils.getScreenWidth(context)
 
         NativeAd.loadAd(
             id,
-            AdParam.create().setSize(ScreenUtils.toDp(context, with.toFloat())
+            AdParam.create().setSize(ScreenUtils.toDp(context, width.toFloat())
                 .toFloat() - 12, -2 /*内容自适应*/).build(),
             AdLoadListener(adView)
         )

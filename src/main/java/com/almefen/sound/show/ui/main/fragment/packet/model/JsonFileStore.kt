@@ -52,13 +52,13 @@ class JsonFileStore<T : Any> {
      * Any open or parse failure is printed and becomes null, so callers never get an exception
      * from here.
      */
-    private fun readFromAssets(assertsFile: String, cls: Class<T>): T? {
+    private fun readFromAssets(assetFile: String, cls: Class<T>): T? {
         try {
             val inputStream =
-                App.getInstance().assets.open(assertsFile)
+                App.getInstance().assets.open(assetFile)
             inputStream.use { stream ->
-                InputStreamReader(stream, Charsets.UTF_8).use { `is` ->
-                    return `is`.fromJson3(cls)
+                InputStreamReader(stream, Charsets.UTF_8).use { reader ->
+                    return reader.fromJson3(cls)
                 }
             }
         } catch (e: Exception) {
@@ -76,8 +76,8 @@ class JsonFileStore<T : Any> {
         if (FileUtils.isFileExists(file)) {
             try {
                 FileInputStream(file).use { inputStream ->
-                    InputStreamReader(inputStream).use { `is` ->
-                        return `is`.fromJson3(cls)
+                    InputStreamReader(inputStream).use { reader ->
+                        return reader.fromJson3(cls)
                     }
                 }
             } catch (e: Exception) {
@@ -100,8 +100,8 @@ class JsonFileStore<T : Any> {
                 // If there is no config dir path, nothing is written and false is emitted.
                 if (!TextUtils.isEmpty(path)) {
                     FileUtils.createDir(path)
-                    val `is` = VoiceFileWriter.write(path + File.separator + fileName, json, true, false)
-                    emitter.onNext(`is`)
+                    val written = VoiceFileWriter.write(path + File.separator + fileName, json, true, false)
+                    emitter.onNext(written)
                 } else {
                     emitter.onNext(false)
                 }

@@ -42,8 +42,8 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
     override fun getItemCount(): Int = items.size
 
     /**
-     * Ad rows get type 0, which makes a HeaderViewHolder; every other row gets type 2, which makes
-     * a FooterViewHolder.
+     * Ad rows get type 0, which makes an AdViewHolder; every other row gets type 2, which makes
+     * a VoiceTwoViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
         return if (items[position].isAd) {
@@ -53,7 +53,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
         }
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is FooterViewHolder) {
+        if (holder is VoiceTwoViewHolder) {
             val bean = items[position]
             val layout = holder.itemView
             when (position % 5) {
@@ -107,7 +107,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
                 // selectCallback makes to the user's state.
                 notifyDataSetChanged()
             }
-        } else if (holder is HeaderViewHolder) {
+        } else if (holder is AdViewHolder) {
             // Available users get the ad slot hidden. Otherwise a new ad is requested on every
             // bind while ads are on, and the slot keeps its old visibility if ads are off.
             if (UserInfoUtils.isAvailable()) {
@@ -143,7 +143,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
                     parent,
                     false
                 )
-            return HeaderViewHolder(view)
+            return AdViewHolder(view)
         }
         val view =
             LayoutInflater.from(parent.context).inflate(
@@ -151,7 +151,7 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
                 parent,
                 false
             )
-        return FooterViewHolder(view)
+        return VoiceTwoViewHolder(view)
     }
 
     /**
@@ -172,11 +172,11 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
      * it was.
      */
     class AdLoadListener(val adView: RelativeLayout?) : NativerAdListener {
-        override fun onAdClosed(p0: String?) {
+        override fun onAdClosed(adUnitId: String?) {
 
         }
 
-        override fun onAdLoaded(p0: String?, bean: NativerAdResponse) {
+        override fun onAdLoaded(adUnitId: String?, response: NativerAdResponse) {
             adView ?: return
             // The holder is recycled and reloaded on each bind, so any ad already shown here is
             // removed before the new one is added.
@@ -184,13 +184,13 @@ class PacketAdapter(private val selectCallback: (PhoneticTwoBean) -> Unit) :
                 adView.removeAllViews()
             }
             adView.visibility = View.VISIBLE
-            bean.show(adView)
+            response.show(adView)
         }
 
-        override fun onAdClicked(p0: String?) {
+        override fun onAdClicked(adUnitId: String?) {
         }
 
-        override fun onError(p0: String?, p1: String?) {
+        override fun onError(adUnitId: String?, error: String?) {
         }
     }
 }

@@ -44,36 +44,36 @@ class PhoneticOneAdapter(private val selectCallback: (Int) -> Unit) :
         selectedIndex = position
         notifyDataSetChanged()
         if (items.size > position) {
-            val onePhotoBean = items[position]
-            if (!onePhotoBean?.voiceOneName.isNullOrEmpty()) {
-                AnalyticsConfig.sendEvent("voicepacket_tag1_click", onePhotoBean.voiceOneName)
+            val oneBean = items[position]
+            if (!oneBean.voiceOneName.isNullOrEmpty()) {
+                AnalyticsConfig.sendEvent("voicepacket_tag1_click", oneBean.voiceOneName)
             }
         }
     }
 
     override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
-        val onePhotoBean = items?.get(position)
+        val oneBean = items[position]
         val view = viewHolder.itemView
-        view.findViewById<TextView>(com.old.voice.show.R.id.tv_voice_one_title).text = onePhotoBean?.voiceOneName
+        view.findViewById<TextView>(R.id.tv_voice_one_title).text = oneBean.voiceOneName
         // The selected item is 20sp with the indicator below it. The others are 17sp with no
         // drawable. Text stays white in both cases.
         if (selectedIndex == position) {
-            view.findViewById<TextView>(com.old.voice.show.R.id.tv_voice_one_title)
+            view.findViewById<TextView>(R.id.tv_voice_one_title)
                 .setTextColor(MediaUtils.getColor(android.R.color.white))
-            view.findViewById<TextView>(com.old.voice.show.R.id.tv_voice_one_title).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F)
+            view.findViewById<TextView>(R.id.tv_voice_one_title).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F)
             val drawable = view.resources.getDrawable(R.drawable.ic_main_tab_indicater, null)
             // setCompoundDrawables does not size the drawable, so without bounds it would not
             // show.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            view.findViewById<TextView>(com.old.voice.show.R.id.tv_voice_one_title)
+            view.findViewById<TextView>(R.id.tv_voice_one_title)
                 .setCompoundDrawables(null, null, null, drawable)
         } else {
-            view.findViewById<TextView>(com.old.voice.show.R.id.tv_voice_one_title)
+            view.findViewById<TextView>(R.id.tv_voice_one_title)
                 .setTextColor(MediaUtils.getColor(android.R.color.white))
-            view.findViewById<TextView>(com.old.voice.show.R.id.tv_voice_one_title).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)
+            view.findViewById<TextView>(R.id.tv_voice_one_title).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)
             val drawable = view.resources.getDrawable(R.drawable.ic_main_tab_indicater, null)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            view.findViewById<TextView>(com.old.voice.show.R.id.tv_voice_one_title).setCompoundDrawables(null, null, null, null)
+            view.findViewById<TextView>(R.id.tv_voice_one_title).setCompoundDrawables(null, null, null, null)
         }
         // This position is captured at bind time. notifyDataSetChanged rebinds every row, so the
         // listeners stay current.

@@ -4,8 +4,8 @@ import com.almefen.sound.show.repo.db.table.phonetic.PhoneticOneBean
 import java.util.Comparator
 
 class VoiceOrderComparator private constructor() : Comparator<PhoneticOneBean> {
-    override fun compare(bean: PhoneticOneBean, bean1: PhoneticOneBean): Int {
-        return bean.voiceOneOrder - bean1.voiceOneOrder
+    override fun compare(first: PhoneticOneBean, second: PhoneticOneBean): Int {
+        return first.voiceOneOrder - second.voiceOneOrder
     }
 
     companion object {

@@ -54,7 +54,7 @@ class VoicePacketViewModel : RepoViewModel() {
             }
     }
 
-    private fun nextRandomId(): Int {
+    private fun randomPlayNumber(): Int {
         val random = Random()
         return random.nextInt(990000) + 10000
     }
@@ -81,8 +81,8 @@ class VoicePacketViewModel : RepoViewModel() {
                 }
             }
 
-            override fun onError(e1: Throwable?) {
-                LogUtils.logWarning("####11####", "error$e1")
+            override fun onError(throwable: Throwable?) {
+                LogUtils.logWarning("####11####", "error$throwable")
             }
 
             override fun onFinish() {
@@ -96,8 +96,8 @@ class VoicePacketViewModel : RepoViewModel() {
         JsonFileStore<VoiceConfigBean>().saveJson(json, "voicePacket.json")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { b ->
-                if (b) {
+            .subscribe { saved ->
+                if (saved) {
                     preferenceRepo.voiceVersion = version
                 }
             }
@@ -120,7 +120,7 @@ class VoicePacketViewModel : RepoViewModel() {
                             if (unlockBean != null) {
                                 it.voiceTwoIsVip = 0
                             }
-                            it.playNumber = nextRandomId()
+                            it.playNumber = randomPlayNumber()
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Adds nothing to RecyclerView.ViewHolder; gives header views their own holder type.
+ * Adds nothing to RecyclerView.ViewHolder; gives voice packet rows their own holder type.
  */
-class HeaderViewHolder(itemView: View) :
+class VoiceTwoViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView)

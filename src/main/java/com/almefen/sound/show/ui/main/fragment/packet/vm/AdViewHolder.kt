@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Adds nothing to RecyclerView.ViewHolder; gives footer views their own holder type.
+ * Adds nothing to RecyclerView.ViewHolder; gives ad rows their own holder type.
  */
-class FooterViewHolder(itemView: View) :
+class AdViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView)
