@@ -206,7 +206,6 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         recyclerView = rootView.findViewById(R.id.rv_dynamic_item);
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        List<MultipleItem<DynamicItemBean>> items = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // The adapter starts with no data, and page starts again at 1, so the first successful
         // page fills it through setNewData.
@@ -227,14 +226,14 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
      */
     public final void showBottomMenu(int position, DynamicItemBean dynamic) {
         View menuView = View.inflate(requireContext(), R.layout.layout_dynamic_bottom_pop, null);
-        TextView tv_report = menuView.findViewById(R.id.tv_report);
-        TextView tv_del = menuView.findViewById(R.id.tv_del);
-        TextView tv_cancel = menuView.findViewById(R.id.tv_cancel);
+        TextView reportView = menuView.findViewById(R.id.tv_report);
+        TextView deleteView = menuView.findViewById(R.id.tv_del);
+        TextView cancelView = menuView.findViewById(R.id.tv_cancel);
         // Only the author's own posts offer delete, and report is hidden for them. For other
         // users' posts the layout's default visibility applies.
         if (dynamic.getUser_id() == UserInfoUtils.getUserId()) {
-            tv_del.setVisibility(View.VISIBLE);
-            tv_report.setVisibility(View.GONE);
+            deleteView.setVisibility(View.VISIBLE);
+            reportView.setVisibility(View.GONE);
         }
         popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable together with outside-touchable and focusable lets a tap outside
@@ -261,7 +260,7 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         });
         popupWindow.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
-        View.OnClickListener sharListener = new View.OnClickListener() {
+        View.OnClickListener menuListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -284,9 +283,9 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                 dismissPopup();
             }
         };
-        tv_report.setOnClickListener(sharListener);
-        tv_del.setOnClickListener(sharListener);
-        tv_cancel.setOnClickListener(sharListener);
+        reportView.setOnClickListener(menuListener);
+        deleteView.setOnClickListener(menuListener);
+        cancelView.setOnClickListener(menuListener);
     }
 
 
@@ -407,18 +406,18 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BiConsumer<ApiResult2<List<DynamicItemBean>>, Throwable>() {
                             @Override
-                            public void accept(ApiResult2<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
+                            public void accept(ApiResult2<List<DynamicItemBean>> result, Throwable throwable) throws Exception {
                                 if (throwable != null) {
                                     onLoadFailed();
                                     LogUtils.logWarning("####11####", "throwable= " + throwable);
                                 } else {
                                     // Success needs both code 200 and error_code 0. Any other
                                     // combination is treated as a failure.
-                                    if (listApiResult2.code == 200) {
-                                        if (listApiResult2.error_code == 0) {
-                                            if (listApiResult2.data != null && (listApiResult2.data.size() != 0)) {
-                                                LogUtils.logWarning("####11####", "data = " + new Gson().toJson(listApiResult2.data));
-                                                showDynamicList(listApiResult2.data);
+                                    if (result.code == 200) {
+                                        if (result.error_code == 0) {
+                                            if (result.data != null && (result.data.size() != 0)) {
+                                                LogUtils.logWarning("####11####", "data = " + new Gson().toJson(result.data));
+                                                showDynamicList(result.data);
                                             } else {
                                                 onLoadEmpty();
                                                 LogUtils.logWarning("####11####", "data 空");
@@ -445,14 +444,14 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BiConsumer<ApiResult2<List<DynamicItemBean>>, Throwable>() {
                             @Override
-                            public void accept(ApiResult2<List<DynamicItemBean>> listApiResult2, Throwable throwable) throws Exception {
+                            public void accept(ApiResult2<List<DynamicItemBean>> result, Throwable throwable) throws Exception {
                                 if (throwable != null) {
                                     onLoadFailed();
                                 } else {
-                                    if (listApiResult2.code == 200) {
-                                        if (listApiResult2.error_code == 0) {
-                                            if (listApiResult2.data != null && (listApiResult2.data.size() != 0)) {
-                                                showDynamicList(listApiResult2.data);
+                                    if (result.code == 200) {
+                                        if (result.error_code == 0) {
+                                            if (result.data != null && (result.data.size() != 0)) {
+                                                showDynamicList(result.data);
                                             } else {
                                                 onLoadEmpty();
                                             }
@@ -473,7 +472,7 @@ public class DynamicItemFragment extends CacheFragment implements SwipeRefreshLa
         List<MultipleItem<DynamicItemBean>> items = new ArrayList<>();
         // Each post is wrapped as item type 1. A null list throws here.
         for (DynamicItemBean dynamic : dynamics) {
-            items.add(new MultipleItem(1, dynamic));
+            items.add(new MultipleItem<>(MultipleItem.DYNAMIC, dynamic));
         }
         return items;
     }

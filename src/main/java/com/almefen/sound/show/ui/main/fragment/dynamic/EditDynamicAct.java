@@ -55,7 +55,7 @@ import retrofit2.Response;
  * Screen for writing a post: text plus picked images, sent as one multipart request.
  */
 public class EditDynamicAct extends BaseCompatActivity {
-    public androidx.appcompat.widget.Toolbar toolbar;
+    public Toolbar toolbar;
     public RecyclerView recyclerView;
     public LoadingDialog loadingDialog;
 
@@ -115,21 +115,21 @@ public class EditDynamicAct extends BaseCompatActivity {
                 // and preview exceptions are swallowed so a bad file does not close the screen.
                 int mediaType = PictureMimeType.getMimeType(media.getMimeType());
                 switch (mediaType) {
-                    case 1:
+                    case PictureConfig.TYPE_IMAGE:
                         // 预览图片
                         try {
                             PictureSelector.create(EditDynamicAct.this).externalPicturePreview(position, selectedMedia, 0);
                         } catch (Exception ignored) {
                         }
                         break;
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         try {
                             PictureSelector.create(EditDynamicAct.this).externalPictureVideo(media.getPath());
                         } catch (Exception ignored) {
                         }
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         try {
                             PictureSelector.create(EditDynamicAct.this).externalPictureAudio(media.getPath());
@@ -147,9 +147,9 @@ public class EditDynamicAct extends BaseCompatActivity {
 
     public final void showPickerPopup() {
         final View view = View.inflate(this, R.layout.layout_bottom_dialog, null);
-        TextView tv_album = (TextView) view.findViewById(R.id.tv_album);
-        TextView tv_camera = (TextView) view.findViewById(R.id.tv_camera);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView albumView = view.findViewById(R.id.tv_album);
+        TextView cameraView = view.findViewById(R.id.tv_camera);
+        TextView cancelView = view.findViewById(R.id.tv_cancel);
         // A transparent background with outside-touch and focus lets a tap outside or Back dismiss
         // the popup.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -185,14 +185,14 @@ public class EditDynamicAct extends BaseCompatActivity {
                                 .minSelectNum(1)
                                 .imageSpanCount(4)
                                 .selectionMode(PictureConfig.MULTIPLE)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case R.id.tv_camera:
                         // Album and camera share request code 188, which onActivityResult matches.
                         PictureSelector.create(EditDynamicAct.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .imageEngine(GlideImageEngine.INSTANCE)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case R.id.tv_cancel:
                         break;
@@ -200,16 +200,16 @@ public class EditDynamicAct extends BaseCompatActivity {
                 dismissPopup();
             }
         };
-        tv_album.setOnClickListener(listener);
-        tv_camera.setOnClickListener(listener);
-        tv_cancel.setOnClickListener(listener);
+        albumView.setOnClickListener(listener);
+        cameraView.setOnClickListener(listener);
+        cancelView.setOnClickListener(listener);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or other results leave selectedMedia unchanged.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片、视频选择结果回调
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             // New picks are appended to earlier ones, not replacing them.

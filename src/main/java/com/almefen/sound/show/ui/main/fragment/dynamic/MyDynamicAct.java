@@ -15,7 +15,7 @@ import com.almefen.sound.show.ui.login.LoginActivity;
 import com.almefen.sound.show.utils.UserInfoUtils;
 
 public class MyDynamicAct extends BaseCompatActivity {
-    public androidx.appcompat.widget.Toolbar toolbar;
+    public Toolbar toolbar;
     public ImageButton editButton;
 
     @Override

@@ -44,16 +44,16 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
             final DynamicItemBean dynamicItem = multipleItem.getDataBean();
             if (dynamicItem != null) {
                 if (dynamicItem.getUser() != null) {
-                    ImageView view = baseViewHolder.getView(R.id.iv_logo);
-                    String user_avatar = dynamicItem.getUser().getUser_avatar();
+                    ImageView avatarView = baseViewHolder.getView(R.id.iv_logo);
+                    String userAvatar = dynamicItem.getUser().getUser_avatar();
 
                     // getUser_avatar has already prefixed relative paths, so an empty value here
                     // means there is nothing to load.
-                    if (!TextUtils.isEmpty(user_avatar)) {
+                    if (!TextUtils.isEmpty(userAvatar)) {
                         Glide.with(getContext())
-                                .load(user_avatar)
+                                .load(userAvatar)
                                  .apply(new RequestOptions().circleCrop())
-                                .into(view);
+                                .into(avatarView);
                     }
                     // The "" prefix turns a null nickname into the text "null" instead of passing
                     // null to setText.
@@ -72,7 +72,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
 
                final TextView zanCountView = baseViewHolder.getView(R.id.tv_support);
                 final ImageView zanImgView = baseViewHolder.getView(R.id.iv_support);
-                LinearLayout zan_liner = baseViewHolder.getView(R.id.ll_support);
+                LinearLayout zanLayout = baseViewHolder.getView(R.id.ll_support);
                 // The number is concatenated into a String because setText(int) would read it as a
                 // string resource id.
                 zanCountView.setText("" + dynamicItem.getZan_num());
@@ -86,7 +86,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
 
 
                 //赞
-                zan_liner.setOnClickListener(new View.OnClickListener() {
+                zanLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The like state flips locally only when UserInfoUtils.getWechatToken() is
@@ -144,7 +144,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
 
                     @Override
                     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                        PhotoViewHolder holder1 = (PhotoViewHolder) holder;
+                        PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
                         if (dynamicItem.getPics() != null && dynamicItem.getPics().size() > 0) {
 
                             String picPath = dynamicItem.getPics().get(position);
@@ -158,9 +158,9 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<Multiple
                             Glide.with(getContext())
                                     .load(picPath)
                                      .apply(new RequestOptions().centerCrop())
-                                    .into(holder1.photoView);
+                                    .into(photoHolder.photoView);
                         } else {
-                            holder1.itemView.setVisibility(View.GONE);
+                            photoHolder.itemView.setVisibility(View.GONE);
                         }
                     }
 
