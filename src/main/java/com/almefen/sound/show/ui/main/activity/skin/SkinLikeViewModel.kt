@@ -30,16 +30,14 @@ class SkinLikeViewModel : RepoViewModel() {
     private fun loadLikeState(id: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             val skin = skinDao.getById(id)
-            val state = skin.isLike
-            mutableLikeState.postValue(state)
+            mutableLikeState.postValue(skin.isLike)
         }
     }
 
     private fun loadLikeCount(id: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             val skin = skinDao.getById(id)
-            val count = skin.likeCount
-            mutableLikeCount.postValue(count)
+            mutableLikeCount.postValue(skin.likeCount)
         }
     }
 

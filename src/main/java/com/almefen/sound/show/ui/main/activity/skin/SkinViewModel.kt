@@ -28,7 +28,7 @@ class SkinViewModel : RepoViewModel() {
     val localInfos: LiveData<List<SkinLocalInfoBean>>
         get() = mutableLocalInfos
 
-    private fun randomDelay(): Int {
+    private fun randomLikeCount(): Int {
         return Random().nextInt(9500) + 500
     }
 
@@ -39,10 +39,10 @@ class SkinViewModel : RepoViewModel() {
             // Only skins without a row get one, so kept likes stay and later skins are added.
             val known = skinDao.getAll().map { it.id }
             val skinLocalInfoBeans = data.filter { it.skinID !in known }.map { skinBean ->
-                SkinLocalInfoBean(skinBean.skinID, false, randomDelay())
+                SkinLocalInfoBean(skinBean.skinID, false, randomLikeCount())
             }
-            for (i in skinLocalInfoBeans)
-                skinDao.insert(i)
+            for (bean in skinLocalInfoBeans)
+                skinDao.insert(bean)
         }
     }
 

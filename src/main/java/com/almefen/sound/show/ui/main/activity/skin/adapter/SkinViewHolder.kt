@@ -13,9 +13,8 @@ import com.almefen.sound.show.ui.main.activity.skin.DetailActivity
 import com.almefen.sound.show.ui.main.activity.skin.bean.SkinBean
 
 class SkinViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private val rootView = view
     private val imageView: ImageView = view.findViewById(R.id.skin_item_img)
-    private val nameText: TextView = rootView.findViewById(R.id.skin_item_tv)
+    private val nameText: TextView = view.findViewById(R.id.skin_item_tv)
     fun bind(skin: SkinBean) {
         val urls = skin.skinImageUrls
         // Only the first image becomes the thumbnail. A null list, an empty list or a null first
