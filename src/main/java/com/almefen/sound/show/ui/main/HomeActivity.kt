@@ -214,7 +214,7 @@ class HomeActivity : BaseCompatActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        setContentView(com.old.voice.show.R.layout.activity_main)
+        setContentView(R.layout.activity_main)
         LogUtils.logInfo("HUYGGGG", "HOME onCreate time -- ${System.currentTimeMillis()}")
 
         // 未获取到配置或版本控制要求时，隐藏活动 tab
@@ -232,7 +232,7 @@ class HomeActivity : BaseCompatActivity() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .navigationBarDarkIcon(true)
-            .navigationBarColor(com.old.voice.show.R.color.mainBgEndColor)
+            .navigationBarColor(R.color.mainBgEndColor)
             .init()
         setupPager()
 
@@ -352,10 +352,10 @@ class HomeActivity : BaseCompatActivity() {
         // Maps the launch index to a tab id, and the nav listener then maps the tab id to a pager
         // position. For example, launch(ctx, 3) selects the mine tab, which shows pager page 2.
         val id = when (pageIndex) {
-            1 -> com.old.voice.show.R.id.main_bottom_tab_change
-            2 -> com.old.voice.show.R.id.main_bottom_tab_help
-            3 -> com.old.voice.show.R.id.main_bottom_tab_mine
-            else -> com.old.voice.show.R.id.main_bottom_tab_voice_packet
+            1 -> R.id.main_bottom_tab_change
+            2 -> R.id.main_bottom_tab_help
+            3 -> R.id.main_bottom_tab_mine
+            else -> R.id.main_bottom_tab_voice_packet
         }
         findViewById<MainBottomNav>(R.id.nav_bottom_main).setSelectedItemId(id)
     }
@@ -369,8 +369,8 @@ class HomeActivity : BaseCompatActivity() {
         findViewById<ViewPager2>(R.id.pager_main).offscreenPageLimit = 3
         findViewById<MainBottomNav>(R.id.nav_bottom_main).setOnNavigationItemSelectedListener {
             val position = when (it) {
-                com.old.voice.show.R.id.main_bottom_tab_change -> 1
-                com.old.voice.show.R.id.main_bottom_tab_mine -> 2
+                R.id.main_bottom_tab_change -> 1
+                R.id.main_bottom_tab_mine -> 2
                 else -> 0
             }
 
@@ -383,7 +383,6 @@ class HomeActivity : BaseCompatActivity() {
         }
 
         // 根据 intent 参数选择页面
-        val intent = getIntent()
         // Runs after the adapter and listener are installed, so the initial tab selection has a
         // pager to move.
         showPageFromIntent(intent)

@@ -3,7 +3,7 @@ package com.almefen.sound.show.ui.main
 import androidx.core.app.ActivityCompat
 import permissions.dispatcher.PermissionUtils
 
-private val PERMISSION_CALENDARKS = arrayOf(
+private val PERMISSION_CALENDAR = arrayOf(
     "android.permission.WRITE_CALENDAR",
     "android.permission.READ_CALENDAR",
     "android.permission.READ_EXTERNAL_STORAGE",
@@ -14,11 +14,11 @@ private val PERMISSION_CALENDARKS = arrayOf(
  * Request code 0 must differ from the wallpaper code 4128, since both results reach the same
  * callback.
  */
-private const val REQUEST_CALENDARKS = 0
+private const val REQUEST_CALENDAR = 0
 
 /**
  * Checks whether the Activity has been [granted][Activity.onRequestPermissionsResult]
- * the runtime permissions requested in [PERMISSION_CALENDARKS].
+ * the runtime permissions requested in [PERMISSION_CALENDAR].
  *
  * If the permissions have been granted, the action will be executed. Otherwise, the permissions
  * are requested directly.
@@ -28,7 +28,7 @@ internal fun HomeActivity.checkAndRequestCalendar() {
     // through onRequestPermissionsResult.
     if (PermissionUtils.hasSelfPermissions(
             this,
-            *PERMISSION_CALENDARKS
+            *PERMISSION_CALENDAR
         )
     ) {
         // Permission has already been granted
@@ -36,8 +36,8 @@ internal fun HomeActivity.checkAndRequestCalendar() {
     } else {
         // Calendar permissions have not been granted yet. Request them directly.
         ActivityCompat.requestPermissions(
-            this, PERMISSION_CALENDARKS,
-            REQUEST_CALENDARKS
+            this, PERMISSION_CALENDAR,
+            REQUEST_CALENDAR
         )
     }
 }
@@ -51,7 +51,7 @@ internal fun HomeActivity.onCalendarPermissionResult(
     grantResults: IntArray
 ) {
     when (requestCode) {
-        REQUEST_CALENDARKS -> {
+        REQUEST_CALENDAR -> {
             // Every result must be granted. On a denial nothing is sent to the page.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 // Permissions have been granted, notify the web page

@@ -23,7 +23,7 @@ class HelpDetailActivity : BaseCompatActivity() {
         setContentView(layout)
         val helpTitle:TextView = findViewById(R.id.help_title)
         helpTitle.text = title
-        ImmersionBar.with(this).statusBarView(findViewById<View>(com.old.voice.show.R.id.view_status_main))
+        ImmersionBar.with(this).statusBarView(findViewById<View>(R.id.view_status_main))
             .statusBarDarkFont(true)
             .navigationBarDarkIcon(true)
             .navigationBarColor(R.color.mainTabBgColor)
@@ -52,7 +52,7 @@ class HelpDetailActivity : BaseCompatActivity() {
      * layout_help_question_7.
      */
     fun getLayoutRes(type:Int):Int{
-        val layout =when(type){
+        return when(type){
             0-> R.layout.layout_help_question_0
             1-> R.layout.layout_help_question_1
             2-> R.layout.layout_help_question_2
@@ -62,6 +62,5 @@ class HelpDetailActivity : BaseCompatActivity() {
             6-> R.layout.layout_help_question_6
             else -> R.layout.layout_help_question_7
         }
-        return layout
     }
 }

@@ -31,7 +31,7 @@ class MineItem @JvmOverloads constructor(
 
     init {
         val array =
-            context.obtainStyledAttributes(attrs, com.old.voice.show.R.styleable.MineItem, defStyleAttr, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.MineItem, defStyleAttr, 0)
         // Raw indices must match the attribute order in the MineItem styleable. Reordering its
         // attributes changes what each index reads.
         val showIcon = array.getBoolean(0, true)
