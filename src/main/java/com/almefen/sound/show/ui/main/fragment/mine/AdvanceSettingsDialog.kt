@@ -46,15 +46,15 @@ class AdvanceSettingsDialog : DialogFragment() {
         binding.open.setOnClickListener {
             try {
                 val uri = Uri.parse("package:" + "com.old.voice.show")
-                val localIntent = Intent(
+                val settingsIntent = Intent(
                     "android.settings.APPLICATION_DETAILS_SETTINGS",
                     uri
                 )
                 // startActivity can throw ActivityNotFoundException when nothing handles the
                 // action. It is caught and logged, so the tap just closes the dialog.
-                context?.startActivity(localIntent)
-            } catch (localException: Exception) {
-                val report = Log.getStackTraceString(localException);
+                context?.startActivity(settingsIntent)
+            } catch (e: Exception) {
+                val report = Log.getStackTraceString(e)
                 LogUtils.logWarning("MineFragment", report + "")
             }
             dismiss()

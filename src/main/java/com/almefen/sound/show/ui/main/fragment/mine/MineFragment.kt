@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
-import com.old.voice.show.R as AppR
 import com.old.voice.show.R
 import com.almefen.sound.show.base.CacheFragment
 import com.almefen.sound.show.bean.MessageEvent
@@ -127,22 +126,22 @@ class MineFragment : CacheFragment() {
         // login page.
         if (userInfo.getWechat() != null) {
             isGuest = false
-            val circleCrop = Glide.with(requireActivity())
+            val avatarRequest = Glide.with(requireActivity())
                 .load(userInfo.getWechat().getAvatar())
                 .apply(
                     RequestOptions.bitmapTransform(CircleCrop())
-                        .placeholder(AppR.drawable.img_avatar_default)
+                        .placeholder(R.drawable.img_avatar_default)
                 )
-            circleCrop.into(requireView().findViewById(R.id.image_avatar_mine))
+            avatarRequest.into(requireView().findViewById(R.id.image_avatar_mine))
             requireView().findViewById<TextView>(R.id.text_login).text =
                 userInfo.getWechat().getNickname()
             if (userInfo.getVip() == null) {
                 requireView().findViewById<ImageView>(R.id.img_vip)
-                    .setImageResource(AppR.drawable.ic_un_vip)
+                    .setImageResource(R.drawable.ic_un_vip)
                 requireView().findViewById<TextView>(R.id.tv_login_tip).text =   if(requireView().findViewById<ImageView>(R.id.iv_mine_act_inter).visibility== View.GONE) " " else "开通会员免广告等特权，立即开通>"
             } else {
                 requireView().findViewById<ImageView>(R.id.img_vip)
-                    .setImageResource(AppR.drawable.ic_vip)
+                    .setImageResource(R.drawable.ic_vip)
                 // An expire value of -1 is shown as a permanent membership instead of a formatted
                 // date.
                 if (userInfo.getVip().getExpire() == -1L) {
@@ -157,7 +156,7 @@ class MineFragment : CacheFragment() {
             isGuest = true
             //游客
             requireView().findViewById<ImageView>(R.id.img_vip)
-                .setImageResource(AppR.drawable.ic_un_vip)
+                .setImageResource(R.drawable.ic_un_vip)
             requireView().findViewById<TextView>(R.id.text_login).text = "点此登录"
             requireView().findViewById<TextView>(R.id.tv_login_tip).text = "登录享受更多功能"
         }
@@ -188,15 +187,15 @@ class MineFragment : CacheFragment() {
         }
         // The cached JSON is rebound on every resume. An empty cache resets the header to the
         // logged-out state, even after an earlier bind.
-        val CachedUserInfoJson = viewModel.readUserInfoJson()
-        if (!TextUtils.isEmpty(CachedUserInfoJson)) {
-            val fromJson = Gson().fromJson(CachedUserInfoJson, UserInfoBean::class.java)
+        val cachedUserInfoJson = viewModel.readUserInfoJson()
+        if (!TextUtils.isEmpty(cachedUserInfoJson)) {
+            val fromJson = Gson().fromJson(cachedUserInfoJson, UserInfoBean::class.java)
             bindUserInfo(fromJson)
         } else {
             requireView().findViewById<ImageView>(R.id.image_avatar_mine)
-                .setImageResource(AppR.drawable.img_avatar_default)
+                .setImageResource(R.drawable.img_avatar_default)
             requireView().findViewById<ImageView>(R.id.img_vip)
-                .setImageResource(AppR.drawable.ic_un_vip)
+                .setImageResource(R.drawable.ic_un_vip)
             requireView().findViewById<TextView>(R.id.text_login).text = "点此登录"
             requireView().findViewById<TextView>(R.id.tv_login_tip).text = "登录享受更多功能"
         }

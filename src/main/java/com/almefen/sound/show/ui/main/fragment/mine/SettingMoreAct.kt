@@ -34,12 +34,12 @@ class SettingMoreAct : BaseCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.old.voice.show.R.layout.activity_setting_more)
-        viewModel = ViewModelProvider(this).get(com.almefen.sound.show.ui.main.fragment.mine.SoundSettingsViewModel::class.java)
+        setContentView(R.layout.activity_setting_more)
+        viewModel = ViewModelProvider(this).get(SoundSettingsViewModel::class.java)
         ImmersionBar.with(this).statusBarView(findViewById<View>(R.id.view_status_change))
             .statusBarDarkFont(true)
             .navigationBarDarkIcon(true)
-            .navigationBarColor(com.old.voice.show.R.color.mainTabBgColor).init()
+            .navigationBarColor(R.color.mainTabBgColor).init()
         setupViews()
     }
 

@@ -28,10 +28,10 @@ class TransparencyDialog @JvmOverloads constructor(
 
     init {
         // Splits the fixed base colour into channels, so only the alpha changes with the slider.
-        val `val` = Color.parseColor("#42313B")
-        red = `val` shr 16 and 0xFF
-        green = `val` shr 8 and 0xFF
-        blue = `val` and 0xFF
+        val baseColor = Color.parseColor("#42313B")
+        red = baseColor shr 16 and 0xFF
+        green = baseColor shr 8 and 0xFF
+        blue = baseColor and 0xFF
     }
 
     private fun applyColor() {
