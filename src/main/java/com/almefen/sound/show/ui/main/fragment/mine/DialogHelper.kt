@@ -46,39 +46,39 @@ object DialogHelper {
         selectedIndex: Int,
         callback: (Int) -> Unit
     ) {
-        val delayTimeDialog = SingleSelectDialogFragment(
+        val iconSizeDialog = SingleSelectDialogFragment(
             listener = IconSizeListener(callback),
             title = "悬浮窗图标大小",
             arrayItemsId = R.array.float_window_icon_size,
             selectedIndex = selectedIndex
         )
-        delayTimeDialog.show(fragmentManager, "float_window_icon_siz")
+        iconSizeDialog.show(fragmentManager, "float_window_icon_siz")
     }
     fun showNoiseReductionDialog(
         fragmentManager: FragmentManager,
         selectedIndex: Int,
         callback: (Int) -> Unit
     ) {
-        val delayTimeDialog = SingleSelectDialogFragment(
+        val noiseReductionDialog = SingleSelectDialogFragment(
             listener = NoiseReductionListener(callback),
             title = "选择模式",
             arrayItemsId = R.array.noise_reduction,
             selectedIndex = selectedIndex
         )
-        delayTimeDialog.show(fragmentManager, "noise_reduction")
+        noiseReductionDialog.show(fragmentManager, "noise_reduction")
     }
     fun showVolumeDialog(
         fragmentManager: FragmentManager,
         selectedIndex: Int,
         callback: (Int) -> Unit
     ) {
-        val delayTimeDialog = SingleSelectDialogFragment(
+        val volumeDialog = SingleSelectDialogFragment(
             listener = VolumeListener(callback),
             title = "选择音量",
             arrayItemsId = R.array.volume,
             selectedIndex = selectedIndex
         )
-        delayTimeDialog.show(fragmentManager, "volume")
+        volumeDialog.show(fragmentManager, "volume")
     }
     /**
      * These named listener classes wrap the caller's lambda so each dialog receives a typed
