@@ -72,7 +72,7 @@ public class BannerView extends ConstraintLayout implements
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.old.voice.show.R.styleable.BannerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
         // Attributes are read by index, so these indices must follow the declared order of the
         // BannerView styleable; both default to false.
         autoPlay = typedArray.getBoolean(0, false);
@@ -90,7 +90,7 @@ public class BannerView extends ConstraintLayout implements
         viewPager = findViewById(R.id.viewPager);
         // Keeps two pages on each side of the current one attached.
         viewPager.setOffscreenPageLimit(2);
-        titleView = findViewById(com.old.voice.show.R.id.title);
+        titleView = findViewById(R.id.title);
         indicatorLayout = findViewById(R.id.indicator);
         viewPager.addOnPageChangeListener(this);
         handler = new Handler(Looper.getMainLooper());

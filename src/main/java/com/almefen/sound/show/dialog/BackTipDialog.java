@@ -45,17 +45,17 @@ public class BackTipDialog {
 		lp.width = (int) d.getWidth()- c.a(context, 20.0F);
 		mPromptDialog.getWindow().setAttributes(lp);
 
-		TextView tvTitle = (TextView) mPromptDialog.findViewById(R.id.tv_title);
+		TextView tvTitle = mPromptDialog.findViewById(R.id.tv_title);
 		if (!TextUtils.isEmpty(title)) {
 			tvTitle.setText(title);
 		}
-		TextView tvMessage = (TextView) mPromptDialog.findViewById(R.id.tv_message);
+		TextView tvMessage = mPromptDialog.findViewById(R.id.tv_message);
 		if (!TextUtils.isEmpty(message)) {
 			tvMessage.setText(Html.fromHtml(message));
 		}
-		ImageView imgClose = (ImageView) mPromptDialog.findViewById(R.id.img_close);
-		TextView tvFinish = (TextView) mPromptDialog.findViewById(R.id.tv_finish);
-		TextView tvCancel = (TextView) mPromptDialog.findViewById(R.id.tv_cancel);
+		ImageView imgClose = mPromptDialog.findViewById(R.id.img_close);
+		TextView tvFinish = mPromptDialog.findViewById(R.id.tv_finish);
+		TextView tvCancel = mPromptDialog.findViewById(R.id.tv_cancel);
 		if (!TextUtils.isEmpty(btnFinish)) {
 			tvFinish.setText(btnFinish);
 		}
