@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
-import com.old.voice.show.R as AppR
 import com.old.voice.show.R
 import com.almefen.sound.show.base.CacheFragment
 import com.almefen.sound.show.bean.MessageEvent
@@ -127,22 +126,22 @@ class MineFragment : CacheFragment() {
         // login page.
         if (userInfo.getWechat() != null) {
             isGuest = false
-            val circleCrop = Glide.with(requireActivity())
+            val avatarRequest = Glide.with(requireActivity())
                 .load(userInfo.getWechat().getAvatar())
                 .apply(
                     RequestOptions.bitmapTransform(CircleCrop())
-                        .placeholder(AppR.drawable.img_avatar_default)
+                        .placeholder(R.drawable.img_avatar_default)
                 )
-            circleCrop.into(requireView().findViewById(R.id.image_avatar_mine))
+            avatarRequest.into(requireView().findViewById(R.id.image_avatar_mine))
             requireView().findViewById<TextView>(R.id.text_login).text =
                 userInfo.getWechat().getNickname()
             if (userInfo.getVip() == null) {
                 requireView().findViewById<ImageView>(R.id.img_vip)
-                    .setImageResource(AppR.drawable.ic_un_vip)
+                    .setImageResource(R.drawable.ic_un_vip)
                 requireView().findViewById<TextView>(R.id.tv_login_tip).text =   if(requireView().findViewById<ImageView>(R.id.iv_mine_act_inter).visibility== View.GONE) " " else "开通会员免广告等特权，立即开通>"
             } else {
                 requireView().findViewById<ImageView>(R.id.img_vip)
-                    .setImageResource(AppR.drawable.ic_vip)
+                    .setImageResource(R.drawable.ic_vip)
                 // An expire value of -1 is shown as a permanent membership instead of a formatted
                 // date.
                 if (userInfo.getVip().getExpire() == -1L) {
@@ -157,7 +156,7 @@ class MineFragment : CacheFragment() {
             isGuest = true
             //游客
             requireView().findViewById<ImageView>(R.id.img_vip)
-                .setImageResource(AppR.drawable.ic_un_vip)
+                .setImageResource(R.drawable.ic_un_vip)
             requireView().findViewById<TextView>(R.id.text_login).text = "点此登录"
             requireView().findViewById<TextView>(R.id.tv_login_tip).text = "登录享受更多功能"
         }
@@ -188,15 +187,15 @@ class MineFragment : CacheFragment() {
         }
         // The cached JSON is rebound on every resume. An empty cache resets the header to the
         // logged-out state, even after an earlier bind.
-        val CachedUserInfoJson = viewModel.readUserInfoJson()
-        if (!TextUtils.isEmpty(CachedUserInfoJson)) {
-            val fromJson = Gson().fromJson(CachedUserInfoJson, UserInfoBean::class.java)
+        val cachedUserInfoJson = viewModel.readUserInfoJson()
+        if (!TextUtils.isEmpty(cachedUserInfoJson)) {
+            val fromJson = Gson().fromJson(cachedUserInfoJson, UserInfoBean::class.java)
             bindUserInfo(fromJson)
         } else {
             requireView().findViewById<ImageView>(R.id.image_avatar_mine)
-                .setImageResource(AppR.drawable.img_avatar_default)
+                .setImageResource(R.drawable.img_avatar_default)
             requireView().findViewById<ImageView>(R.id.img_vip)
-                .setImageResource(AppR.drawable.ic_un_vip)
+                .setImageResource(R.drawable.ic_un_vip)
             requireView().findViewById<TextView>(R.id.text_login).text = "点此登录"
             requireView().findViewById<TextView>(R.id.tv_login_tip).text = "登录享受更多功能"
         }
@@ -278,7 +277,7 @@ class MineFragment : CacheFragment() {
                 } else {
                     //当开关按下后如果权限正常，则先关闭再打开
                     switch.isChecked = false
-                    viewModel.setSoundEnabled(true)
+                    viewModel.setShowFloatWindow(true)
                     //标记浮窗开启 (1: the nested switch changes here reach no listener, see above)
                     floatState = 1
                     //开启后标记状态打开
@@ -288,7 +287,7 @@ class MineFragment : CacheFragment() {
                 LogUtils.logInfo("SWITCH_FLOAT", "open ")
             } else {
                 LogUtils.logInfo("SWITCH_FLOAT", "close ")
-                viewModel.setSoundEnabled((false))
+                viewModel.setShowFloatWindow(false)
                 FloatWindowService.stop(requireContext())
             }
         }
@@ -298,14 +297,14 @@ class MineFragment : CacheFragment() {
             AnalyticsConfig.sendEventWithPairs("set_delay_time_click ")
             // Stored levels 1, 3 and 5 map to dialog indices 0, 1 and 2; any other value, such as
             // 0 or 2, selects index 3.
-            val currentMode = when (viewModel.getVolumeLevel()) {
+            val currentMode = when (viewModel.getDelayTimeInSecond()) {
                 1 -> 0
                 3 -> 1
                 5 -> 2
                 else -> 3
             }
             DialogHelper.showDelayTimeDialog(childFragmentManager, currentMode) { selectedIndex ->
-                viewModel.setVoiceVolume(selectedIndex)
+                viewModel.setDelayTimeInSecond(selectedIndex)
                 AnalyticsConfig.sendEventWithPairs(
                     "set_delay_time_pop_click",
                     Pair.create("set_delay_time_mode", selectedIndex)
@@ -325,9 +324,9 @@ class MineFragment : CacheFragment() {
             // ad was watched.
             showVideoAdDialog("录音时降噪") {
 
-                val currentMode = viewModel.getStoredCount()
+                val currentMode = viewModel.getNoiseReduction()
                 DialogHelper.showNoiseReductionDialog(childFragmentManager, currentMode) { selectedIndex ->
-                    viewModel.setSoundLevel(selectedIndex)
+                    viewModel.setNoiseReduction(selectedIndex)
                     AnalyticsConfig.sendEventWithPairs(
                         "record_denoise_pop_click",
                         Pair.create("record_denoise_mode", selectedIndex)
@@ -338,9 +337,9 @@ class MineFragment : CacheFragment() {
         // 浮窗图标大小点击
         binding.itemMinFloatWindowSize.setOnClickListener {
             AnalyticsConfig.sendEventWithPairs("set_float_window_size_click")
-            val currentMode = viewModel.getSoundLevel()
+            val currentMode = viewModel.getFloatWindowIconSize()
             DialogHelper.showIconSizeDialog(childFragmentManager, currentMode) { selectedIndex ->
-                viewModel.setVolumeLevel(selectedIndex)
+                viewModel.setFloatWindowIconSize(selectedIndex)
                 AnalyticsConfig.sendEventWithPairs(
                     "set_float_window_size_pop_click",
                     Pair.create("float_window_size_mode", selectedIndex)
@@ -361,9 +360,9 @@ class MineFragment : CacheFragment() {
                 if (looked) {
                     AnalyticsConfig.sendEvent("mine_transparency_click_video")
                 }
-                val currentMode = viewModel.getMusicScale()
+                val currentMode = viewModel.getFloatWindowTransparent()
                 DialogHelper.showTransparencyDialog(childFragmentManager, currentMode) { selectedIndex ->
-                    viewModel.setMusicVolume(selectedIndex)
+                    viewModel.setFloatWindowTransparent(selectedIndex)
                 }
             }
         }
